@@ -1,0 +1,34 @@
+package app.adapter
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import listener.LoadMoreListener
+
+open class LoadMoreController(private val adapter: BaseQuickAdapter<*, *>) {
+
+    private var loadMoreEnabled = false
+    private var loadMoreEnd = false
+    private var loadMoreListener: LoadMoreListener? = null
+    private var preloadPosition: Int = 1
+
+    open fun setLoadMoreListener(listener: LoadMoreListener?) {
+        this.loadMoreListener = listener
+    }
+
+    fun setLoadMoreEnabled(enabled: Boolean) {
+        this.loadMoreEnabled = enabled
+    }
+
+    fun setLoadMoreEnd(end: Boolean) {
+        this.loadMoreEnd = end
+    }
+
+    fun tryLoadMore(position: Int) {
+        // While loading is disabled or marked finished, no position triggers the listener.
+        if (!loadMoreEnabled || loadMoreEnd) return
+        // With preloadPosition 1, positions 1 and below trigger; position 5 does nothing.
+        val trigger = position <= preloadPosition
+        if (trigger) {
+            loadMoreListener?.onLoadMore()
+        }
+    }
+}

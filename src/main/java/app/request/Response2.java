@@ -1,0 +1,22 @@
+package app.request;
+
+/**
+ * Pairs a response code with its raw body bytes; both fields stay public and mutable.
+ */
+public class Response2 {
+    public int code;
+    public byte[] data;
+
+    public Response2(int code, byte[] data) {
+        this.code = code;
+        this.data = data;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,10 @@
+package app.request;
+
+import java.util.Map;
+
+/**
+ * Single request hook that sends a method name, body bytes and headers and returns a Response2.
+ */
+public interface Transport {
+    Response2 execute(String method, byte[] data, Map<String, String> headers) throws Exception;
+}

@@ -1,0 +1,17 @@
+package app.video.view
+
+import com.ralvemex.supertheater.mvp.model.DrawInfoBean
+
+/**
+ * Adds draw callbacks to LoadingView. onDrawFinished carries no data.
+ */
+interface DrawView : LoadingView {
+    //显示抽奖信息
+    fun showDrawInfo(drawInfoBean: DrawInfoBean)
+
+    //抽奖回调
+    fun showDrawResult(drawInfoBean: DrawInfoBean)
+
+    //抽奖完成
+    fun onDrawFinished()
+}

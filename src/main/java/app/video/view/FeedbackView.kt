@@ -1,0 +1,8 @@
+package app.video.view
+
+/**
+ * Adds only dismissSplash to the LoadingView callbacks.
+ */
+interface FeedbackView : LoadingView{
+    fun dismissSplash()
+}

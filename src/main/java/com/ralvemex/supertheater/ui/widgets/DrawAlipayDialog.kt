@@ -1,0 +1,52 @@
+package com.ralvemex.supertheater.ui.widgets
+
+import android.app.Dialog
+import android.content.Context
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.WindowManager
+import android.widget.TextView
+import com.ralvemex.supertheater.R
+import com.yy.mobile.rollingtextview.RollingTextView
+import com.yy.mobile.rollingtextview.strategy.Direction
+import com.yy.mobile.rollingtextview.strategy.e_2
+import config.AppConfig
+
+class DrawAlipayDialog(private val context: Context, val cash: Double) : Dialog(context, R.style.dialog) {
+    private val lp: WindowManager.LayoutParams
+
+    init {
+        setContentView(R.layout.dialog_draw_alipay)
+        val window = getWindow()
+        lp = window!!.attributes
+        lp.gravity = Gravity.CENTER
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT
+        lp.windowAnimations = R.style.DialogAnimScale
+        window!!.setAttributes(lp)
+        setCancelable(false)
+        setCanceledOnTouchOutside(false)
+        // Consume the back key so the dialog cannot be dismissed with it
+        setOnKeyListener { dialog, keyCode, event -> keyCode == KeyEvent.KEYCODE_BACK }
+
+        // Splits the amount by character position. For 1.25 the string "1.25" gives "1" at index
+        // 0, "2" at index 2 and "5" at index 3. The decimal point at index 1 is skipped.
+        val cashStr = cash.toString()
+        // Shorter strings, such as "1.0", leave all three digit views unset.
+        if(cashStr.length >= 4) {
+            findViewById<TextView>(R.id.tv_draw_cash1).text = cashStr.subSequence(0,1)
+            findViewById<TextView>(R.id.tv_draw_cash2).text = cashStr.subSequence(2,3)
+            findViewById<RollingTextView>(R.id.tv_draw_cash3).animationDuration = 2000L
+            findViewById<RollingTextView>(R.id.tv_draw_cash3).f("0123456789")
+            findViewById<RollingTextView>(R.id.tv_draw_cash3).charStrategy = e_2.a(Direction.SCROLL_DOWN)
+            // Starts at "0" so that a non-zero digit set below rolls down from 0. A zero digit
+            // stays static.
+            findViewById<RollingTextView>(R.id.tv_draw_cash3).text = "0"
+            val digit = cashStr.subSequence(3,4).toString()
+            if (digit.toInt() > 0) {
+                findViewById<RollingTextView>(R.id.tv_draw_cash3).text = digit
+            }
+        }
+        // The remaining amount comes from AppConfig, not from cash.
+        findViewById<TextView>(R.id.tv_draw_text).text = "剩余" + AppConfig.remainingCash + "元已存入签到余额"
+    }
+}

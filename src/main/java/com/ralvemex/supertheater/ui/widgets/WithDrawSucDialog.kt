@@ -1,0 +1,106 @@
+package com.ralvemex.supertheater.ui.widgets
+
+import android.app.Dialog
+import android.content.Context
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.TextView
+import com.ralvemex.supertheater.R
+import com.ralvemex.supertheater.ad.express.ExpressAdCallback
+import com.ralvemex.supertheater.ad.express.MyExpressManager
+import com.ralvemex.supertheater.utils.ViewUtils
+import com.yy.mobile.rollingtextview.RollingTextView
+import com.yy.mobile.rollingtextview.strategy.Direction
+import com.yy.mobile.rollingtextview.strategy.e_2
+
+class WithDrawSucDialog(context: Context, cashStr: String, listener: DialogListener) :
+    Dialog(context, R.style.dialog) {
+    private val lp: WindowManager.LayoutParams
+    private val ibClose: ImageButton
+    private val btn: Button
+    private val tvCash1: TextView
+    private val tvCash2: TextView
+    private val tvCash3: RollingTextView
+    private val flAd: FrameLayout
+
+    init {
+        setContentView(R.layout.dialog_withdraw_suc)
+        val window = window!!
+        lp = window.attributes
+        lp.gravity = Gravity.CENTER
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        lp.windowAnimations = R.style.DialogAnimScale
+        window.attributes = lp
+        setCancelable(true)
+        setCanceledOnTouchOutside(true)
+        // Returns true for every back-key event, so back never dismisses the dialog even though it
+        // is cancelable. Touching outside still cancels it.
+        setOnKeyListener { _, keyCode: Int, event: KeyEvent -> keyCode == KeyEvent.KEYCODE_BACK }
+        listener.setDialog(this)
+        ibClose = findViewById(R.id.ib_close)
+        btn = findViewById(R.id.btn)
+        tvCash1 = findViewById(R.id.tv_cash_1)
+        tvCash2 = findViewById(R.id.tv_cash_2)
+        tvCash3 = findViewById(R.id.tv_cash_3)
+        flAd = findViewById(R.id.fl_ad)
+
+        // Digits are read at indices 0, 2 and 3, so index 1 is skipped. For "1.23" the dialog
+        // shows "1", "2" and a rolling "3". A non-digit at index 3 throws from toInt().
+        if (cashStr.length >= 4) {
+            tvCash1.text = cashStr.subSequence(0, 1)
+            tvCash2.text = cashStr.subSequence(2, 3)
+
+            tvCash3.animationDuration = 2000L
+            tvCash3.f("0123456789")
+            tvCash3.setCharStrategy(e_2.a(Direction.SCROLL_DOWN))
+            // Starts at "0" so that setting the real digit makes it roll down from zero. A digit
+            // of 0 is left as the initial "0".
+            tvCash3.text = "0"
+            val cash3 = cashStr.subSequence(3, 4).toString()
+            if (cash3.toInt() > 0) {
+                tvCash3.text = cash3
+            }
+        }
+
+        ibClose.setOnClickListener(listener)
+        btn.setOnClickListener(listener)
+
+        showAdView()
+    }
+
+    private fun showAdView() {
+        MyExpressManager.getInstance().notifyLoadResult(object: ExpressAdCallback {
+            override fun renderSuccess(layout: FrameLayout?): Boolean {
+                layout?.let {
+                    // The ad view may still be attached to an earlier parent, and addView would
+                    // throw if it were not detached first.
+                    ViewUtils.detachFromParent(it)
+                    flAd.removeAllViews()
+                    flAd.addView(it)
+                }
+                // After a render, and after a failed load, another ad is preloaded for the next
+                // display.
+                MyExpressManager.getInstance().preload()
+                return false
+            }
+
+            override fun loadSuccess(layout: FrameLayout?) {
+                layout?.let {
+                    ViewUtils.detachFromParent(it)
+                    flAd.removeAllViews()
+                    flAd.addView(it)
+                }
+            }
+
+            override fun loadFail() {
+                MyExpressManager.getInstance().preload()
+            }
+        })
+    }
+}

@@ -1,0 +1,37 @@
+package com.ralvemex.supertheater.utils
+
+import kotlin.random.Random
+
+object HitChance {
+    private val tag = "HitChance." + HitChance::class.java.simpleName
+
+    private fun hitByFloatChance(chance: Float): Boolean {
+        if (chance >= 1) return true
+        var chance = chance
+        // A fraction becomes a percentage: 0.5 becomes 50.
+        chance *= 100f
+        // n runs from 0 to 100 inclusive, so a chance c hits with odd (c+1)/101. Even a chance of
+        // 0 hits 1 time in 101.
+        val n = Random.nextInt(101)
+        val returned = n <= chance
+        LogUtils.logInfo(tag, "-->>> returned: $returned, chance = $chance, randomCode = $n")
+        return returned
+    }
+
+    private fun hitByIntChance(chance: Int): Boolean {
+        if (chance >= 100) return true
+        val n = Random.nextInt(101)
+        val returned = n <= chance
+        LogUtils.logInfo(tag, "-->>> returned: $returned, chance = $chance, randomCode = $n")
+        return returned
+    }
+
+    /**
+     * Only Int (percent) and Float (fraction) are accepted; any other type never hits.
+     */
+    fun isHit(chance: Any): Boolean {
+        return if (chance is Int) hitByIntChance(chance) else if (chance is Float) {
+            hitByFloatChance(chance)
+        } else false
+    }
+}

@@ -1,0 +1,8 @@
+package lang
+
+/**
+ * Declares no members, so it is a singleton with no state.
+ */
+object ObjectHolder {
+
+}
