@@ -10,16 +10,16 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
-import x8.a_2;
-import x8.o_2;
-import y8.b_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import rx.Observable;
 
 public interface CameraApi {
     /**
      * The raw response is returned as an Object, since no BaseResponse wrapper is decoded.
      */
-    @o_2("appNa/registerBefore")
-    b_2<Object> registerBefore(@a_2 Map<String, Object> params);
+    @POST("appNa/registerBefore")
+    Observable<Object> registerBefore(@Body Map<String, Object> params);
 
     class Factory {
         public static CameraApi create() {
@@ -37,10 +37,10 @@ public interface CameraApi {
             builder.interceptors().add(interceptor);
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .g(builder.build())
+                    .client(builder.build())
                     .baseUrl("https://api6.service.example/camera-api/")
                     .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
             return retrofit.create(CameraApi.class);
         }

@@ -27,7 +27,7 @@ import okio.BufferedSource;
 
 import org.json.JSONObject;
 
-import device.DeviceInfo;
+import app.device.DeviceInfo;
 import app.launch.UserPrefs;
 import com.ralvemex.supertheater.utils.AesCrypto;
 

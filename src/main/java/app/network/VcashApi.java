@@ -27,190 +27,190 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
-import x8.a_2;
-import x8.o_2;
-import y8.b_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * Every endpoint is a POST whose map parameter becomes the request body. That body is then wrapped
  * and encrypted by SigningInterceptor, so paths here are relative to the base URL set in Factory.
  */
 public interface VcashApi {
-    @o_2("na/addTag")
-    b_2<BaseResponse<Object>> addTag(@a_2 Map<String, Object> params);
+    @POST("na/addTag")
+    Observable<BaseResponse<Object>> addTag(@Body Map<String, Object> params);
 
-    @o_2("api/user/feedback")
-    b_2<BaseResponse<Object>> submitFeedback(@a_2 Map<String, Object> params);
+    @POST("api/user/feedback")
+    Observable<BaseResponse<Object>> submitFeedback(@Body Map<String, Object> params);
 
     /**
      * This path and saveRiskInfoAlt send to the same endpoint with the same types.
      */
-    @o_2("api/riskinfo/save")
-    b_2<BaseResponse<RiskBean>> saveRiskInfo(@a_2 Map<String, Object> params);
+    @POST("api/riskinfo/save")
+    Observable<BaseResponse<RiskBean>> saveRiskInfo(@Body Map<String, Object> params);
 
-    @o_2("api/riskinfo/save")
-    b_2<BaseResponse<RiskBean>> saveRiskInfoAlt(@a_2 Map<String, Object> params);
+    @POST("api/riskinfo/save")
+    Observable<BaseResponse<RiskBean>> saveRiskInfoAlt(@Body Map<String, Object> params);
 
-    @o_2("api/cash/addCashoutReq")
-    b_2<BaseResponse<JsonObject>> addCashoutRequest(@a_2 Map<String, Object> params);
+    @POST("api/cash/addCashoutReq")
+    Observable<BaseResponse<JsonObject>> addCashoutRequest(@Body Map<String, Object> params);
 
-    @o_2("api/vedio/getIndexList")
-    b_2<BaseResponse<IndexList>> getIndexList(@a_2 Map<String, Object> params);
+    @POST("api/vedio/getIndexList")
+    Observable<BaseResponse<IndexList>> getIndexList(@Body Map<String, Object> params);
 
     /**
      * The path differs from getIndexList only by a trailing letter; both decode into IndexList.
      */
-    @o_2("api/vedio/getIndexLista")
-    b_2<BaseResponse<IndexList>> getIndexListAlt(@a_2 Map<String, Object> params);
+    @POST("api/vedio/getIndexLista")
+    Observable<BaseResponse<IndexList>> getIndexListAlt(@Body Map<String, Object> params);
 
     /**
      * Methods without parameters send no body, so SigningInterceptor leaves them unwrapped and
      * unsigned.
      */
-    @o_2("api/vedio/topTabs")
-    b_2<BaseResponse<BannerList>> getTopTabs();
+    @POST("api/vedio/topTabs")
+    Observable<BaseResponse<BannerList>> getTopTabs();
 
-    @o_2("api/vedio/unlock")
-    b_2<BaseResponse<IndexList>> unlockVideo(@a_2 Map<String, Object> params);
+    @POST("api/vedio/unlock")
+    Observable<BaseResponse<IndexList>> unlockVideo(@Body Map<String, Object> params);
 
-    @o_2("api/vedio/firstVedio")
-    b_2<BaseResponse<FirstVedioBean>> getFirstVideo();
+    @POST("api/vedio/firstVedio")
+    Observable<BaseResponse<FirstVedioBean>> getFirstVideo();
 
-    @o_2("api/vedio/autoList")
-    b_2<BaseResponse<BannerList>> getAutoList();
+    @POST("api/vedio/autoList")
+    Observable<BaseResponse<BannerList>> getAutoList();
 
-    @o_2("api/vedio/reportIndex")
-    b_2<BaseResponse<Object>> reportIndex(@a_2 Map<String, Object> params);
+    @POST("api/vedio/reportIndex")
+    Observable<BaseResponse<Object>> reportIndex(@Body Map<String, Object> params);
 
-    @o_2("api/vedio/collect")
-    b_2<BaseResponse<Object>> collect(@a_2 Map<String, Object> params);
+    @POST("api/vedio/collect")
+    Observable<BaseResponse<Object>> collect(@Body Map<String, Object> params);
 
-    @o_2("api/vedio/cancelCollect")
-    b_2<BaseResponse<Object>> cancelCollect(@a_2 Map<String, Object> params);
+    @POST("api/vedio/cancelCollect")
+    Observable<BaseResponse<Object>> cancelCollect(@Body Map<String, Object> params);
 
-    @o_2("api/vedio/types")
-    b_2<BaseResponse<HotStyleTypesList>> getTypes();
+    @POST("api/vedio/types")
+    Observable<BaseResponse<HotStyleTypesList>> getTypes();
 
-    @o_2("api/ad/reportAdIncome")
-    b_2<BaseResponse<JsonObject>> reportAdIncome(@a_2 Map<String, Object> params);
+    @POST("api/ad/reportAdIncome")
+    Observable<BaseResponse<JsonObject>> reportAdIncome(@Body Map<String, Object> params);
 
-    @o_2("api/reward/rdUserHallList")
-    b_2<BaseResponse<TaskInfoBean>> getUserHallList();
+    @POST("api/reward/rdUserHallList")
+    Observable<BaseResponse<TaskInfoBean>> getUserHallList();
 
     /**
      * 获取签到信息
      */
-    @o_2("api/reward/rdSignMsg")
-    b_2<BaseResponse<SignInfoBean>> getSignMsg();
+    @POST("api/reward/rdSignMsg")
+    Observable<BaseResponse<SignInfoBean>> getSignMsg();
 
     /**
      * 获取歌曲信息
      */
-    @o_2("api/reward/rdSongMsg")
-    b_2<BaseResponse<MusicBean>> getSongMsg();
+    @POST("api/reward/rdSongMsg")
+    Observable<BaseResponse<MusicBean>> getSongMsg();
 
     /**
      * 获取温暖小视频信息
      */
-    @o_2("api/reward/rdVedioMsg")
-    b_2<BaseResponse<RDVideoBean>> getVideoMsg();
+    @POST("api/reward/rdVedioMsg")
+    Observable<BaseResponse<RDVideoBean>> getVideoMsg();
 
     /**
      * 刷新领取大红包信息
      */
-    @o_2("api/reward/rdHongbaoRefresh")
-    b_2<BaseResponse<HongbaoBean>> refreshRedPacket();
+    @POST("api/reward/rdHongbaoRefresh")
+    Observable<BaseResponse<HongbaoBean>> refreshRedPacket();
 
     /**
      * 领取更多领取大红包信息
      */
-    @o_2("api/reward/rdHongbaoMore")
-    b_2<BaseResponse<HongbaoBean>> getMoreRedPacket();
+    @POST("api/reward/rdHongbaoMore")
+    Observable<BaseResponse<HongbaoBean>> getMoreRedPacket();
 
     /**
      * 点击领取大红包
      */
-    @o_2("api/reward/rdHongbaoClick")
-    b_2<BaseResponse<JsonObject>> clickRedPacket();
+    @POST("api/reward/rdHongbaoClick")
+    Observable<BaseResponse<JsonObject>> clickRedPacket();
 
     /**
      * 获取大红包交谈
      */
-    @o_2("api/reward/rdHongbaoTalk")
-    b_2<BaseResponse<HongbaoBean>> getRedPacketTalk();
+    @POST("api/reward/rdHongbaoTalk")
+    Observable<BaseResponse<HongbaoBean>> getRedPacketTalk();
 
     /**
      * 获取提现信息
      * 金币提现
      */
-    @o_2("api/cash/cashPage/coin")
-    b_2<BaseResponse<DrawInfoBean>> getCoinCashPage();
+    @POST("api/cash/cashPage/coin")
+    Observable<BaseResponse<DrawInfoBean>> getCoinCashPage();
 
     /**
      * 获取提现信息
      */
-    @o_2("api/cash/cashPage/di")
-    b_2<BaseResponse<DrawInfoBean>> getDiCashPage();
+    @POST("api/cash/cashPage/di")
+    Observable<BaseResponse<DrawInfoBean>> getDiCashPage();
 
     /**
      * 刷新任务榜条数
      */
-    @o_2("api/reward/refreshTaskCount")
-    b_2<BaseResponse<Object>> refreshTaskCount();
+    @POST("api/reward/refreshTaskCount")
+    Observable<BaseResponse<Object>> refreshTaskCount();
 
     /**
      * 支付宝授权登录
      */
-    @o_2("api/user/getAlipayAuthUrl")
-    b_2<BaseResponse<JsonObject>> getAlipayAuthUrl(@a_2 Map<String, Object> params);
+    @POST("api/user/getAlipayAuthUrl")
+    Observable<BaseResponse<JsonObject>> getAlipayAuthUrl(@Body Map<String, Object> params);
 
     /**
      * 提交支付宝信息
      */
-    @o_2("api/user/reportAlipayMsg")
-    b_2<BaseResponse<Object>> reportAlipayMsg(@a_2 Map<String, Object> params);
+    @POST("api/user/reportAlipayMsg")
+    Observable<BaseResponse<Object>> reportAlipayMsg(@Body Map<String, Object> params);
 
     /**
      * The user record is decoded as BaseResponse, so a 401 status here clears the stored user.
      */
-    @o_2("api/base/mostMsg")
-    b_2<BaseResponse<UserBean>> getMostMsg();
+    @POST("api/base/mostMsg")
+    Observable<BaseResponse<UserBean>> getMostMsg();
 
-    @o_2("api/vedio/history")
-    b_2<BaseResponse<BannerList>> getHistory();
+    @POST("api/vedio/history")
+    Observable<BaseResponse<BannerList>> getHistory();
 
     /**
      * 添加金币激励流水
      */
-    @o_2("api/reward/reportAddCoinMsg")
-    b_2<BaseResponse<JsonObject>> reportAddCoinMsg(@a_2 Map<String, Object> params);
+    @POST("api/reward/reportAddCoinMsg")
+    Observable<BaseResponse<JsonObject>> reportAddCoinMsg(@Body Map<String, Object> params);
 
-    @o_2("api/vedio/listByType")
-    b_2<BaseResponse<BannerList>> listByType(@a_2 Map<String, Object> params);
+    @POST("api/vedio/listByType")
+    Observable<BaseResponse<BannerList>> listByType(@Body Map<String, Object> params);
 
-    @o_2("api/user/reportWeixinMsg")
-    b_2<BaseResponse<Object>> reportWeixinMsg(@a_2 Map<String, Object> params);
+    @POST("api/user/reportWeixinMsg")
+    Observable<BaseResponse<Object>> reportWeixinMsg(@Body Map<String, Object> params);
 
     /**
      * 微信登录
      */
-    @o_2("api/user/wechatlogin")
-    b_2<BaseResponse<UserBean>> wechatLogin(@a_2 Map<String, Object> params);
+    @POST("api/user/wechatlogin")
+    Observable<BaseResponse<UserBean>> wechatLogin(@Body Map<String, Object> params);
 
     /**
      * 用户登录
      */
-    @o_2("api/user/mobilelogin")
-    b_2<BaseResponse<UserBean>> mobileLogin(@a_2 Map<String, Object> params);
+    @POST("api/user/mobilelogin")
+    Observable<BaseResponse<UserBean>> mobileLogin(@Body Map<String, Object> params);
 
-    @o_2("api/user/visitorlogin")
-    b_2<BaseResponse<UserBean>> visitorLogin(@a_2 Map<String, Object> params);
+    @POST("api/user/visitorlogin")
+    Observable<BaseResponse<UserBean>> visitorLogin(@Body Map<String, Object> params);
 
-    @o_2("appNa/checkUpgrade")
-    b_2<BaseResponse<Version>> checkUpgrade(@a_2 Map<String, Object> params);
+    @POST("appNa/checkUpgrade")
+    Observable<BaseResponse<Version>> checkUpgrade(@Body Map<String, Object> params);
 
-    @o_2("api/user/sendMobileCode")
-    b_2<BaseResponse<Object>> sendMobileCode(@a_2 Map<String, Object> params);
+    @POST("api/user/sendMobileCode")
+    Observable<BaseResponse<Object>> sendMobileCode(@Body Map<String, Object> params);
 
     class Factory {
         /**
@@ -233,10 +233,10 @@ public interface VcashApi {
             // SessionGsonConverterFactory is used instead of the plain one so that any 401
             // response logs the user out.
             Retrofit retrofit = new Retrofit.Builder()
-                    .g(builder.build())
+                    .client(builder.build())
                     .baseUrl("https://api.service.example/vcash-api/")
                     .addConverterFactory(SessionGsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
             return retrofit.create(VcashApi.class);
         }

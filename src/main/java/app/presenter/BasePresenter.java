@@ -1,14 +1,14 @@
 package app.presenter;
 
 import app.network.VcashApi;
-import views.LoadingView;
+import app.video.view.LoadingView;
 import com.ralvemex.supertheater.MintsApplication;
 
 public class BasePresenter<V extends LoadingView> {
     protected MintsApplication application;//APP 单例
     protected VcashApi dataManager;//数据处理类
     protected V view;//视图当中的方法
-    protected y8.i_2 subscription;//rx 请求的返回
+    protected rx.Subscription subscription;//rx 请求的返回
     /**
      * 让presenter持有 view的引用
      */

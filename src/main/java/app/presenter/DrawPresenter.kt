@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.launch.ResponseTransformers
-import app.view.DrawView
+import app.video.view.DrawView
 import com.ralvemex.library.net.neterror.Throwable
 import com.ralvemex.supertheater.mvp.model.BaseResponse
 import com.ralvemex.supertheater.mvp.model.DrawInfoBean

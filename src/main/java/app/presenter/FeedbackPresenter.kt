@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.launch.ResponseTransformers
-import app.view.FeedbackView
+import app.video.view.FeedbackView
 import com.ralvemex.library.net.neterror.Throwable
 import com.ralvemex.supertheater.mvp.model.BaseResponse
 import com.google.gson.JsonObject

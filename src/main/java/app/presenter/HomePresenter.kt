@@ -2,7 +2,7 @@ package app.presenter
 
 import app.launch.ResponseTransformers
 import app.launch.UserPrefs
-import app.view.HomeView
+import app.video.view.HomeView
 import com.ralvemex.library.net.neterror.Throwable
 import com.ralvemex.supertheater.MintsApplication
 import com.ralvemex.supertheater.mvp.model.BannerList
@@ -15,7 +15,7 @@ import com.ralvemex.supertheater.utils.DeviceUuidFactory
 import app.launch.DeviceIdManager
 import app.net.ApiSubscriber
 import app.device.DeviceInfo
-import app.util.JsonUtils
+import json.JsonUtils
 import java.util.HashMap
 
 /**

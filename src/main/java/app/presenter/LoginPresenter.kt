@@ -2,7 +2,7 @@ package app.presenter
 
 import app.launch.ResponseTransformers
 import app.launch.UserPrefs
-import app.view.LoginView
+import app.video.view.LoginView
 import com.ralvemex.library.net.neterror.Throwable
 import com.ralvemex.supertheater.mvp.model.BaseResponse
 import com.ralvemex.supertheater.mvp.model.UserBean

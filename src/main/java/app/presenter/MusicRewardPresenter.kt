@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.launch.ResponseTransformers
-import app.view.MusicRewardView
+import app.video.view.MusicRewardView
 import com.ralvemex.library.net.neterror.Throwable
 import com.ralvemex.supertheater.mvp.model.BaseResponse
 import com.ralvemex.supertheater.mvp.model.MusicBean

@@ -2,7 +2,7 @@ package app.presenter
 
 import app.launch.ResponseTransformers
 import app.net.ApiSubscriber
-import app.view.RewardView
+import app.video.view.RewardView
 import com.ralvemex.library.net.neterror.Throwable
 import com.ralvemex.supertheater.mvp.model.BaseResponse
 import com.ralvemex.supertheater.mvp.model.HongbaoBean

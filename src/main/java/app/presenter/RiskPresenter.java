@@ -25,10 +25,10 @@ import com.google.gson.JsonObject;
 
 import tasks.BackgroundTask;
 import tasks.TaskExecutor;
-import subscribers.ApiSubscriber;
+import app.net.ApiSubscriber;
 import json.JsonUtils;
 import config.AppConfig;
-import config.DeviceInfo;
+import app.device.DeviceInfo;
 
 import java.util.HashMap;
 

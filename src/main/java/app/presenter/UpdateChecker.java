@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.network.VcashApi;
-import a9.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import com.ralvemex.supertheater.MintsApplication;
 import com.ralvemex.supertheater.R;
 import com.ralvemex.supertheater.mvp.model.BaseResponse;
@@ -30,7 +30,7 @@ import com.ralvemex.supertheater.utils.ToastUtil;
 import logging.AppUtils;
 import logging.ServiceUtils;
 import logging.UrlUtils;
-import subscribers.ApiSubscriber;
+import app.net.ApiSubscriber;
 import config.AppConfig;
 
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import java.util.LinkedList;
 public class UpdateChecker {
     private MintsApplication application;
     private VcashApi dataManager;
-    private y8.i_2 subscription;
+    private rx.Subscription subscription;
     private Activity activity;
 
     private String currentVersion;
@@ -206,9 +206,9 @@ public class UpdateChecker {
         map.put("platform", "android");
         map.put("version", currentVersion);
         subscription = dataManager.checkUpgrade(map)
-                .i(a_2.b())
-                .q(application.getApiService())
-                .o(new ApiSubscriber<BaseResponse<Version>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(application.getApiService())
+                .subscribe(new ApiSubscriber<BaseResponse<Version>>() {
                     @Override
                     public void onNext(BaseResponse<Version> response) {
                         if (!activity.isFinishing() && response.getStatus() == 200) {

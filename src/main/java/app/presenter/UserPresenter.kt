@@ -5,8 +5,8 @@ import app.launch.DeviceIdManager
 import app.launch.ResponseTransformers
 import app.launch.UserPrefs
 import app.net.ApiSubscriber
-import app.util.JsonUtils
-import app.view.TaskView
+import json.JsonUtils
+import app.video.view.TaskView
 import com.ralvemex.library.net.neterror.Throwable
 import com.ralvemex.supertheater.MintsApplication
 import com.ralvemex.supertheater.mvp.model.BaseResponse

@@ -2,7 +2,7 @@ package app.presenter
 
 import app.launch.ResponseTransformers
 import app.net.ApiSubscriber
-import app.view.RecommendView
+import app.video.view.RecommendView
 import com.ralvemex.library.net.neterror.Throwable
 import com.ralvemex.supertheater.mvp.model.BannerList
 import com.ralvemex.supertheater.mvp.model.BaseResponse

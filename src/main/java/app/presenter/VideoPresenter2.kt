@@ -5,7 +5,7 @@ import com.ralvemex.supertheater.mvp.model.BannerList
 import com.ralvemex.supertheater.mvp.model.BaseResponse
 import com.google.gson.JsonObject
 import app.launch.ResponseTransformers
-import subscriber.ApiSubscriber
+import app.net.ApiSubscriber
 import app.video.view.VideoDetailView
 
 /**

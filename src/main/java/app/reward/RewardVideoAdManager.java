@@ -19,7 +19,7 @@ import com.ralvemex.supertheater.utils.LogUtils;
 import com.ralvemex.supertheater.utils.RewardToast;
 import com.ralvemex.supertheater.utils.ToastUtil;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.launch.AnalyticsManager;
 
 import java.lang.ref.WeakReference;

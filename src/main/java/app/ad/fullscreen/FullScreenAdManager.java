@@ -15,7 +15,7 @@ import com.ralvemex.supertheater.utils.LogUtils;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.launch.AnalyticsManager;
 
 /**

@@ -2,10 +2,10 @@ package com.ralvemex.supertheater.mvp.model
 
 import com.ralvemex.supertheater.video.tx.VideoModel
 
-import o3.a_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
- * Mutable itemType and nullable payloads; a_2 requires itemType, which selects the list row
+ * Mutable itemType and nullable payloads; MultiItemEntity requires itemType, which selects the list row
  * layout.
  */
-data class VideoMultiItemEntity(override var itemType: Int, var video: IndexList.VedioEpisodeBean?,var videoModel: VideoModel?) : a_2,java.io.Serializable
+data class VideoMultiItemEntity(override var itemType: Int, var video: IndexList.VedioEpisodeBean?,var videoModel: VideoModel?) : MultiItemEntity,java.io.Serializable

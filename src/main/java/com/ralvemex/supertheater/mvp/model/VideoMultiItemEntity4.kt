@@ -2,9 +2,9 @@ package com.ralvemex.supertheater.mvp.model
 
 import com.ralvemex.supertheater.video.tx.VideoModel
 
-import o3.a_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Episode entity plus a free-form nullable type string alongside itemType.
  */
-data class VideoMultiItemEntity4(override var itemType: Int, var video: IndexList.VedioEpisodeBean?,var videoModel: VideoModel?,var type:String?) : a_2,java.io.Serializable
+data class VideoMultiItemEntity4(override var itemType: Int, var video: IndexList.VedioEpisodeBean?,var videoModel: VideoModel?,var type:String?) : MultiItemEntity,java.io.Serializable

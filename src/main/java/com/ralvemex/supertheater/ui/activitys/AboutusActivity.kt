@@ -17,7 +17,7 @@ import logging.VersionUtil
 
 import click.ClickFilter
 
-import agreement.AgreementUrls
+import config.AgreementUrls
 
 @SuppressLint("SetTextI18n")
 class AboutusActivity : BaseActivity(), View.OnClickListener {

@@ -7,7 +7,7 @@ import android.text.TextWatcher
 import android.view.View
 
 import app.presenter.FeedbackPresenter
-import views.FeedbackView
+import app.video.view.FeedbackView
 
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.ui.activitys.base.BaseActivity

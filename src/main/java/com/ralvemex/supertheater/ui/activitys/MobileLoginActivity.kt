@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import app.launch.ActivityStack
 import app.launch.UserPrefs
 import app.presenter.LoginPresenter
-import contract.LoginView
+import app.video.view.LoginView
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.ralvemex.library.base.BaseAppCompatActivity
@@ -26,7 +26,7 @@ import com.ralvemex.supertheater.utils.CardNumberFormatter
 import com.ralvemex.supertheater.utils.LogUtils
 import com.ralvemex.supertheater.utils.SpanUtils
 import com.ralvemex.supertheater.utils.ToastUtil
-import helper.ClickFilter
+import click.ClickFilter
 import config.AgreementUrls
 import kotlinx.android.synthetic.main.activity_mobile_login.*
 

@@ -24,12 +24,12 @@ import com.ralvemex.supertheater.ui.widgets.WithDrawSucDialog
 import com.ralvemex.supertheater.ui.widgets.countdowntimer.CountDownTimerSupport
 import com.ralvemex.supertheater.ui.widgets.countdowntimer.OnCountDownTimerListener
 import com.ralvemex.supertheater.ui.widgets.luckymonkeypanel.LuckyMonkeyPanelView2
-import e5.BackgroundTask
-import e5.TaskExecutor
-import o4.ApiSubscriber
-import r4.ClickFilter
+import tasks.BackgroundTask
+import tasks.TaskExecutor
+import app.net.ApiSubscriber
+import click.ClickFilter
 import u4.EventBus
-import x4.AppConfig
+import config.AppConfig
 import app.launch.AlipayAuthManager
 import app.launch.AnalyticsManager
 import app.launch.ResponseTransformers

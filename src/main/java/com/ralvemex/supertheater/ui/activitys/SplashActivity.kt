@@ -19,7 +19,7 @@ import com.ralvemex.supertheater.ui.widgets.countdowntimer.OnCountDownTimerListe
 import com.ralvemex.supertheater.utils.LogUtils
 import com.ralvemex.supertheater.utils.TraySingleton
 import v4.GromoreSplashAds
-import x4.AgreementUrls
+import config.AgreementUrls
 import app.launch.AnalyticsManager
 
 /**

@@ -184,7 +184,7 @@ class TaskAwardActivity : BaseActivity(), View.OnClickListener {
 
             override fun onRewarded() {
                 // The reward is tied to this task's listId for use elsewhere.
-                AppConfig.rewardListId = listId
+                AppConfig.listId = listId
 
                 isCallBack = true
             }
@@ -207,7 +207,7 @@ class TaskAwardActivity : BaseActivity(), View.OnClickListener {
                 // 首次展示失败时重新加载视频
                 RewardVideoLoader.load(this@TaskAwardActivity, posId, object : AdCallback {
                     override fun onRewarded() {
-                        AppConfig.rewardListId = listId
+                        AppConfig.listId = listId
 
                         dismissLoading()
                     }

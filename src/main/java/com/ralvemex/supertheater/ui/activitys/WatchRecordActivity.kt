@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.launch.VideoLauncher
 import presenters.WatchRecordPresenter
-import views.WatchRecordView
+import app.video.view.WatchRecordView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.mvp.model.BannerList

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 
 import app.presenter.LoginPresenter
 
-import view.LoginView
+import app.video.view.LoginView
 
 import cn.sharesdk.framework.ShareSDK
 import cn.sharesdk.wechat.friends.Wechat

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.mvp.model.MSGMultiItemEntity
 import com.ralvemex.supertheater.mvp.model.MsgBean
-import image.ImageLoader
+import logging.ImageLoader
 import app.adapter.ItemStateListener
 
 /**

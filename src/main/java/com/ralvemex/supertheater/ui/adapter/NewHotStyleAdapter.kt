@@ -10,7 +10,7 @@ import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.mvp.model.VedioBean
 import com.ralvemex.supertheater.mvp.model.VideoMultiItemEntity3
 import com.ralvemex.supertheater.utils.ViewUtils
-import image.ImageLoader
+import logging.ImageLoader
 
 /**
  * 热门风格列表适配器：视频列表与广告两种类型

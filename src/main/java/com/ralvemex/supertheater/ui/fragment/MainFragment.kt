@@ -25,7 +25,7 @@ import app.launch.AnalyticsManager
 import app.launch.UserPrefs
 import app.launch.VideoLauncher
 import app.presenter.HomePresenter
-import contract.HomeView
+import app.video.view.HomeView
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.ralvemex.supertheater.R

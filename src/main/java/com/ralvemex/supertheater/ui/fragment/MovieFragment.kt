@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.launch.VideoLauncher
 import app.presenter.BannerPresenter
-import contract.BannerView
+import app.video.view.BannerView
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.ad.express.ExpressAdCallback
 import com.ralvemex.supertheater.ad.express.MainExpressManager

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.launch.DrawWidgetManager
 import app.presenter.MusicRewardPresenter
-import contract.MusicRewardView
+import app.video.view.MusicRewardView
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieDrawable
@@ -96,7 +96,7 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
     override fun onVisible() {
         super.onVisible()
         // Tab 1 is this page. On other tabs the embedded widget fragment is left paused.
-        if (AppConfig.currentTab == 1) {
+        if (AppConfig.tabIndex == 1) {
             drawWidget?.fragment?.onResume()
             drawWidget?.fragment?.setUserVisibleHint(true)
             (MyExpressManager.instanceLazy).preload()

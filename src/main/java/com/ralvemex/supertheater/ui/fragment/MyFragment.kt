@@ -16,8 +16,8 @@ import config.AgreementUrls
 import config.AppConfig
 import app.launch.UserPrefs
 import app.presenter.UserPresenter
-import util.ClickFilter
-import views.TaskView
+import click.ClickFilter
+import app.video.view.TaskView
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.ad.AdCallback
 import com.ralvemex.supertheater.ad.AdManager
@@ -247,7 +247,7 @@ class MyFragment : LazyLoadBaseFragment(), TaskView, View.OnClickListener {
     override fun onVisible() {
         super.onVisible()
         // Loads only while tab index 3 is the current tab in AppConfig.
-        if (AppConfig.currentTab == 3) {
+        if (AppConfig.tabIndex == 3) {
             // The fast-click filter, keyed by the tv_my_id view id, also throttles repeated
             // onVisible calls. Quick tab switches then do not reload user and task data each time.
             if (ClickFilter.isFastClick(view?.findViewById<TextView>(R.id.tv_my_id)?.id)) {

@@ -40,7 +40,7 @@ import app.launch.AlipayAuthManager
 import app.launch.AnalyticsManager
 import app.launch.UserPrefs
 import app.presenter.RewardPresenter
-import util.ClickFilter
+import click.ClickFilter
 
 class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView {
 
@@ -65,7 +65,7 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
 
     override fun onVisible() {
         super.onVisible()
-        if (AppConfig.currentTab == 2) {
+        if (AppConfig.tabIndex == 2) {
             // Fetches only when tab 2 is current and the adapter has no items yet, so returning to
             // this tab does not fetch again.
             if (null != adapter && null != adapter?.s() && adapter?.s()!!.isEmpty()) {

@@ -22,11 +22,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
 import config.AppConfig
-import stack.ActivityStack
+import app.launch.ActivityStack
 import app.launch.VideoLauncher
 import app.presenter.VideoIndexPresenter
-import util.ClickFilter
-import contract.IndexListView
+import click.ClickFilter
+import app.video.view.IndexListView
 
 import com.bytedance.sdk.dp.DPDrama
 import com.bytedance.sdk.dp.DPDramaDetailConfig

@@ -8,7 +8,7 @@ import app.launch.VideoLauncher
 
 import app.launch.UserPrefs
 
-import contract.RecommendView
+import app.video.view.RecommendView
 
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.ad.draw.HomeDrawExpressManager

@@ -21,7 +21,7 @@ import android.widget.EditText;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import baseview.LoadingView;
+import app.video.view.LoadingView;
 
 import com.ralvemex.library.base.BaseAppCompatActivity;
 import com.ralvemex.supertheater.MintsApplication;

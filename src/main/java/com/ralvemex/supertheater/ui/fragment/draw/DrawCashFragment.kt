@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.launch.AlipayAuthManager
 import app.launch.AnalyticsManager
 import app.presenter.DrawPresenter
-import contract.DrawView
+import app.video.view.DrawView
 import cn.sharesdk.wechat.friends.Wechat
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.ad.AdCallback
