@@ -37,6 +37,8 @@ object AdBannerHelper {
      * Each call replaces the stored activity and container. Only weak references are kept, so this
      * singleton does not hold a destroyed activity or its views.
      */
+    fun show(activity: Activity?, container: FrameLayout?) = loadBanner(activity, container)
+
     fun loadBanner(activity: Activity?, container: FrameLayout?) {
         activityRef = WeakReference(activity)
         containerRef = WeakReference(container)

@@ -2,6 +2,7 @@ package easing2;
 
 import android.animation.ValueAnimator;
 
+import com.daimajia.easing.BaseEasingMethod;
 import com.daimajia.easing.Skill;
 
 public class EasingAnimators {
@@ -11,10 +12,10 @@ public class EasingAnimators {
     return applyEasingWithListeners(skill, value, animator, null);
   }
 
-  public static ValueAnimator applyEasingWithListeners(Skill skill, float value, ValueAnimator animator, EasingEvaluator.UpdateListener... listeners) {
-    EasingEvaluator evaluator = skill.getMethod(value);
+  public static ValueAnimator applyEasingWithListeners(Skill skill, float value, ValueAnimator animator, BaseEasingMethod.EasingListener... listeners) {
+    BaseEasingMethod evaluator = skill.getMethod(value);
     if (listeners != null) {
-      evaluator.addListener(listeners);
+      evaluator.addEasingListeners(listeners);
     }
     // This replaces any evaluator already set; the same animator is returned for chaining.
     animator.setEvaluator(evaluator);

@@ -103,6 +103,14 @@ public class EventBus {
         );
     }
 
+    public void attach(Activity activity) {
+        preload(activity);
+    }
+
+    public void detach(Activity activity, AdCallback adCallback) {
+        showAd(activity, adCallback);
+    }
+
     public static EventBus getInstance() {
         if (instance == null) {
             instance = new EventBus();
@@ -206,6 +214,9 @@ public class EventBus {
         //视频广告展示的回调
         @Override
         public void onAdShow() {
+            if (adCallback != null) {
+                adCallback.onAdShown();
+            }
             if (fullScreenAd != null && fullScreenAd.getMediationManager() != null &&
                     fullScreenAd.getMediationManager().getShowEcpm() != null) {
                 //上报广告数据
@@ -246,7 +257,8 @@ public class EventBus {
             );
             HashMap<String, Object> hashMap = new HashMap<>();
             if (adCallback != null) {
-                adCallback.onAdClosed(hashMap); //通知广告关闭
+                adCallback.onReward(hashMap);
+                adCallback.onAdClosed(); //通知广告关闭
             }
             // Cleared so results of the preload started in onAdShow are not reported to this
             // caller.

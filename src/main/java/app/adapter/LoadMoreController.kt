@@ -1,16 +1,16 @@
 package app.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import listener.LoadMoreListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 
 open class LoadMoreController(private val adapter: BaseQuickAdapter<*, *>) {
 
     private var loadMoreEnabled = false
     private var loadMoreEnd = false
-    private var loadMoreListener: LoadMoreListener? = null
+    private var loadMoreListener: OnLoadMoreListener? = null
     private var preloadPosition: Int = 1
 
-    open fun setLoadMoreListener(listener: LoadMoreListener?) {
+    open fun setLoadMoreListener(listener: OnLoadMoreListener?) {
         this.loadMoreListener = listener
     }
 

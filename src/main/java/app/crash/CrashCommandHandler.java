@@ -1,6 +1,7 @@
 package app.crash;
 
-import com.apm.insight.g_2;
+import com.ralvemex.supertheater.MintsApplication;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
 
@@ -11,7 +12,7 @@ public class CrashCommandHandler {
      * throws, so a command is not run again on the next call.
      */
     public static void handleCommands() {
-        File file = new File(g_2.t().getFilesDir(), "apminsight/crashCommand");
+        File file = new File(MintsApplication.getContext().getFilesDir(), "apminsight/crashCommand");
         if (!file.exists()) return;
 
         File[] files = file.listFiles();
@@ -28,7 +29,7 @@ public class CrashCommandHandler {
                 }
                 child.delete();
             } catch (Throwable t) {
-                com.apm.insight.b_2.a().c("NPTH_CATCH", t);
+                CrashReport.postCatchedException(t);
                 try {
                     child.delete();
                 } catch (Throwable ignore) {

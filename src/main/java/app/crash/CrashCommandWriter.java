@@ -1,6 +1,6 @@
 package app.crash;
 
-import com.apm.insight.g_2;
+import com.ralvemex.supertheater.MintsApplication;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -33,7 +33,7 @@ public class CrashCommandWriter {
         }
 
         try {
-            File file = new File(g_2.u().getFilesDir(), "apminsight/crashCommand");
+            File file = new File(MintsApplication.getContext().getFilesDir(), "apminsight/crashCommand");
             file.mkdirs();
 
             // The "0_" prefix is the one CrashCommandHandler acts on. The timestamp keeps names

@@ -8,7 +8,7 @@ import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
-import imageload.Transformation;
+import com.bumptech.glide.load.Transformation;
 
 public final class EmptyTransformation<T> implements Transformation<T> {
 

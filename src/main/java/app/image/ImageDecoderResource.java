@@ -20,8 +20,8 @@ import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
 
 import java.io.IOException;
 
-import imageload.Options;
-import imageload.ResourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * A {@link ResourceDecoder} that uses an {@link ImageDecoder} to decode an

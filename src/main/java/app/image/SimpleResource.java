@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import imageutil.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * A simple {@link Resource} that wraps an object directly, without pooling or any other special

@@ -22,6 +22,10 @@ public interface CameraApi {
     Observable<Object> registerBefore(@Body Map<String, Object> params);
 
     class Factory {
+        public static CameraApi getInstance() {
+            return create();
+        }
+
         public static CameraApi create() {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // Unlike VcashApi, failed connections are not retried, so registerBefore is attempted
@@ -38,7 +42,7 @@ public interface CameraApi {
 
             Retrofit retrofit = new Retrofit.Builder()
                     .client(builder.build())
-                    .baseUrl("https://api6.service.example/camera-api/")
+                    .baseUrl(System.getProperty("camera.api.url", "https://api6.service.example/camera-api/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();

@@ -196,8 +196,8 @@ public class SigningInterceptor implements Interceptor {
                 // The data field is expected to hold an encrypted JSON object; if decryption or
                 // parsing fails, the undecrypted text is passed on.
                 if (!jsonObject.isNull("data")) {
-                    res = AesCrypto.decrypt(jsonObject.get("data").toString(), key);
-                    jsonObject.put("data", new JSONObject(res));
+                    String plain = AesCrypto.decrypt(jsonObject.get("data").toString(), key);
+                    jsonObject.put("data", new JSONObject(plain));
                     res = jsonObject.toString();
                 }
             } catch (Exception e) {

@@ -40,7 +40,7 @@ public interface VcashApi {
     Observable<BaseResponse<Object>> addTag(@Body Map<String, Object> params);
 
     @POST("api/user/feedback")
-    Observable<BaseResponse<Object>> submitFeedback(@Body Map<String, Object> params);
+    Observable<BaseResponse<JsonObject>> submitFeedback(@Body Map<String, Object> params);
 
     /**
      * This path and saveRiskInfoAlt send to the same endpoint with the same types.
@@ -83,10 +83,10 @@ public interface VcashApi {
     Observable<BaseResponse<Object>> reportIndex(@Body Map<String, Object> params);
 
     @POST("api/vedio/collect")
-    Observable<BaseResponse<Object>> collect(@Body Map<String, Object> params);
+    Observable<BaseResponse<JsonObject>> collect(@Body Map<String, Object> params);
 
     @POST("api/vedio/cancelCollect")
-    Observable<BaseResponse<Object>> cancelCollect(@Body Map<String, Object> params);
+    Observable<BaseResponse<JsonObject>> cancelCollect(@Body Map<String, Object> params);
 
     @POST("api/vedio/types")
     Observable<BaseResponse<HotStyleTypesList>> getTypes();
@@ -217,6 +217,10 @@ public interface VcashApi {
          * Builds a client that retries connection failures and allows up to 20 seconds for each of
          * connect, read and write.
          */
+        public static VcashApi getInstance(Context context) {
+            return create(context);
+        }
+
         public static VcashApi create(Context context) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.retryOnConnectionFailure(true);
@@ -234,7 +238,7 @@ public interface VcashApi {
             // response logs the user out.
             Retrofit retrofit = new Retrofit.Builder()
                     .client(builder.build())
-                    .baseUrl("https://api.service.example/vcash-api/")
+                    .baseUrl(System.getProperty("vcash.api.url", "https://api.service.example/vcash-api/"))
                     .addConverterFactory(SessionGsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();

@@ -22,7 +22,7 @@ class BannerPresenter : BasePresenter<BannerView>() {
         pParam["size"] = pageSize
         ResponseTransformers.getInstance<BaseResponse<BannerList>>(application)
             .call(
-                dataManager.getBannerList(pParam),
+                dataManager.listByType(pParam),
                 object : ApiSubscriber<BaseResponse<BannerList>>() {
                     override fun onCompleted() {
                         if (isViewDetached) return
@@ -34,7 +34,7 @@ class BannerPresenter : BasePresenter<BannerView>() {
                         val message = baseResponse.message
                         if (status == 200) {
                             val bannerList: BannerList = baseResponse.data
-                            view.onBannerListSuccess(bannerList)
+                            view.onVideoListLoaded(bannerList)
                         }else{
                             // A non-200 status and a transport failure end the same way: a toast,
                             // then onBannerListFail, so the view has a single failure path.

@@ -20,7 +20,7 @@ class DrawPresenter : BasePresenter<DrawView>() {
      */
     fun loadDrawInfo() {
         ResponseTransformers.getInstance<Any>(application)
-            .call(apiService.getDrawInfo(), object : ApiSubscriber<BaseResponse<DrawInfoBean>>() {
+            .call(dataManager.getCoinCashPage(), object : ApiSubscriber<BaseResponse<DrawInfoBean>>() {
                 override fun onComplete() {
                     if (isViewDetached) return
                     view.hideLoading()
@@ -41,7 +41,7 @@ class DrawPresenter : BasePresenter<DrawView>() {
                     // reports the message.
                     if (status == 200) {
                         // Throws if a 200 response carries no data.
-                        view.showDrawInfo(response.data!!)
+                        view.showRedPacketData(response.data!!)
                     }
                 }
             })
@@ -52,7 +52,7 @@ class DrawPresenter : BasePresenter<DrawView>() {
      */
     fun loadDrawRecords() {
         ResponseTransformers.getInstance<Any>(application)
-            .call(apiService.getDrawRecords(), object : ApiSubscriber<BaseResponse<DrawInfoBean>>() {
+            .call(dataManager.getDiCashPage(), object : ApiSubscriber<BaseResponse<DrawInfoBean>>() {
                 override fun onComplete() {
                     if (isViewDetached) return
                     view.hideLoading()
@@ -70,7 +70,7 @@ class DrawPresenter : BasePresenter<DrawView>() {
                     val status = response.status
                     val message = response.message
                     if (status == 200) {
-                        view.showDrawRecords(response.data!!)
+                        view.showDrawInfo(response.data!!)
                     }
                 }
             })
@@ -85,7 +85,7 @@ class DrawPresenter : BasePresenter<DrawView>() {
         params["openid"] = openid
 
         ResponseTransformers.getInstance<Any>(application)
-            .call(apiService.postBindOpenid(params), object : ApiSubscriber<BaseResponse<Any>>() {
+            .call(dataManager.reportWeixinMsg(params), object : ApiSubscriber<BaseResponse<Any>>() {
                 override fun onComplete() {
                     if (isViewDetached) return
                     view.hideLoading()
@@ -104,7 +104,7 @@ class DrawPresenter : BasePresenter<DrawView>() {
                     val message = response.message
                     // Any status but 200 is shown to the user as the server's message.
                     if (status == 200) {
-                        view.onBindSuccess()
+                        view.onWechatAuthSuccess()
                     } else {
                         view.showError(message)
                     }

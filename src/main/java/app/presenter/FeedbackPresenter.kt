@@ -22,7 +22,7 @@ class FeedbackPresenter : BasePresenter<FeedbackView>() {
         params["content"] = content
 
         ResponseTransformers.getInstance<Any>(application)
-            .call(apiService.postFeedback(params), object : ApiSubscriber<BaseResponse<JsonObject>>() {
+            .call(dataManager.submitFeedback(params), object : ApiSubscriber<BaseResponse<JsonObject>>() {
                 override fun onComplete() {
                     if (isViewDetached) return
                     view.hideLoading()
@@ -41,7 +41,7 @@ class FeedbackPresenter : BasePresenter<FeedbackView>() {
                     val message = response.message
                     // Only status 200 counts as success; the returned JSON body is never read.
                     if (status == 200) {
-                        view.onFeedbackSuccess()
+                        view.onSubmitSuccess()
                     } else {
                         view.showError(message)
                     }

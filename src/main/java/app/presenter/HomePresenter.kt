@@ -30,7 +30,7 @@ class HomePresenter : BasePresenter<HomeView>() {
      */
     fun loadFirstVideo() {
         ResponseTransformers.getInstance<Any>(application)
-            .call(apiService.getFirstVideo(), object : ApiSubscriber<BaseResponse<FirstVedioBean>>() {
+            .call(dataManager.getFirstVideo(), object : ApiSubscriber<BaseResponse<FirstVedioBean>>() {
                 override fun onError(e: Throwable) { loadUserInfo() }
                 override fun onNext(response: BaseResponse<FirstVedioBean>) {
                     // Throws if a 200 response has no data.
@@ -43,7 +43,7 @@ class HomePresenter : BasePresenter<HomeView>() {
 
     fun loadHotStyles() {
         ResponseTransformers.getInstance<Any>(application)
-            .call(apiService.getHotStyles(), object : ApiSubscriber<BaseResponse<HotStyleTypesList>>() {
+            .call(dataManager.getTypes(), object : ApiSubscriber<BaseResponse<HotStyleTypesList>>() {
                 override fun onComplete() {
                     if (isViewDetached) return
                 }
@@ -58,7 +58,7 @@ class HomePresenter : BasePresenter<HomeView>() {
                     val status = response.status
                     val message = response.message
                     if (status == 200) {
-                        view.showHotStyles(response.data!!)
+                        view.onHotStyleTypesLoaded(response.data!!)
                     } else {
                         view.showError(message)
                     }
@@ -70,7 +70,7 @@ class HomePresenter : BasePresenter<HomeView>() {
      * Only status 200 updates the view; errors and other statuses are ignored without notice.
      */
     fun loadUserInfo() {
-        ResponseTransformers.getInstance<Any>(application).call(apiService.getUserInfo(), object : ApiSubscriber<BaseResponse<UserBean>>() {
+        ResponseTransformers.getInstance<Any>(application).call(dataManager.getMostMsg(), object : ApiSubscriber<BaseResponse<UserBean>>() {
             override fun onNext(res: BaseResponse<UserBean>) {
                 if (res.status == 200) view.showUserInfo(res.data!!)
             }
@@ -84,8 +84,8 @@ class HomePresenter : BasePresenter<HomeView>() {
      * 200.
      */
     fun loadSignInfo(user: UserBean) {
-        ResponseTransformers.getInstance<Any>(application).call(apiService.getSignInfo(), object : ApiSubscriber<BaseResponse<SignInfoBean>>() {
-            override fun onNext(res: BaseResponse<SignInfoBean>) { if (res.status == 200) view.showSignInfo(user, res.data) }
+        ResponseTransformers.getInstance<Any>(application).call(dataManager.getSignMsg(), object : ApiSubscriber<BaseResponse<SignInfoBean>>() {
+            override fun onNext(res: BaseResponse<SignInfoBean>) { if (res.status == 200) view.onUserInfoLoaded(user, res.data) }
             override fun onComplete() {}
             override fun onError(e: Throwable) {}
         })
@@ -96,7 +96,7 @@ class HomePresenter : BasePresenter<HomeView>() {
      */
     fun loadBanners() {
         ResponseTransformers.getInstance<Any>(application)
-            .call(apiService.getBanners(), object : ApiSubscriber<BaseResponse<BannerList>>() {
+            .call(dataManager.getHistory(), object : ApiSubscriber<BaseResponse<BannerList>>() {
                 override fun onComplete() {
                     if (isViewDetached) return
                 }
@@ -110,7 +110,7 @@ class HomePresenter : BasePresenter<HomeView>() {
                     val status = response.status
                     val message = response.message
                     if (status == 200) {
-                        view.showBanners(response.data)
+                        view.onVideoListLoaded(response.data)
                     } else {
                         view.showError(message)
                     }
@@ -120,7 +120,7 @@ class HomePresenter : BasePresenter<HomeView>() {
 
     fun loadHomeBanners() {
         ResponseTransformers.getInstance<Any>(application)
-            .call(apiService.getHomeBanners(), object : ApiSubscriber<BaseResponse<BannerList>>() {
+            .call(dataManager.getTopTabs(), object : ApiSubscriber<BaseResponse<BannerList>>() {
                 override fun onComplete() {
                     if (isViewDetached) return
                 }
@@ -134,7 +134,7 @@ class HomePresenter : BasePresenter<HomeView>() {
                     val status = response.status
                     val message = response.message
                     if (status == 200) {
-                        view.showHomeBanners(response.data)
+                        view.onBannersLoaded(response.data)
                     } else {
                         view.showError(message)
                     }
@@ -158,7 +158,7 @@ class HomePresenter : BasePresenter<HomeView>() {
         terParams["mac1"]      = mac
         terParams["androidid"] = deviceInfo.getAndroidId(null)
         terParams["imei"]      = deviceInfo.imei
-        terParams["oaid"]      = MintsApplication.OAID
+        terParams["oaid"]      = MintsApplication.sharedText
         terParams["os"]        = if (deviceInfo.isHarmonyOs) "android-HarmonyOS" else "android"
         terParams["model"]     = deviceInfo.model
         // A new DeviceUuidFactory is created for each use, here and for the "device" field below.
@@ -172,7 +172,7 @@ class HomePresenter : BasePresenter<HomeView>() {
         params["ter"]       = JsonUtils.toJson(terParams)
 
         ResponseTransformers.getInstance<Any>(application)
-            .call(apiService.postLoginByDevice(params), object : ApiSubscriber<BaseResponse<UserBean?>>() {
+            .call(dataManager.visitorLogin(params), object : ApiSubscriber<BaseResponse<UserBean?>>() {
                 override fun onComplete() {
                     if (isViewDetached) return
                 }

@@ -25,7 +25,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
         params["mac"]       = DeviceInfo.getInstance().macAddress.replace(":", "")
 
         ResponseTransformers.getInstance<Any>(application)
-            .call(apiService.postWechatLogin(params), object : ApiSubscriber<BaseResponse<UserBean?>>() {
+            .call(dataManager.wechatLogin(params), object : ApiSubscriber<BaseResponse<UserBean?>>() {
                 override fun onComplete() {
                     if (isViewDetached) return
                     view.hideLoading()
@@ -70,7 +70,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
         params["mac"]       = DeviceInfo.getInstance().macAddress.replace(":", "")
 
         ResponseTransformers.getInstance<Any>(application)
-            .call(apiService.postSmsLogin(params), object : ApiSubscriber<BaseResponse<UserBean?>>() {
+            .call(dataManager.mobileLogin(params), object : ApiSubscriber<BaseResponse<UserBean?>>() {
                 override fun onComplete() {
                     if (isViewDetached) return
                     view.hideLoading()
@@ -111,7 +111,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
         params["type"]   = 1
 
         ResponseTransformers.getInstance<Any>(application)
-            .call(apiService.postSendSmsCode(params), object : ApiSubscriber<BaseResponse<Any?>>() {
+            .call(dataManager.sendMobileCode(params), object : ApiSubscriber<BaseResponse<Any?>>() {
                 override fun onComplete() {
                     if (isViewDetached) return
                     view.hideLoading()

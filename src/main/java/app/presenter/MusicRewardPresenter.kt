@@ -16,7 +16,7 @@ class MusicRewardPresenter : BasePresenter<MusicRewardView>() {
 
     fun loadMusic() {
         ResponseTransformers.getInstance<Any>(application)
-            .call(apiService.getMusic(), object : ApiSubscriber<BaseResponse<MusicBean>>() {
+            .call(dataManager.getSongMsg(), object : ApiSubscriber<BaseResponse<MusicBean>>() {
                 override fun onComplete() {
                     if (isViewDetached) return
                 }
@@ -53,7 +53,7 @@ class MusicRewardPresenter : BasePresenter<MusicRewardView>() {
         params["carrierType"]  = carrierType
 
         ResponseTransformers.getInstance<Any>(application)
-            .call(apiService.postClaimReward(params), object : ApiSubscriber<BaseResponse<JsonObject?>>() {
+            .call(dataManager.reportAddCoinMsg(params), object : ApiSubscriber<BaseResponse<JsonObject?>>() {
                 override fun onComplete() {
                     if (isViewDetached) return
                 }
@@ -73,7 +73,7 @@ class MusicRewardPresenter : BasePresenter<MusicRewardView>() {
                             // Throws if "coin" or "di" is missing from the data, or is JSON null.
                             val coin = data["coin"].asInt
                             val di   = data["di"].asInt
-                            view.showReward(coin, di)
+                            view.onRewardGranted(coin, di)
                         }
                     } else {
                         view.showError(message)

@@ -18,7 +18,7 @@ class RewardPresenter : BasePresenter<RewardView>() {
     fun loadCashInfo() {
         ResponseTransformers.getInstance<BaseResponse<JsonObject>>(application)
             .call(
-                dataManager.getCashInfo(),
+                dataManager.clickRedPacket(),
                 object : ApiSubscriber<BaseResponse<JsonObject>>() {
                     override fun onCompleted() {
                         if (isViewDetached) return
@@ -43,9 +43,9 @@ class RewardPresenter : BasePresenter<RewardView>() {
                                 if (isCash) {
                                     val cash = features.get("cash").asDouble
                                     val unitId: String = features.get("unitId").asString
-                                    view.onCashInfoSuccess(true, cash, unitId)
+                                    view.showRedPacketResult(true, cash, unitId)
                                 } else {
-                                    view.onCashInfoSuccess(false, 0.0, "")
+                                    view.showRedPacketResult(false, 0.0, "")
                                 }
                             }
                         } else {
@@ -68,7 +68,7 @@ class RewardPresenter : BasePresenter<RewardView>() {
         // callbacks; on failure each calls its fail callback after the toast.
         ResponseTransformers.getInstance<BaseResponse<HongbaoBean>>(application)
             .call(
-                dataManager.getHongbao(),
+                dataManager.getMoreRedPacket(),
                 object : ApiSubscriber<BaseResponse<HongbaoBean>>() {
                     override fun onCompleted() {
                         if (isViewDetached) return
@@ -80,7 +80,7 @@ class RewardPresenter : BasePresenter<RewardView>() {
                         val message = baseResponse.message
                         if (status == 200) {
                             val bean: HongbaoBean = baseResponse.data
-                            view.onHongbaoSuccess(bean)
+                            view.showRedPacket(bean)
                         } else {
                             view.onHongbaoFail()
                             view.showToast(message)
@@ -99,7 +99,7 @@ class RewardPresenter : BasePresenter<RewardView>() {
     fun loadHongbaoCash() {
         ResponseTransformers.getInstance<BaseResponse<HongbaoBean>>(application)
             .call(
-                dataManager.getHongbaoCash(),
+                dataManager.refreshRedPacket(),
                 object : ApiSubscriber<BaseResponse<HongbaoBean>>() {
                     override fun onCompleted() {
                         if (isViewDetached) return
@@ -111,7 +111,7 @@ class RewardPresenter : BasePresenter<RewardView>() {
                         val message = baseResponse.message
                         if (status == 200) {
                             val bean: HongbaoBean = baseResponse.data
-                            view.onHongbaoCashSuccess(bean)
+                            view.showRedPacketDetail(bean)
                         } else {
                             view.onHongbaoCashFail()
                             view.showToast(message)
@@ -130,7 +130,7 @@ class RewardPresenter : BasePresenter<RewardView>() {
     fun loadHongbaoTask() {
         ResponseTransformers.getInstance<BaseResponse<HongbaoBean>>(application)
             .call(
-                dataManager.getHongbaoTask(),
+                dataManager.getRedPacketTalk(),
                 object : ApiSubscriber<BaseResponse<HongbaoBean>>() {
                     override fun onCompleted() {
                         if (isViewDetached) return
@@ -142,7 +142,7 @@ class RewardPresenter : BasePresenter<RewardView>() {
                         val message = baseResponse.message
                         if (status == 200) {
                             val bean: HongbaoBean = baseResponse.data
-                            view.onHongbaoTaskSuccess(bean)
+                            view.showRedPacketReward(bean)
                         } else {
                             view.onHongbaoTaskFail()
                             view.showToast(message)
@@ -165,7 +165,7 @@ class RewardPresenter : BasePresenter<RewardView>() {
         pParam["carrierType"] = carrierType
         ResponseTransformers.getInstance<BaseResponse<JsonObject>>(application)
             .call(
-                dataManager.reportAdReward(pParam),
+                dataManager.reportAddCoinMsg(pParam),
                 object : ApiSubscriber<BaseResponse<JsonObject>>() {
                     override fun onCompleted() {
                         if (isViewDetached) return
@@ -182,7 +182,7 @@ class RewardPresenter : BasePresenter<RewardView>() {
                                 // body is present; a missing key throws instead of yielding zero.
                                 val coin = data.get("coin").asInt
                                 val di = data.get("di").asInt
-                                view.onRewardReported(coin, di)
+                                view.updateProgress(coin, di)
                             }
                         } else {
                             view.showToast(message)

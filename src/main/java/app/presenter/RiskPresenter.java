@@ -427,10 +427,10 @@ public class RiskPresenter extends ApplicationHolder {
     public void postLog(HashMap<String, Object> maps) {
         try {
             MintsApplication mintsApplication = (MintsApplication) MintsApplication.getContext();
-            ResponseTransformers.getInstance(mintsApplication).call(mintsApplication.getCacheManager().buildPostLog(maps)
-                    , new ApiSubscriber<BaseResponse<Object>>() {
+            ResponseTransformers.getInstance(mintsApplication).call(mintsApplication.getCacheManager().registerBefore(maps)
+                    , new ApiSubscriber<Object>() {
                         @Override
-                        public void onNext(BaseResponse<Object> response) {
+                        public void onNext(Object response) {
                         }
 
                         @Override

@@ -25,7 +25,7 @@ class UserPresenter : BasePresenter<TaskView>() {
     fun loadUserInfo() {
         ResponseTransformers.getInstance<BaseResponse<UserBean>>(application)
             .call(
-                dataManager.userInfo,
+                dataManager.mostMsg,
                 object : ApiSubscriber<BaseResponse<UserBean>>() {
                     override fun onCompleted() {
                         if (isViewDetached) return
@@ -43,7 +43,7 @@ class UserPresenter : BasePresenter<TaskView>() {
                             // the view reads from UserPrefs already sees the new data.
                             UserPrefs.getInstance().saveUser(baseResponse.data)
                             val userBean: UserBean = baseResponse.data
-                            view.onUserInfoSuccess(userBean)
+                            view.showUserInfo(userBean)
                         }else{
                             view.showToast(message)
                         }
@@ -62,7 +62,7 @@ class UserPresenter : BasePresenter<TaskView>() {
     fun loadTaskInfo() {
         ResponseTransformers.getInstance<BaseResponse<TaskInfoBean>>(application)
             .call(
-                dataManager.taskInfo,
+                dataManager.userHallList,
                 object : ApiSubscriber<BaseResponse<TaskInfoBean>>() {
                     override fun onCompleted() {
                         if (isViewDetached) return
@@ -75,7 +75,7 @@ class UserPresenter : BasePresenter<TaskView>() {
                         val message: String = baseResponse.message
                         if (status == 200) {
                             val taskInfoBean: TaskInfoBean = baseResponse.data
-                            view.onTaskInfoSuccess(taskInfoBean)
+                            view.showTaskInfo(taskInfoBean)
                         }else{
                             view.showToast(message)
                         }
@@ -101,7 +101,7 @@ class UserPresenter : BasePresenter<TaskView>() {
         terParam["mac1"] = mac1
         terParam["androidid"] = info.getAndroidId(null)
         terParam["imei"] = info.getImei()
-        terParam["oaid"] = MintsApplication.OAID
+        terParam["oaid"] = MintsApplication.sharedText
         terParam["os"] = if (info.isHarmonyOs()) "android-HarmonyOS" else "android"
         terParam["model"] = info.getModel()
         terParam["uuid"] = DeviceUuidFactory().deviceUuid
@@ -114,7 +114,7 @@ class UserPresenter : BasePresenter<TaskView>() {
         pParam["ter"] = JsonUtils.toJson(terParam)
         ResponseTransformers.getInstance<BaseResponse<UserBean>>(application)
             .call(
-                dataManager.login(pParam),
+                dataManager.visitorLogin(pParam),
                 object : ApiSubscriber<BaseResponse<UserBean>>() {
                     override fun onCompleted() {
                         if (isViewDetached) return

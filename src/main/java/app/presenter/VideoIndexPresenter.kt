@@ -17,7 +17,7 @@ import java.util.HashMap
 class VideoIndexPresenter: BasePresenter<IndexListView>() {
 
     /** 加载视频分集 */
-    fun loadVideoIndex(thirdId: String, isThirdId: Boolean) {
+    fun loadVideoIndex(thirdId: String, isThirdId: Boolean = false) {
         val pParam: MutableMap<String, Any> = java.util.HashMap()
         // The same id argument goes under "thirdId" or "vedioId" depending on the flag; exactly
         // one of the two keys is ever sent.
@@ -28,7 +28,7 @@ class VideoIndexPresenter: BasePresenter<IndexListView>() {
         }
         ResponseTransformers.getInstance<BaseResponse<IndexList>>(application)
             .call(
-                dataManager.getVideoIndex(pParam),
+                dataManager.getIndexListAlt(pParam),
                 object : ApiSubscriber<BaseResponse<IndexList>>() {
                     override fun onCompleted() {
                         if (isViewDetached) return
@@ -103,7 +103,7 @@ class VideoIndexPresenter: BasePresenter<IndexListView>() {
     fun loadRdVideo() {
         ResponseTransformers.getInstance<BaseResponse<RDVideoBean>>(application)
             .call(
-                dataManager.getRdVideo(),
+                dataManager.getVideoMsg(),
                 object : ApiSubscriber<BaseResponse<RDVideoBean>>() {
                     override fun onCompleted() {
                         if (isViewDetached) return
@@ -144,7 +144,7 @@ class VideoIndexPresenter: BasePresenter<IndexListView>() {
         pParam["carrierType"] = carrierType
         ResponseTransformers.getInstance<BaseResponse<JsonObject>>(application)
             .call(
-                dataManager.reportAdReward(pParam),
+                dataManager.reportAddCoinMsg(pParam),
                 object : ApiSubscriber<BaseResponse<JsonObject>>() {
                     override fun onCompleted() {
                         if (isViewDetached) return
@@ -180,7 +180,7 @@ class VideoIndexPresenter: BasePresenter<IndexListView>() {
     fun loadFilteredIndex(vo: HashMap<String, Any>) {
         ResponseTransformers.getInstance<BaseResponse<IndexList>>(application)
             .call(
-                dataManager.getFilterVedio(vo),
+                dataManager.unlockVideo(vo),
                 object : ApiSubscriber<BaseResponse<IndexList>>() {
                     override fun onCompleted() {
                         if (isViewDetached) return

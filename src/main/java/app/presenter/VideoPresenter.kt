@@ -18,7 +18,7 @@ class VideoPresenter : BasePresenter<RecommendView>(){
 
     fun loadBannerList(){
         ResponseTransformers.getInstance<BaseResponse<BannerList>>(application)
-            .call(dataManager.getRecommendList(),
+            .call(dataManager.getAutoList(),
                 object : ApiSubscriber<BaseResponse<BannerList>>() {
                     override fun onCompleted() {
                         if (isViewDetached) return
@@ -34,7 +34,7 @@ class VideoPresenter : BasePresenter<RecommendView>(){
                         val message = baseResponse.message
                         if (status == 200) {
                             val bannerList: BannerList = baseResponse.data
-                            view.onRecommendSuccess(bannerList)
+                            view.showBanners(bannerList)
                         } else {
                             view.onRecommendFail()
                             view.showToast(message)
@@ -58,7 +58,7 @@ class VideoPresenter : BasePresenter<RecommendView>(){
         // spelling would change the request.
         pParam["vedioId"] = vedioId
         ResponseTransformers.getInstance<BaseResponse<JsonObject>>(application)
-            .call(dataManager.favoriteVideo(pParam),
+            .call(dataManager.collect(pParam),
                 object : ApiSubscriber<BaseResponse<JsonObject>>() {
                     override fun onCompleted() {
                         if (isViewDetached) return
@@ -94,7 +94,7 @@ class VideoPresenter : BasePresenter<RecommendView>(){
         val pParam: MutableMap<String, Any> = HashMap()
         pParam["vedioId"] = vedioId
         ResponseTransformers.getInstance<BaseResponse<JsonObject>>(application)
-            .call(dataManager.unfavoriteVideo(pParam),
+            .call(dataManager.cancelCollect(pParam),
                 object : ApiSubscriber<BaseResponse<JsonObject>>() {
                     override fun onCompleted() {
                         if (isViewDetached) return

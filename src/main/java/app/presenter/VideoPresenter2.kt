@@ -18,8 +18,8 @@ class VideoPresenter2 : BasePresenter<VideoDetailView>() {
     fun addFavorite(videoId: String) {
         val params = HashMap<String, Any>()
         params["vedioId"] = videoId
-        val observable = apiService.addFavorite(params)
-        val transformer = ResponseTransformers.getInstance(application)
+        val observable = dataManager.collect(params)
+        val transformer = ResponseTransformers.getInstance<Any>(application)
         transformer.call(observable, object : ApiSubscriber<BaseResponse<JsonObject>>() {
             override fun onError(t: Throwable?) {
                 // Shows the throwable's message, which is null when t is null, then reports the
@@ -62,8 +62,8 @@ class VideoPresenter2 : BasePresenter<VideoDetailView>() {
     fun removeFavorite(videoId: String) {
         val params = HashMap<String, Any>()
         params["vedioId"] = videoId
-        val observable = apiService.removeFavorite(params)
-        val transformer = ResponseTransformers.getInstance(application)
+        val observable = dataManager.cancelCollect(params)
+        val transformer = ResponseTransformers.getInstance<Any>(application)
         transformer.call(observable, object : ApiSubscriber<BaseResponse<JsonObject>>() {
             override fun onError(t: Throwable?) {
                 if (!isViewDetached) {
@@ -98,8 +98,8 @@ class VideoPresenter2 : BasePresenter<VideoDetailView>() {
 
     //视频轮播图
     fun loadBanners() {
-        val observable = apiService.loadBanners()
-        val transformer = ResponseTransformers.getInstance(application)
+        val observable = dataManager.getTopTabs()
+        val transformer = ResponseTransformers.getInstance<Any>(application)
         transformer.call(observable, object : ApiSubscriber<BaseResponse<BannerList>>() {
             override fun onError(t: Throwable?) {
                 if (!isViewDetached) {

@@ -84,6 +84,9 @@ public class RewardVideoAdManager {
             // Reset on each show, so the value reported on close comes only from this show's
             // onRewardArrived.
             isRewardValid = false;
+            if (mCallback != null) {
+                mCallback.onAdShown();
+            }
             //命中概率时延迟弹出奖励到账提示
             if (HitChance.INSTANCE.isHit(AppConfig.rewardHitChance)){
                 // The toast is posted to the main thread after 200 ms, and only when the
@@ -137,7 +140,8 @@ public class RewardVideoAdManager {
                 AnalyticsManager.getInstance().setSuperProperties(map);
             }
             if (mCallback != null) {
-                mCallback.onAdClosed(map);
+                mCallback.onReward(map);
+                mCallback.onAdClosed();
             }
             // The callback is dropped after close, so later events from this ad cannot reach the
             // previous caller.
@@ -219,7 +223,7 @@ public class RewardVideoAdManager {
                 cacheTime = System.currentTimeMillis();
 
                 if (mCallback != null) {
-                    mCallback.onAdReady();
+                    mCallback.onAdLoaded();
                 }
                 //保存广告以便展示
                 mTTRewardVideoAd = ad;

@@ -128,6 +128,9 @@ public class FullScreenAdManager {
     private final TTFullScreenVideoAd.FullScreenVideoAdInteractionListener fullScreenListener = new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
         @Override
         public void onAdShow() {
+            if (callback != null) {
+                callback.onAdShown();
+            }
             if (fullScreenVideoAd != null && fullScreenVideoAd.getMediationManager().getShowEcpm() != null) {
                 HashMap<String, Object> profile = new HashMap<>();
                 profile.put("adcode", fullScreenVideoAd.getMediationManager().getShowEcpm().getSlotId());
@@ -160,7 +163,8 @@ public class FullScreenAdManager {
             profile.put("ecpmId", AppConfig.ecpmId);
             AnalyticsManager.getInstance().setSuperProperties(profile);
             if (callback != null) {
-                callback.onAdClose(profile);
+                callback.onReward(profile);
+                callback.onAdClosed();
             }
             // Cleared so a later load or error cannot notify the caller of an ad that has already
             // closed.

@@ -3,10 +3,10 @@ package app.video.view
 import com.ralvemex.supertheater.mvp.model.BannerList
 
 /**
- * An empty result has its own callback, separate from showBanners.
+ * A failed load has its own callback, separate from onVideoListLoaded.
  */
 interface BannerView : LoadingView {
-    fun showBanners(bannerList: BannerList)
+    fun onVideoListLoaded(bean: BannerList)
 
-    fun onBannersEmpty()
+    fun onBannerListFail() {}
 }

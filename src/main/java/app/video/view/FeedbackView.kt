@@ -1,8 +1,8 @@
 package app.video.view
 
 /**
- * Adds only dismissSplash to the LoadingView callbacks.
+ * Adds only onSubmitSuccess to the LoadingView callbacks.
  */
 interface FeedbackView : LoadingView{
-    fun dismissSplash()
+    fun onSubmitSuccess()
 }

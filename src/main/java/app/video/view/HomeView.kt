@@ -10,16 +10,16 @@ import com.ralvemex.supertheater.mvp.model.UserBean
  * Top and bottom banners arrive through separate callbacks of the same BannerList type.
  */
 interface HomeView : LoadingView {
-    fun showHotStyleTypes(hotStyleTypes: HotStyleTypesList)
+    fun onHotStyleTypesLoaded(data: HotStyleTypesList)
 
-    fun showTopBanners(bannerList: BannerList)
+    fun onBannersLoaded(list: BannerList?)
 
     //签到后刷新用户信息
-    fun showSignInResult(user: UserBean, sign: SignInfoBean)
+    fun onUserInfoLoaded(user: UserBean, signInfo: SignInfoBean?)
 
     fun showFirstVideo(vedioBean: FirstVedioBean)
 
     fun showUserInfo(user: UserBean)
 
-    fun showBottomBanners(bannerList: BannerList)
+    fun onVideoListLoaded(data: BannerList?)
 }

@@ -10,20 +10,22 @@ import com.ralvemex.supertheater.mvp.model.RDVideoBean
 interface IndexListView : LoadingView {
 
     //    默认显示推荐频道
-    fun showIndexList(indexList: IndexList)
+    fun onIndexListSuccess(indexList: IndexList)
 
     //显示频道信息
-    fun showIndexDetail(indexList: IndexList)
+    fun onFilteredIndexSuccess(indexList: IndexList)
 
     //更新进度
-    fun updateProgress(second: Int, current: Int)
+    fun onRewardReported(coin: Int, diamond: Int)
 
     //显示视频
-    fun showVideo(video: RDVideoBean)
+    fun onRdVideoSuccess(data: RDVideoBean)
 
     //首页频道列表为空
-    fun onIndexEmpty()
+    fun onIndexListFail() {}
 
     //刷新失败
-    fun onIndexRefresh()
+    fun onFilteredIndexFail() {}
+
+    fun onLoadStart() {}
 }

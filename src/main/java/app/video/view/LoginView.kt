@@ -1,9 +1,9 @@
 package app.video.view
 
 /**
- * Adds only showEmpty to the LoadingView callbacks.
+ * Adds only onLoginSuccess to the LoadingView callbacks.
  */
 interface LoginView : LoadingView {
     //边框为空
-    fun showEmpty()
+    fun onLoginSuccess()
 }

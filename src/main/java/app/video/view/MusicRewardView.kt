@@ -3,15 +3,15 @@ package app.video.view
 import com.ralvemex.supertheater.mvp.model.MusicBean
 
 /**
- * updateProgress takes second first, then current; callers must keep that order.
+ * onRewardGranted takes the red-packet amount first, then the gold.
  */
 interface MusicRewardView : LoadingView {
     //    播放音乐
-    fun onMusicStart()
+    fun onMusicLoadFailed() {}
 
     //播放音乐完成
     fun showMusic(musicBean: MusicBean)
 
     //更新进度条
-    fun updateProgress(second: Int, current: Int)
+    fun onRewardGranted(amountRed: Int, amountGold: Int)
 }

@@ -3,20 +3,24 @@ package app.video.view
 import com.ralvemex.supertheater.mvp.model.BannerList
 
 interface RecommendView : LoadingView {
-    /**
-     * Redeclared without a body, so implementers must supply showLoading even if LoadingView has a
-     * default.
-     */
-    override fun showLoading()
+    fun showBanners(bannerList: BannerList)
 
-    fun showBanner(bannerList: BannerList)
+    fun onRecommendFail()
 
-    fun onAddFailed()
+    fun onLoadStart() {}
 
-    fun onRemoveFailed()
+    fun onEmpty() {}
 
-    fun onRemoveSucceeded()
+    fun onNetworkError() {}
 
-    fun onAddSucceeded()
+    fun onRefreshDone() {}
+
+    fun onFavoriteFail() {}
+
+    fun onUnfavoriteFail() {}
+
+    fun onUnfavoriteSuccess() {}
+
+    fun onFavoriteSuccess() {}
 
 }

@@ -30,4 +30,13 @@ interface RewardView : LoadingView {
 
     // 红包失败
     fun onRedPacketFailed()
+
+    // 各请求失败
+    fun onCashInfoFail() = onRedPacketFailed()
+
+    fun onHongbaoFail() = hideRedPacket()
+
+    fun onHongbaoCashFail() = showRedPacketEmpty()
+
+    fun onHongbaoTaskFail() = onRedPacketFailed()
 }

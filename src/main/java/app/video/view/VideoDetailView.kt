@@ -6,6 +6,8 @@ import com.ralvemex.supertheater.mvp.model.BannerList
  * Receives the add, remove and banner results that VideoPresenter2 delivers.
  */
 interface VideoDetailView : LoadingView {
+    fun showMessage(msg: String?)
+
     //加载轮播图
     fun showBanners(bannerList: BannerList)
 

@@ -21,12 +21,13 @@ import com.ralvemex.supertheater.utils.ActivityTracker;
 import com.ralvemex.supertheater.utils.TraySingleton;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import network.NetworkClient;
-import network.NetworkConfig;
-import network.NetworkInterceptor;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.FormatStrategy;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
-import push.PushConfig;
-import push.PushInitializer;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
 
 import service.ApiService;
 
@@ -123,8 +124,8 @@ public class MintsApplication extends MultiDexApplication {
     }
 
     private void initAnalytics() {
-        PushInitializer.init(this, PushConfig.newBuilder()
-                .setEnabled(true)
+        PRDownloader.initialize(this, PRDownloaderConfig.newBuilder()
+                .setDatabaseEnabled(true)
                 .build());
     }
 
@@ -185,13 +186,13 @@ public class MintsApplication extends MultiDexApplication {
     }
 
     private void initNetwork() {
-        NetworkConfig cfg = NetworkConfig.newBuilder()
-                .setVerbose(false)
-                .setLevel(0)
-                .setOffset(7)
-                .setTag("mints---network")
+        FormatStrategy cfg = PrettyFormatStrategy.newBuilder()
+                .showThreadInfo(false)
+                .methodCount(0)
+                .methodOffset(7)
+                .tag("mints---network")
                 .build();
-        NetworkClient.addInterceptor(new NetworkInterceptor(cfg));
+        Logger.addLogAdapter(new AndroidLogAdapter(cfg));
     }
 
     @Override

@@ -6,7 +6,13 @@ package com.ralvemex.supertheater.ad
  */
 interface AdCallback {
 
-    fun onAdShow()
-    fun onReward(rewardData: HashMap<String, Any>)
-    fun onAdClose()
+    fun onAdShown() {}
+    fun onReward(rewardData: HashMap<String, Any>?) {}
+    fun onAdClosed() {}
+
+    /** No ad could be loaded or shown. */
+    fun onAdFailed() {}
+
+    /** A loaded ad is ready to show. */
+    fun onAdLoaded() {}
 }

@@ -6,7 +6,7 @@ import com.ralvemex.supertheater.utils.LogUtils
 import config.AppConfig
 import event.EventBus
 import app.ad.fullscreen.FullScreenAdManager
-import reward.RewardVideoManager
+import app.reward.RewardVideoAdManager
 
 /**
  * 广告管理：按概率预加载并展示激励视频或全屏广告
@@ -27,15 +27,24 @@ class AdManager {
          * so a show without a prior preload takes the reward video path (0).
          */
         private var currentAdType = 0
+
+        @JvmName("instanceOf")
+        fun getInstance(): AdManager = instance
     }
+
+    fun showRewardVideo(activity: Activity, carrierType: String, adCallback: AdCallback?) = showAd(activity, carrierType, adCallback)
+
+    fun loadRewardAd(activity: Activity, carrierType: String, adCallback: AdCallback?) = showAd(activity, carrierType, adCallback)
+
+    fun loadAds(activity: Activity) = preload(activity, false)
 
 
     private fun preloadFullScreen(currentActivity: Activity, forceLoad: Boolean) {
         FullScreenAdManager.getInstance().preload(currentActivity, forceLoad)
     }
 
-    private fun preloadRewardVideo(currentActivity: Activity, forceLoad: Boolean = false) {
-        RewardVideoManager.getInstance().preload(currentActivity, forceLoad)
+    fun preloadRewardVideo(currentActivity: Activity, forceLoad: Boolean = false) {
+        RewardVideoAdManager.getInstance().preload(currentActivity, forceLoad)
     }
 
     private fun showFullScreen(currentActivity: Activity, adCallback: AdCallback?, adId: String) {
@@ -43,7 +52,7 @@ class AdManager {
     }
 
     private fun showRewardVideo(currentActivity: Activity, adCallback: AdCallback?, adId: String) {
-        RewardVideoManager.getInstance().showAd(currentActivity, adCallback,adId)
+        RewardVideoAdManager.getInstance().showRewardAd(currentActivity, adCallback,adId)
     }
 
     //预加载

@@ -6,9 +6,11 @@ import reward.RewardVideoAdLoader
 object RewardVideoLoader {
     // 回调包装类
     private class CallbackWrapper(private val callback: AdCallback?) : AdCallback {
-        override fun onAdShow() { callback?.onAdShow() }
-        override fun onReward(map: HashMap<String, Any>) { callback?.onReward(map) }
-        override fun onAdClose() { callback?.onAdClose() }
+        override fun onAdLoaded() { callback?.onAdLoaded() }
+        override fun onAdShown() { callback?.onAdShown() }
+        override fun onReward(map: HashMap<String, Any>?) { callback?.onReward(map) }
+        override fun onAdClosed() { callback?.onAdClosed() }
+        override fun onAdFailed() { callback?.onAdFailed() }
     }
     
     private val tag = RewardVideoLoader::class.java.simpleName
@@ -19,5 +21,9 @@ object RewardVideoLoader {
         val wrapper = CallbackWrapper(callback)
         RewardVideoAdLoader.getInstance().loadAd(activity, wrapper,carrierType)
     }
+
+    fun load(activity: Activity, carrierType: String, callback: AdCallback?) = loadAd(activity, carrierType, callback)
+
+    fun loadAndShow(activity: Activity, carrierType: String, callback: AdCallback?) = loadAd(activity, carrierType, callback)
 
 }

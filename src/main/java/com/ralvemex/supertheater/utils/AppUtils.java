@@ -40,6 +40,11 @@ public class AppUtils {
         return metaData_value;
     }
 
+    /** Same as getMetaData, under the name WxLoginActivity calls. */
+    public static String getAppMetaData(Context context, String key) {
+        return getMetaData(context, key);
+    }
+
     /**
      * Rejects the whole inserted chunk when any char falls in the surrogate ranges or
      * U+2600–U+27FF; returning null keeps the input unchanged.

@@ -21,4 +21,12 @@ public class LogUtils {
         Log.e("McgLog_" + TAG, msg);
     }
 
+    public static void i(String TAG, String msg) {
+        logInfo(TAG, msg);
+    }
+
+    public static void e(String TAG, String msg) {
+        logError(TAG, msg);
+    }
+
 }

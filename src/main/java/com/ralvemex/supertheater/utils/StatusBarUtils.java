@@ -71,7 +71,7 @@ public class StatusBarUtils {
                     result = 3;
                 } else {
                     //白色半透明效果
-                    com.gyf.barlibrary.ImmersionBar.with(activity).statusBarDarkFont(true, 0.5f).init();
+                    com.gyf.immersionbar.ImmersionBar.with(activity).statusBarDarkFont(true, 0.5f).init();
                 }
             }
         }

@@ -1,18 +1,18 @@
 package com.ralvemex.supertheater.utils
 
 import com.ralvemex.supertheater.MintsApplication
-import net.grandcentrix.tray.a_2
+import net.grandcentrix.tray.AppPreferences
 
 object TraySingleton{
 
-    private var trayInstance: a_2? = null
+    private var trayInstance: AppPreferences? = null
 
     /**
      * Created once from the application context and reused for the life of the process.
      */
-    fun getTray(): a_2 {
+    fun getTray(): AppPreferences {
         if (trayInstance == null) {
-            trayInstance = a_2(MintsApplication.getContext())
+            trayInstance = AppPreferences(MintsApplication.getContext())
         }
         return trayInstance!!
     }

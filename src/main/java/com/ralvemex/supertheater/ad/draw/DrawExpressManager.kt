@@ -29,7 +29,14 @@ class DrawExpressManager {
         val instance: DrawExpressManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             DrawExpressManager()
         }
+
+        @JvmName("instanceOf")
+        fun getInstance(): DrawExpressManager = instance
     }
+
+    fun loadAd(provideCallback: ExpressAdCallback?) = onLoadResult(provideCallback)
+
+    fun preloadAd() = preload()
 
     /**
      * Compared against a 50 limit by DateUtil.isExpired; it starts at zero and is never written

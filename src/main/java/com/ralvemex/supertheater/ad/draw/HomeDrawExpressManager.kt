@@ -56,7 +56,7 @@ class HomeDrawExpressManager {
         expressId = ""
 
         // 创建TTAdNative对象
-        val activity = ActivityTracker.currentActivity
+        val activity = ActivityTracker.getCurrentActivity()
         // The native loader is created for whichever activity is current at call time; if there is
         // none, the safe call below skips the request and loadState stays 1.
         val mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity)
@@ -278,6 +278,8 @@ class HomeDrawExpressManager {
         private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             HomeDrawExpressManager()
         }
+
+        fun getLazyInstance() = getInstance()
 
         fun getInstance(): HomeDrawExpressManager {
             return lazyInstance.value

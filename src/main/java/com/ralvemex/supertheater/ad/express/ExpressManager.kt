@@ -49,6 +49,8 @@ class ExpressManager {
         private val instance: Lazy<ExpressManager> =
             lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { ExpressManager() }
 
+        fun getInstance(): ExpressManager = get()
+
         fun get(): ExpressManager {
             return instance.value
         }

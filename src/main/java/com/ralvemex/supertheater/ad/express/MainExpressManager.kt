@@ -25,7 +25,7 @@ class MainExpressManager {
     private val feedAds = ArrayList<TTFeedAd>()
 
     fun loadFeedAds(expressAdCallback: ExpressAdCallback) {
-        val activity = ActivityTracker.currentActivity
+        val activity = ActivityTracker.getCurrentActivity()
 
         val mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity)
         val adCodeId = "YOUR_FEED_AD_CODE_ID"
@@ -106,7 +106,7 @@ class MainExpressManager {
             // The dislike dialog is bound to the activity current when rendering finishes, not the
             // one that requested the load.
             ad.setDislikeCallback(
-                ActivityTracker.currentActivity,
+                ActivityTracker.getCurrentActivity(),
                 DislikeListener()
             );
             val adView = ad.adView ?: return
@@ -178,6 +178,8 @@ class MainExpressManager {
         private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             MainExpressManager()
         }
+
+        fun getLazyInstance() = getInstance()
 
         fun getInstance(): MainExpressManager {
             return lazyInstance.value

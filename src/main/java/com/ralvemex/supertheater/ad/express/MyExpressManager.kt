@@ -901,5 +901,14 @@ class MyExpressManager {
          * whole process.
          */
         val instance: MyExpressManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MyExpressManager() }
+
+        val instanceLazy: MyExpressManager
+            get() = instance
+
+        @JvmName("instanceOf")
+        fun getInstance(): MyExpressManager = instance
+
+        @JvmName("lazyInstanceOf")
+        fun getInstanceLazy(): MyExpressManager = instance
     }
 }

@@ -29,7 +29,7 @@ class AboutusActivity : BaseActivity(), View.OnClickListener {
      * Long-clicking the icon or version text shows channel and package diagnostics instead of
      * navigating.
      */
-    override fun initView() {
+    override fun initViewsAndEvents() {
         // Version text reads like "AppName v1.2.3", built from the app name and the installed
         // version name.
         AboutusActivity@this.findViewById<TextView>(R.id.tvAboutasVersion).text =

@@ -25,8 +25,8 @@ class DrawProgressActivity: BaseActivity(), View.OnClickListener
     private var displayProgress: Int = 0
     private var carrierType: String = ""
 
-    override fun readArguments(bundle: Bundle?) {
-        super.readArguments(bundle)
+    override fun readExtras(bundle: Bundle?) {
+        super.readExtras(bundle)
 
         bundle?.let {
 
@@ -46,7 +46,7 @@ class DrawProgressActivity: BaseActivity(), View.OnClickListener
         return BaseAppCompatActivity.TransitionMode.FADE
     }
 
-    override fun initView() {
+    override fun initViewsAndEvents() {
 
         tv_draw_progress_count.text = SpanUtils()
             .append(progress.toString())
@@ -137,13 +137,13 @@ class DrawProgressActivity: BaseActivity(), View.OnClickListener
                 adShown = true
             }
 
-            override fun onRewardVerified(reward: HashMap<String, Any>?) {
+            override fun onReward(reward: HashMap<String, Any>?) {
                 // A null reward map, or one without "isRewardValid", makes this cast throw instead
                 // of counting as no reward.
                 onRewardEarned(carrierType, reward?.get("isRewardValid") as Boolean)
             }
 
-            override fun onAdUnavailable() {
+            override fun onAdFailed() {
                 // After the ad has been shown, an unavailable callback does not start a second
                 // load behind it.
                 if (adShown) return
@@ -154,12 +154,12 @@ class DrawProgressActivity: BaseActivity(), View.OnClickListener
                         dismissLoadingDialog()
                     }
 
-                    override fun onRewardVerified(reward: HashMap<String, Any>?) {
+                    override fun onReward(reward: HashMap<String, Any>?) {
                         dismissLoadingDialog()
                         onRewardEarned(carrierType, reward?.get("isRewardValid") as Boolean)
                     }
 
-                    override fun onAdUnavailable() {
+                    override fun onAdFailed() {
                         dismissLoadingDialog()
                         showToast("广告太火爆了，请稍候再试")
                     }

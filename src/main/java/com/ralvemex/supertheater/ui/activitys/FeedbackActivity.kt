@@ -29,7 +29,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, FeedbackView {
 
     override fun usesPrimaryBackground(): Boolean = false
 
-    override fun initView() {
+    override fun initViewsAndEvents() {
         tv_title.text = "意见反馈"
         iv_left_icon.visibility = View.VISIBLE
         iv_left_icon.setImageResource(R.mipmap.ic_arrow_back)

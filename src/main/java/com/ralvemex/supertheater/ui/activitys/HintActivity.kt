@@ -42,8 +42,8 @@ class HintActivity : BaseActivity() , View.OnClickListener{
 
     override fun usesPrimaryBackground(): Boolean = false
 
-    override fun readArguments(bundle: Bundle?) {
-        super.readArguments(bundle)
+    override fun readExtras(bundle: Bundle?) {
+        super.readExtras(bundle)
 
         bundle?.let {
             hintText = it.getString("HINT_TEXT","")
@@ -52,7 +52,7 @@ class HintActivity : BaseActivity() , View.OnClickListener{
         }
     }
 
-    override fun initView() {
+    override fun initViewsAndEvents() {
         // Portrait is locked on every version except API 26, where the request is skipped.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             // 设置为竖屏

@@ -34,7 +34,7 @@ class LoadingActivity: BaseActivity() {
         return BaseAppCompatActivity.TransitionMode.FADE
     }
 
-    override fun initViews() {
+    override fun initViewsAndEvents() {
         println("mcg -->>>>> $loadingText")
         // loadingText must already be set here, so readExtras or setLoadingText has to run before
         // initViews.

@@ -67,7 +67,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         findViewById<WindowInsetsFrameLayout>(R.id.content_layout).layoutParams = layoutParams
     }
 
-    override fun initViews() {
+    override fun initViewsAndEvents() {
         val application = MintsApplication.getContext()
         DPSdkManager.init(application)
         audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -235,6 +235,14 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.tab_iv_my).setSelected(true)
         findViewById<TextView>(R.id.tab_tv_my).setSelected(true)
     }
+
+    /**
+     * The video screens' cash-out buttons close the player and come back here to the "my" tab,
+     * where cash-out is (as the home and music tabs' cash-out buttons do).
+     */
+    fun refreshData() = selectMyTab()
+
+    fun onReturnFromVideo() = selectMyTab()
 
     /**
      * Throws if the "my" tab was never opened, since myFragment is still null then.

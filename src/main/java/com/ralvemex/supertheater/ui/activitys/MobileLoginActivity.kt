@@ -59,6 +59,8 @@ class MobileLoginActivity : BaseActivity(), LoginView, View.OnClickListener {
 
     override fun getLayoutId(): Int = R.layout.activity_mobile_login
 
+    override fun usesPrimaryBackground(): Boolean = false
+
     override fun getLayoutBlackIcon(): Boolean = true
 
     override fun isStatusBarTranslucent(): Boolean = false
@@ -169,8 +171,8 @@ class MobileLoginActivity : BaseActivity(), LoginView, View.OnClickListener {
         return true
     }
 
-    override fun readTypeFromBundle(bundle: Bundle?) {
-        super.readTypeFromBundle(bundle)
+    override fun readExtras(bundle: Bundle?) {
+        super.readExtras(bundle)
         bundle?.run {
             // An absent key leaves loginType empty, which means ordinary closing behaviour.
             loginType = getString(TYPE_KEY, "")
@@ -236,10 +238,10 @@ class MobileLoginActivity : BaseActivity(), LoginView, View.OnClickListener {
             etLoginMobile.setSelection(phone!!.length + 2)
         }
         //协议信息
-        SpanUtils.m(tvMobileAgreement)
-            .a("已阅读并同意")
-            .a("《用户注册协议》")
-            .e(object : ClickableSpan() {
+        SpanUtils.with(tvMobileAgreement)
+            .append("已阅读并同意")
+            .append("《用户注册协议》")
+            .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     val bundle = Bundle()
                     bundle.putString("web_title", getString(R.string.register_name))
@@ -253,9 +255,9 @@ class MobileLoginActivity : BaseActivity(), LoginView, View.OnClickListener {
                     isUnderlineText = false
                 }
             })
-            .a("、")
-            .a("《用户隐私协议》")
-            .e(object : ClickableSpan() {
+            .append("、")
+            .append("《用户隐私协议》")
+            .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     val bundle = Bundle()
                     bundle.putString("web_title", getString(R.string.privacy_name))
@@ -268,8 +270,8 @@ class MobileLoginActivity : BaseActivity(), LoginView, View.OnClickListener {
                     isUnderlineText = false
                 }
             })
-            .a("与您的利益切身相关。请您注册前务必仔细阅读!")
-            .d()
+            .append("与您的利益切身相关。请您注册前务必仔细阅读!")
+            .create()
     }
 
     /**

@@ -11,6 +11,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieDrawable
+import rx.Observable
 import com.ralvemex.library.base.BaseAppCompatActivity
 import com.ralvemex.supertheater.MintsApplication
 import com.ralvemex.supertheater.R
@@ -28,7 +29,7 @@ import tasks.BackgroundTask
 import tasks.TaskExecutor
 import app.net.ApiSubscriber
 import click.ClickFilter
-import u4.EventBus
+import fullscreenad.EventBus
 import config.AppConfig
 import app.launch.AlipayAuthManager
 import app.launch.AnalyticsManager
@@ -44,11 +45,11 @@ class NineActivity : BaseActivity(), View.OnClickListener {
     private var countDownTimer: CountDownTimerSupport? = null
     var drawId: String = ""
     var cash: String = ""
-    override val layoutId: Int get() = R.layout.activity_nine
+    override fun getLayoutId(): Int = R.layout.activity_nine
 
-    override val isImmersiveMode: Boolean get() = true
+    override fun isImmersiveMode(): Boolean = true
 
-    override val usesPrimaryBackground: Boolean get() = false
+    override fun usesPrimaryBackground(): Boolean = false
 
     override fun getTransitionMode(): BaseAppCompatActivity.TransitionMode = BaseAppCompatActivity.TransitionMode.FADE
 
@@ -97,9 +98,9 @@ class NineActivity : BaseActivity(), View.OnClickListener {
     private fun playFingerAnimation(view: LottieAnimationView) {
         view.visibility = View.VISIBLE
         val drawable = LottieDrawable()
-        LottieCompositionFactory.d(
+        LottieCompositionFactory.fromAsset(
             context, "home_shouzhi.json"
-        ).f { composition: LottieComposition? -> applyLottieComposition(drawable, composition) }
+        ).addListener { composition: LottieComposition? -> applyLottieComposition(drawable, composition) }
         view.setImageDrawable(drawable)
     }
 
@@ -148,9 +149,9 @@ class NineActivity : BaseActivity(), View.OnClickListener {
 
     private fun requestCashOut() {
         val application = MintsApplication.getContext() as MintsApplication
-        ResponseTransformers.getInstance(application)
+        ResponseTransformers.getInstance<Any>(application)
             .call(
-                application.dbHelper.cashOut(),
+                application.dbHelper.addCashoutRequest(hashMapOf<String, Any>("unitId" to drawId, "payChannel" to "ALIPAY")) as Observable<BaseResponse<Any>>,
                 NineActivity.CashOutCallback()
             )
     }
@@ -160,11 +161,11 @@ class NineActivity : BaseActivity(), View.OnClickListener {
             this, slotName,
             object : AdCallback {
                 private var isLoaded = false
-                override fun onAdLoaded() {
+                override fun onAdShown() {
                     isLoaded = true
                 }
 
-                override fun onReward(map: HashMap<String?, Any?>?) {
+                override fun onReward(map: HashMap<String, Any>?) {
                     onAdRewarded(this@NineActivity, slotName)
                 }
 
@@ -179,11 +180,11 @@ class NineActivity : BaseActivity(), View.OnClickListener {
                         this@NineActivity,
                         slotName,
                         object : AdCallback {
-                            override fun onAdLoaded() {
+                            override fun onAdShown() {
                                 hideLoadingDialog()
                             }
 
-                            override fun onReward(map: HashMap<String?, Any?>?) {
+                            override fun onReward(map: HashMap<String, Any>?) {
                                 hideLoadingDialog()
                                 onAdRewarded(this@NineActivity, slotName)
                             }
@@ -202,8 +203,8 @@ class NineActivity : BaseActivity(), View.OnClickListener {
         stopCountdown()
     }
 
-    override fun restoreState(savedInstanceState: Bundle?) {
-        super.restoreState(savedInstanceState)
+    override fun readExtras(savedInstanceState: Bundle?) {
+        super.readExtras(savedInstanceState)
         // Both fields fall back to "" when their keys are absent.
         if (savedInstanceState != null) {
             cash = savedInstanceState.getString("CASH", "")
@@ -222,7 +223,7 @@ class NineActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun showWithdrawDialog(cash: String?) {
+    private fun showWithdrawDialog(cash: String) {
         // Only one withdraw dialog is shown at a time; later results are ignored while it is
         // showing.
         if (withdrawDialog != null && withdrawDialog!!.isShowing) return
@@ -359,10 +360,10 @@ class NineActivity : BaseActivity(), View.OnClickListener {
             drawable: LottieDrawable,
             composition: LottieComposition?
         ) {
-            drawable.P("home_shouzhi/")
+            drawable.setImagesAssetsFolder("home_shouzhi/")
             drawable.setComposition(composition)
-            drawable.F(true)
-            drawable.H()
+            drawable.loop(true)
+            drawable.playAnimation()
         }
 
         fun onAdRewarded(

@@ -35,7 +35,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
         UserPrefs.getInstance()
     }
 
-    override fun initViews() {
+    override fun initViewsAndEvents() {
         bindSettingsItems()
     }
 

@@ -41,8 +41,8 @@ class SongAwardActivity : BaseActivity(), View.OnClickListener {
      * Both counts default to 0 and are only restored from a saved state bundle, so a fresh launch
      * shows "+0" unless the base class fills them some other way.
      */
-    override fun readSavedState(savedInstanceState: Bundle?) {
-        super.readSavedState(savedInstanceState)
+    override fun readExtras(savedInstanceState: Bundle?) {
+        super.readExtras(savedInstanceState)
         savedInstanceState?.let {
             yuanbao = it.getInt("SONG_YUANBAO",0)
             redPacket = it.getInt("SONG_REDPACKET",0)
@@ -101,7 +101,7 @@ class SongAwardActivity : BaseActivity(), View.OnClickListener {
         })
     }
 
-    override fun initViews() {
+    override fun initViewsAndEvents() {
         findViewById<TextView>(R.id.tv_award_redpkg).text = "+$redPacket"
         findViewById<TextView>(R.id.tv_award_yuanbao).text = "+$yuanbao"
 

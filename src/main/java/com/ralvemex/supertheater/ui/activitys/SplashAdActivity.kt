@@ -87,14 +87,14 @@ class SplashAdActivity : BaseActivity() {
             this,
             container,
             object : AdCallback {
-                override fun onAdShow() {
+                override fun onAdShown() {
                 }
 
-                override fun onAdDismiss() {
+                override fun onAdClosed() {
                     goToMain()
                 }
 
-                override fun onAdFailed(ext: HashMap<String, Any>?) {
+                override fun onAdFailed() {
                     goToMain()
                 }
             }

@@ -67,14 +67,14 @@ class SplashForeAdActivity : BaseActivity() {
             this,
             container,
             object : AdCallback {
-                override fun onAdShow() {
+                override fun onAdShown() {
                 }
 
-                override fun onAdDismiss() {
+                override fun onAdClosed() {
                     finishSelf()
                 }
 
-                override fun onAdFailed(ext: HashMap<String, Any>?) {
+                override fun onAdFailed() {
                     finishSelf()
                 }
             }

@@ -78,7 +78,7 @@ class TaskAwardActivity : BaseActivity(), View.OnClickListener {
         return true
     }
 
-    override fun initViews() {
+    override fun initViewsAndEvents() {
         // The sound plays every time initViews runs, before any view is bound.
         CoinSoundPlayer.getInstance().play()
 
@@ -182,18 +182,18 @@ class TaskAwardActivity : BaseActivity(), View.OnClickListener {
             // then ignored instead of starting a reload.
             private var isCallBack = false
 
-            override fun onRewarded() {
+            override fun onAdShown() {
                 // The reward is tied to this task's listId for use elsewhere.
                 AppConfig.listId = listId
 
                 isCallBack = true
             }
 
-            override fun onRewardClosed(extras: HashMap<String, Any>) {
+            override fun onReward(extras: HashMap<String, Any>?) {
                 finishWithReward(posId)
             }
 
-            override fun onRewardError() {
+            override fun onAdFailed() {
                 // If the reward was already earned, the error is dropped and no second video is
                 // loaded.
                 if (isCallBack) {
@@ -206,19 +206,19 @@ class TaskAwardActivity : BaseActivity(), View.OnClickListener {
 
                 // 首次展示失败时重新加载视频
                 RewardVideoLoader.load(this@TaskAwardActivity, posId, object : AdCallback {
-                    override fun onRewarded() {
+                    override fun onAdShown() {
                         AppConfig.listId = listId
 
                         dismissLoading()
                     }
 
-                    override fun onRewardClosed(extras: HashMap<String, Any>) {
+                    override fun onReward(extras: HashMap<String, Any>?) {
                         dismissLoading()
 
                         finishWithReward(posId)
                     }
 
-                    override fun onRewardError() {
+                    override fun onAdFailed() {
                         dismissLoading()
 
                         showToast("广告太火爆了，请稍候再试")
@@ -250,8 +250,8 @@ class TaskAwardActivity : BaseActivity(), View.OnClickListener {
     private fun grantPendingReward() {
         RewardToast.showRewardToast(
             context = getContext(),
-            addRedpacket = AppConfig.pendingRedpacket,
-            addYuanbao = AppConfig.pendingYuanbao
+            redPkgCount = AppConfig.pendingRedpacket,
+            yuanbaoCount = AppConfig.pendingYuanbao
         )
 
         // Both amounts are reset after display, so one pending reward is shown only once.
@@ -265,8 +265,8 @@ class TaskAwardActivity : BaseActivity(), View.OnClickListener {
     private fun grantRedpacket() {
         RewardToast.showRewardToast(
             context = getContext(),
-            addRedpacket = redpacket,
-            addYuanbao = 0
+            redPkgCount = redpacket,
+            yuanbaoCount = 0
         )
     }
 

@@ -55,7 +55,7 @@ class WatchRecordActivity : BaseActivity(), WatchRecordView {
 
     }
 
-    override fun initViews() {
+    override fun initViewsAndEvents() {
         presenter.attachView(this)
 
         findViewById<TextView>(R.id.tv_title).text = "观看记录"
@@ -70,13 +70,13 @@ class WatchRecordActivity : BaseActivity(), WatchRecordView {
 
         adapter = WatchRecordAdapter()
         val view = LayoutInflater.from(this).inflate(R.layout.item_empty_history, null)
-        adapter?.T(view)
+        adapter?.setEmptyView(view)
 
         // The adapter is given this same list instance. showHistory changes it in place, so a
         // notify call is enough to refresh.
-        adapter?.V(records)
+        adapter?.setNewInstance(records)
 
-        adapter?.Z { adapter, view, position -> onItemClick(adapter, view, position) }
+        adapter?.setOnItemClickListener { adapter, view, position -> onItemClick(adapter, view, position) }
 
         adapter?.setOnItemCollectClickListener(object : WatchRecordAdapter.OnItemCollectClickListener {
             override fun onItemCollect(i: Int) {

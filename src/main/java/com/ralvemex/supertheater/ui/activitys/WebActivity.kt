@@ -26,7 +26,7 @@ class WebActivity : BaseActivity(), View.OnClickListener {
         return R.layout.activity_web
     }
 
-    override fun initViews() {
+    override fun initViewsAndEvents() {
         findViewById<ProgressBar>(R.id.pb_web).progress = 0
         // An empty or null title falls back to the default heading.
         if (TextUtils.isEmpty(title)) {
@@ -130,7 +130,7 @@ class WebActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun usesPrimaryBackground(): Boolean = false
 

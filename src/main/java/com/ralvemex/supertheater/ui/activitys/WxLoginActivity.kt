@@ -75,7 +75,7 @@ class WxLoginActivity : BaseActivity(), LoginView, View.OnClickListener, LoginCa
         return BaseAppCompatActivity.TransitionMode.BOTTOM
     }
 
-    override fun initData() {
+    override fun initViewsAndEvents() {
         loginPresenter.attachView(this)
         channelName = AppUtils.getAppMetaData(MintsApplication.getContext(), "CHANNEL_NAME")
         initAgreementSpans()
@@ -172,7 +172,7 @@ class WxLoginActivity : BaseActivity(), LoginView, View.OnClickListener, LoginCa
             // The auth result can arrive after the screen has closed; nothing is sent to the
             // presenter then.
             if (!this.isFinishing) {
-                loginPresenter.sendSmsCode(JsonUtils.toJson(wxInfo))
+                loginPresenter.loginWithWechat(JsonUtils.toJson(wxInfo))
             }
             // Both paths return false, whether or not parsing succeeded.
             return false

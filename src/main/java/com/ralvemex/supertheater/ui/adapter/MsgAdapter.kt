@@ -17,7 +17,7 @@ import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.mvp.model.MSGMultiItemEntity
 import com.ralvemex.supertheater.mvp.model.MsgBean
 import logging.ImageLoader
-import app.adapter.ItemStateListener
+import com.chad.library.adapter.base.module.UpFetchModule
 
 /**
  * Two row types: 1 binds a text message and 2 binds a red-packet image message. markRedpkgReceived
@@ -25,7 +25,7 @@ import app.adapter.ItemStateListener
  */
 class MsgAdapter :
     BaseMultiItemQuickAdapter<MSGMultiItemEntity, BaseViewHolder>(null),
-    ItemStateListener {
+    UpFetchModule {
 
     private var customChildClickListener: OnCustomChildClickListener? = null
 
@@ -132,8 +132,8 @@ class MsgAdapter :
 
         // A new drawable is attached on every bind. The composition from home_shouzhi.json is
         // applied only inside the callback passed to f.
-        LottieCompositionFactory.d(context, "home_shouzhi.json")
-            .f { composition ->
+        LottieCompositionFactory.fromAsset(context, "home_shouzhi.json")
+            .addListener { composition ->
                 onFingerAnimationLoaded(lottieDrawable, composition)
             }
 
@@ -144,10 +144,10 @@ class MsgAdapter :
         lottieDrawable: LottieDrawable,
         composition: LottieComposition
     ) {
-        lottieDrawable.P("home_shouzhi/")
+        lottieDrawable.setImagesAssetsFolder("home_shouzhi/")
         lottieDrawable.setComposition(composition)
-        lottieDrawable.F(true)
-        lottieDrawable.H()
+        lottieDrawable.loop(true)
+        lottieDrawable.playAnimation()
     }
 
     private fun setFrameGravity(view: View, gravity: Int) {

@@ -11,7 +11,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
  * - 记录已创建页面的 id 集合
  *
  */
-class RecommendPageAdapter protected constructor() : FragmentStateAdapter(null as Fragment?) {
+class RecommendPageAdapter protected constructor(fragment: Fragment) : FragmentStateAdapter(fragment) {
 
     // 存储所有 Fragment 页面对象列表
     private lateinit var fragments: List<Fragment>

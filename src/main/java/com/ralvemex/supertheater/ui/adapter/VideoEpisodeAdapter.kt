@@ -28,14 +28,14 @@ class VideoEpisodeAdapter : BaseQuickAdapter<MutableList<EpisodeBean>, BaseViewH
         val adapter = com.ralvemex.supertheater.ui.adapter.ItemVideoEpisodeAdapter()
         recyclerView.setAdapter(adapter)
         val leftList: MutableList<EpisodeBean> = ArrayList<EpisodeBean>()
-        adapter.c(R.id.item_tv)
-        adapter.Z { baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+        adapter.addChildClickViewIds(R.id.item_tv)
+        adapter.setOnItemClickListener { baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             // each row holds 30 episodes
             val index = position + holder.adapterPosition * 30
             onEpisodeClickListener?.onEpisodeClick(index)
         }
         leftList.addAll(item)
-        adapter.V(leftList)
+        adapter.setList(leftList)
     }
 
     fun setOnEpisodeClickListener(listener: OnEpisodeClickListener?) {

@@ -54,24 +54,24 @@ class WatchRecordAdapter : BaseQuickAdapter<VedioBean, BaseViewHolder>(R.layout.
         // The drawable is set at once and gets its composition when the file finishes loading, so
         // the view shows nothing until the animation is ready.
         val drawable = LottieDrawable()
-        LottieCompositionFactory.d(context, "home_collect.json")
+        LottieCompositionFactory.fromAsset(context, "home_collect.json")
             .addListener {
-                drawable.P("images/")
+                drawable.setImagesAssetsFolder("images/")
                 drawable.setComposition(it)
-                drawable.F(false)
-                drawable.H()
+                drawable.loop(false)
+                drawable.playAnimation()
             }
         lottieAnimationView.setImageDrawable(drawable)
     }
 
     private fun playCancelCollectAnimation(lottieAnimationView: LottieAnimationView) {
         val drawable = LottieDrawable()
-        LottieCompositionFactory.d(context, "home_cancel_collect.json")
+        LottieCompositionFactory.fromAsset(context, "home_cancel_collect.json")
             .addListener {
-                drawable.P("images/")
+                drawable.setImagesAssetsFolder("images/")
                 drawable.setComposition(it)
-                drawable.F(false)
-                drawable.H()
+                drawable.loop(false)
+                drawable.playAnimation()
             }
         lottieAnimationView.setImageDrawable(drawable)
     }

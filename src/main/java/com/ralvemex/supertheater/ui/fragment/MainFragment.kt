@@ -58,14 +58,14 @@ import com.ralvemex.supertheater.video.tx.NewTxVideoActivity
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.android.synthetic.main.fragment_main.*
-import refresh.RefreshView
-import refresh.RefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import json.JsonUtils
 import click.ClickFilter
-import ads.AdBannerHelper
+import ad.AdBannerHelper
 import config.AgreementUrls
 import config.AppConfig
-import interstitial.EventBus
+import fullscreenad.EventBus
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Timer
@@ -79,7 +79,7 @@ import com.ralvemex.supertheater.utils.TraySingleton
  * 首页模块。
  */
 @Suppress("DEPRECATION")
-class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, RefreshListener {
+class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, OnRefreshListener {
     /**
      * 顶部剧集横向列表适配器
      */
@@ -156,7 +156,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, Ref
     /**
      * 主导航页填充根页面视图。
      */
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
 
         return R.layout.fragment_main
     }
@@ -195,6 +195,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, Ref
             homePresenter.loadUserInfo()
             homePresenter.loadHomeBanners()
             homePresenter.loadBanners()
+            homePresenter.loadHotStyles()
         }
         // The flag is cleared before the delayed ad, so the first-launch ad is requested at most
         // once per process for this flag.
@@ -243,20 +244,20 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, Ref
         vp2.reduceViewPagerDragSensitivity()
 
         TabLayoutMediator(tablayout, vp2) { tab, position ->
-            tab.r(position)
+            tab.id = position
             if (hotStyleTypes.size > 0) {
                 // The custom tab view is only attached when channel data exists. Tabs created
                 // before the data loads have no customView, so updateTabColor skips them.
                 tab.customView = createTabView(hotStyleTypes[position].type)
             }
-        }.a()
+        }.attach()
 
-        tablayout.d(object : TabLayout.OnTabSelectedListener {
+        tablayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 updateTabColor(tab, true)
                 // Stores the selected index for the refresh and hide/show handlers. tab is
                 // dereferenced with !!, so a null tab passed to this listener would throw.
-                selectTab(tab!!.g())
+                selectTab(tab!!.position)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -274,7 +275,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, Ref
      * 绑定所有需要响应点击事件的控件。
      */
     private fun bindClickListeners() {
-        srlMainPage.E(this)
+        srlMainPage.setOnRefreshListener(this)
         tv_main_watchmore.setOnClickListener(this)
         iv_main_sign.setOnClickListener(this)
         btn_draw_gold.setOnClickListener(this)
@@ -312,32 +313,32 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, Ref
             // Remembers whether the primary ad was shown. An error after it was shown does not
             // start the fallback loader, so the same slot cannot play twice.
             private var adShown = false
-            override fun onAdShow() {
+            override fun onAdShown() {
                 this.adShown = true
             }
 
-            override fun onAdClose(map: HashMap<String, Any>) {
+            override fun onReward(map: HashMap<String, Any>?) {
                 // The reward is dispatched on close, not on show. An ad that errors before closing
                 // grants nothing unless the fallback completes.
                 dispatchAdReward(c)
             }
 
-            override fun onAdError() {
+            override fun onAdFailed() {
                 if (this.adShown) {
                     return
                 }
                 showLoadingWithImage("正在获取视频",false)
                 RewardVideoLoader.load(requireActivity(), c, object : AdCallback {
-                    override fun onAdShow() {
+                    override fun onAdShown() {
                         dismissLoading()
                     }
 
-                    override fun onAdClose(map: HashMap<String, Any>) {
+                    override fun onReward(map: HashMap<String, Any>?) {
                         dismissLoading()
                         dispatchAdReward(c)
                     }
 
-                    override fun onAdError() {
+                    override fun onAdFailed() {
                         dismissLoading()
                         showToast("广告太火爆了，请稍候再试")
                     }
@@ -364,7 +365,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, Ref
                         return@postDelayed
                     }
                     tv_cash.text = "18.88元"
-                    RewardToast.show(requireContext(), rewardCoin, 0)
+                    RewardToast.showRewardToast(requireContext(), rewardCoin, 0)
                     Handler(Looper.getMainLooper()).postDelayed({
                         if (!isAdded) {
                             return@postDelayed
@@ -479,7 +480,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, Ref
         }
         newcomerDialog = NewcomerDialog(requireContext(), rewardCoin, object : DialogListener() {
             override fun onClick(dialog: Dialog?, v: View) {
-                if (v.id == R.id.btn_get_coin) {
+                if (v.id == R.id.tv_newcomer_time) {
                     newcomerDialog?.dismiss()
                     iv_main_newcomer.visibility = View.VISIBLE
                     Handler(Looper.getMainLooper()).postDelayed({
@@ -496,12 +497,12 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, Ref
                 }
             }
         })
-        newcomerDialog?.setAdListener(object : NewcomerDialog.AdListener {
+        newcomerDialog?.adListener = object : NewcomerDialog.AdListener {
             override fun showAd() {
                 newcomerDialog?.dismiss()
                 loadRewardAd("REWARD_FIRST")
             }
-        })
+        }
         newcomerDialog!!.show()
     }
 
@@ -520,11 +521,11 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, Ref
         DialogUtils.showSignDialog(requireContext(), object : DialogListener() {
             override fun onClick(dialog: Dialog?, v: View) {
                 when (v.id) {
-                    com.bytedance.pangrowthsdk.R.id.iv_close -> {
+                    R.id.iv_close -> {
                         dialog?.dismiss()
                     }
 
-                    R.id.tv_draw -> {
+                    R.id.tv_sign_withdraw -> {
                         val bean = userMsg
                         if (bean != null) {
                             // Without a bound Alipay account, authorization runs first. The
@@ -574,7 +575,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, Ref
                         }
                     }
 
-                    R.id.tv_rule -> {
+                    R.id.tv_sign_rule -> {
                         val bundle = Bundle()
                         bundle.putString("web_title", "提现规则")
                         bundle.putString(
@@ -677,7 +678,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, Ref
             }
     }
 
-    override fun onRefreshRequested(refreshLayout: RefreshView) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         if (videoPageAdapter != null && !videoPageAdapter!!.fragments.isEmpty()) {
             // Uses the companion-held selectedTab as the index. The list is only checked for being
             // non-empty, so the index must already be inside the fragments list. finishRefresh
@@ -768,15 +769,15 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, Ref
                         EventBus.getInstance().showAd(
                             requireActivity(),
                             object : AdCallback {
-                                override fun onAdShow() {
+                                override fun onAdShown() {
 
                                 }
 
-                                override fun onAdClose(map: HashMap<String, Any>) {
+                                override fun onReward(map: HashMap<String, Any>?) {
                                     showSignDialog()
                                 }
 
-                                override fun onAdError() {
+                                override fun onAdFailed() {
                                     showSignDialog()
                                 }
                             })
@@ -789,14 +790,14 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, Ref
     /**
      * 首屏视频信息加载完成
      */
-    override fun onFirstVideoLoaded(data: FirstVedioBean) {
+    override fun showFirstVideo(data: FirstVedioBean) {
         // Reset to 0 so that a later screen sees a duration only when the first video is actually
         // launched.
         AppConfig.firstVideoTime = 0
         // The first video opens automatically only once per install, tracked by a persisted flag.
         // Every other path refreshes the user instead, which then loads sign info.
         if (TraySingleton.getTray().getBoolean("first_vedio", true)) {
-            TraySingleton.getTray().putBoolean("first_vedio", false)
+            TraySingleton.getTray().put("first_vedio", false)
             if (data.getVedioMsg() != null) {
                 AppConfig.firstVideoTime = data.getTime()
                 Handler(Looper.getMainLooper()).postDelayed({
@@ -810,17 +811,17 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, Ref
                     openActivity(NewTxVideoActivity::class.java, bundle)
                 }, 400)
             } else {
-                homePresenter.refreshUser()
+                homePresenter.loadUserInfo()
             }
         } else {
-            homePresenter.refreshUser()
+            homePresenter.loadUserInfo()
         }
     }
 
     /**
      * 用户信息触发
      */
-    override fun onUserRefreshed(user: UserBean) {
+    override fun showUserInfo(user: UserBean) {
         homePresenter.loadSignInfo(user)
     }
 
@@ -841,7 +842,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, Ref
         }
     }
 
-    override fun attachPresenterOnStart() {
+    override fun initViewsAndEvents() {
         homePresenter.attachView(this)
     }
 

@@ -18,13 +18,13 @@ import com.ralvemex.supertheater.mvp.model.VideoMultiItemEntity3
 import com.ralvemex.supertheater.ui.adapter.NewHotStyleAdapter
 import com.ralvemex.supertheater.ui.fragment.base.LazyLoadBaseFragment
 import com.ralvemex.supertheater.utils.AppUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.fragment_movie.*
-import refresh.RefreshLayout
-import listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import config.AppConfig
 
-class MovieFragment : LazyLoadBaseFragment(), BannerView, OnRefreshListener {
+class MovieFragment : LazyLoadBaseFragment(), BannerView, OnLoadMoreListener {
 
     private var videoType = 0
     private var videoPosition = 0
@@ -54,7 +54,7 @@ class MovieFragment : LazyLoadBaseFragment(), BannerView, OnRefreshListener {
      *插入广告3个数据块插入一条广告
      */
     private fun insertAdItem(bottomLayout: FrameLayout) {
-        val oldItems = this.hotStyleAdapter.s()
+        val oldItems = this.hotStyleAdapter.data
         if (oldItems.size == 0) {
             return
         }
@@ -82,7 +82,7 @@ class MovieFragment : LazyLoadBaseFragment(), BannerView, OnRefreshListener {
         }
         // Type 3 marks an ad row. It carries the rendered layout and no video list.
         val adItem = VideoMultiItemEntity3(3, null, bottomLayout)
-        hotStyleAdapter.d(indexToAdd, adItem)
+        hotStyleAdapter.addData(indexToAdd, adItem)
     }
 
     /**
@@ -98,15 +98,15 @@ class MovieFragment : LazyLoadBaseFragment(), BannerView, OnRefreshListener {
     }
 
     private fun initRefreshLayout() {
-        srlMainPage.g(false)
-        srlMainPage.D(this)
+        srlMainPage.setEnableRefresh(false)
+        srlMainPage.setOnLoadMoreListener(this)
     }
 
     /**
      * The adapter and refresh layout are set up before the arguments are read, so nothing here
      * depends on the video type.
      */
-    override fun initData() {
+    override fun initViewsAndEvents() {
         picContentPresenter.attachView(this)
         initRecyclerView()
         initRefreshLayout()
@@ -142,7 +142,7 @@ class MovieFragment : LazyLoadBaseFragment(), BannerView, OnRefreshListener {
         if (AppConfig.status == 0) {
             println("mcg _______")
             page = 1
-            srlMainPage.B()
+            srlMainPage.resetNoMoreData()
             // Ads from the previous round are released before a new one loads, so the first page
             // starts without stale ads.
             MainExpressManager.getLazyInstance().release()
@@ -173,45 +173,45 @@ class MovieFragment : LazyLoadBaseFragment(), BannerView, OnRefreshListener {
     private fun initRecyclerView() {
         rv_pic_list.layoutManager = LinearLayoutManager(context)
         hotStyleAdapter = NewHotStyleAdapter()
-        hotStyleAdapter.Q(false)
+        hotStyleAdapter.animationEnable = false
         rv_pic_list.setAdapter(hotStyleAdapter)
         var emptyView = LayoutInflater.from(requireContext()).inflate(R.layout.item_empty_data, null)
-        hotStyleAdapter.T(emptyView)
-        hotStyleAdapter.setItemClickListener(object : NewHotStyleAdapter.ItemClickListener {
+        hotStyleAdapter.setEmptyView(emptyView)
+        hotStyleAdapter.setOnCustomChildClickListener(object : NewHotStyleAdapter.OnVideoItemClickListener {
             override fun onItemClick(view: View, vedioBean: VedioBean) {
                 VideoLauncher.openVideo(requireActivity(), vedioBean)
             }
         })
     }
 
-    override fun lazyLoad() {
+    override fun onLazyLoad() {
     }
 
     override fun onVideoListLoaded(bean: BannerList) {
         // The result can arrive after the activity is gone. The refresh state is still finished so
         // the loading indicator does not stay on.
         if (activity == null || activity!!.isFinishing) {
-            srlMainPage?.u(true)
+            srlMainPage?.finishRefresh(true)
             return
         }
         // The callback may come before the adapter exists. In that case the result is dropped.
         if (this::hotStyleAdapter.isInitialized) {
             if (page == 1) {
-                srlMainPage.u(true)
+                srlMainPage.finishRefresh(true)
 
                 val list = bean.list
-                hotStyleAdapter.V(buildItems(list))
+                hotStyleAdapter.setList(buildItems(list))
             } else {
                 // A page with fewer than pageSize videos is taken as the last page. Only a full
                 // page loads another ad for the rows that follow.
                 if (bean.list.size < pageSize) {
-                    srlMainPage.s()
+                    srlMainPage.finishLoadMoreWithNoMoreData()
                 } else {
                     loadExpressAd()
-                    srlMainPage.p()
+                    srlMainPage.finishLoadMore()
                 }
                 val list = bean.list
-                hotStyleAdapter.g(buildItems(list))
+                hotStyleAdapter.addData(buildItems(list))
             }
         }
 
@@ -220,7 +220,7 @@ class MovieFragment : LazyLoadBaseFragment(), BannerView, OnRefreshListener {
     /**
      * This advances to the next page. The page goes back to 1 only through refreshData.
      */
-    override fun onRefresh(refreshLayout: RefreshLayout) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         page++
         picContentPresenter.loadBanners(videoType, page, pageSize)
     }

@@ -132,7 +132,7 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
         return R.layout.fragment_music
     }
 
-    override fun initListeners() {
+    override fun initViewsAndEvents() {
         // 设置 MVP View
         musicPresenter.attachView(this)
 
@@ -151,7 +151,7 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
         requireView().findViewById<Button>(R.id.btn_draw_cash).setOnClickListener(this)
     }
 
-    override fun showMusicData(data: MusicBean) {
+    override fun showMusic(data: MusicBean) {
         // The draw widget is set up lazily here too, because the SDK may not have started when
         // onLazyLoad ran. The flag prevents adding the fragment twice.
         if (!drawInitialized) {
@@ -165,7 +165,7 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
 
         val tvCash = requireView().findViewById<TextView>(R.id.tv_cash)
         tvCash.text = "${NumberFormatUtil.formatCoin(cashBalance)}元"
-        requireView().findViewById<TextView>(R.id.tv_gold).text = "$goldBalance个"
+        requireView().findViewById<TextView>(R.id.tv_gold).text = "${goldBalance}个"
         if (data.openCash) {
             requireView().findViewById<View>(R.id.rl_open_cash).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tv_open_cash_progress).text =
@@ -211,7 +211,7 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
                 shown = true
             }
 
-            override fun onAdRewarded(map: HashMap<String, Any>?) {
+            override fun onReward(map: HashMap<String, Any>?) {
                 rewardType = c;
                 // ecpmId is cast to String without a null check. A reward callback whose map lacks
                 // it throws here.
@@ -244,7 +244,7 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
             fragment.dismissLoading()
         }
 
-        override fun onAdRewarded(map: HashMap<String, Any>?) {
+        override fun onReward(map: HashMap<String, Any>?) {
             fragment.dismissLoading()
             fragment.rewardType = s
             fragment.musicPresenter.claimReward(s, (map?.get("ecpmId") as String))
@@ -268,7 +268,7 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
             drawFragment = drawWidget?.fragment
             // commitAllowingStateLoss lets the replace go through even if this is reached after
             // state has been saved.
-            obtainFragmentManager().beginTransaction()
+            childFragmentManager.beginTransaction()
                 .replace(R.id.draw_style1_frame, drawFragment!!)
                 .commitAllowingStateLoss()
         }
@@ -636,7 +636,7 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
             fragment.pulseAnimation?.stop()
             fragment.countDownTimer = null
             fragment.pulseAnimation = null
-            finger.l()
+            finger.cancelAnimation()
             finger.visibility = View.GONE
             quizLLPop.visibility = View.GONE
             tipView.visibility = View.GONE
@@ -676,7 +676,7 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
          * matches currentPageIndex.
          */
         override fun onNext(t: RxBus.EventKey) {
-            finger.l()
+            finger.cancelAnimation()
             finger.visibility = View.GONE
             if (t.code != fragment.currentPageIndex) {
                 return
@@ -850,7 +850,7 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
         goldBalance += amountGold
         requireView().findViewById<TextView>(R.id.tv_cash).text =
             NumberFormatUtil.formatCoin(cashBalance) + "元"
-        requireView().findViewById<TextView>(R.id.tv_gold).text = "$goldBalance个"
+        requireView().findViewById<TextView>(R.id.tv_gold).text = "${goldBalance}个"
         requireView().findViewById<ConstraintLayout>(R.id.cl_reward).visibility = View.VISIBLE
         requireView().findViewById<ImageView>(R.id.iv_cash_reward).visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.tv_cash_reward).visibility = View.VISIBLE
@@ -1140,12 +1140,12 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
     private fun requestFingerHint(finger: LottieAnimationView) {
         finger.visibility = View.VISIBLE
         val lottieDrawable = LottieDrawable()
-        LottieCompositionFactory.d(getContext(), "home_shouzhi.json")
+        LottieCompositionFactory.fromAsset(getContext(), "home_shouzhi.json")
             .addListener { composition ->
-                lottieDrawable.P("home_shouzhi/")
+                lottieDrawable.setImagesAssetsFolder("home_shouzhi/")
                 lottieDrawable.setComposition(composition)
-                lottieDrawable.F(true)
-                lottieDrawable.H()
+                lottieDrawable.loop(true)
+                lottieDrawable.playAnimation()
             }
         finger.setImageDrawable(lottieDrawable)
     }
@@ -1155,7 +1155,7 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
         quizTvPop: TextView,
         finger: LottieAnimationView
     ) {
-        finger.l()
+        finger.cancelAnimation()
         finger.visibility = View.GONE
         quizLLPop.setOnClickListener{
             v->

@@ -116,8 +116,8 @@ class MyFragment : LazyLoadBaseFragment(), TaskView, View.OnClickListener {
     private fun initTaskList() {
         tasksAdapter = TasksAdapter(mContext)
         requireView().findViewById<RecyclerView>(R.id.recy_tasks).adapter = tasksAdapter
-        tasksAdapter?.setOnTaskClickListener(object : TasksAdapter.TaskClickListener {
-            override fun onTaskClick(bean: TaskInfoBean.TaskItemBean.TaskBaseBean) {
+        tasksAdapter?.setOnTaskClickListener(object : TasksAdapter.OnTaskClickListener {
+            override fun onTaskItemClick(bean: TaskInfoBean.TaskItemBean.TaskBaseBean) {
                 // rewardStatus 0 switches to the main tab, and 1 opens the award screen. Any other
                 // status does nothing on click.
                 if (bean.rewardStatus == 0) {
@@ -161,7 +161,7 @@ class MyFragment : LazyLoadBaseFragment(), TaskView, View.OnClickListener {
                     isAdShown = true
                 }
 
-                override fun onRewardVerified(map: HashMap<String, Any?>?) {
+                override fun onReward(map: HashMap<String, Any>?) {
                     handleRewardResult(type)
                 }
 
@@ -180,7 +180,7 @@ class MyFragment : LazyLoadBaseFragment(), TaskView, View.OnClickListener {
                             dismissLoading()
                         }
 
-                        override fun onRewardVerified(map: HashMap<String, Any?>?) {
+                        override fun onReward(map: HashMap<String, Any>?) {
                             dismissLoading()
                             println("mcg -->>>>> lili")
                             handleRewardResult(type)
@@ -208,9 +208,9 @@ class MyFragment : LazyLoadBaseFragment(), TaskView, View.OnClickListener {
         drawCashDialog = DrawCashDialog(drawType)
         drawCashDialog?.let { dialog ->
             if (!dialog.isAdded && !dialog.isVisible && !dialog.isRemoving) {
-                dialog.show(supportFragmentManager, MyFragment::class.java.simpleName)
+                dialog.show(parentFragmentManager, MyFragment::class.java.simpleName)
             } else {
-                supportFragmentManager.beginTransaction().show(dialog)
+                parentFragmentManager.beginTransaction().show(dialog)
             }
         }
     }

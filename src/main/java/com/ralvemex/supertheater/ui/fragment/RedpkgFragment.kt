@@ -34,7 +34,8 @@ import com.ralvemex.supertheater.utils.ViewUtils
 import config.AppConfig
 import app.video.view.RewardView
 import fullscreenad.EventBus
-import k8.d_2
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 import kotlin.random.Random
 import app.launch.AlipayAuthManager
 import app.launch.AnalyticsManager
@@ -47,7 +48,7 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
     private var adapter: MsgAdapter? = null
     private var awardDialog: RedPkgAwardDialog? = null
     private var withDrawSucDialog: WithDrawSucDialog? = null
-    private var keyboardWatcher: d_2? = null
+    private var keyboardWatcher: Unregistrar? = null
     private val presenter: RewardPresenter by lazy { RewardPresenter() }
     private var adType = "REWARD_HONGBAO"
     /**
@@ -56,7 +57,7 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
     private var selectedPosition: Int = -1
     override fun getLayoutId(): Int = R.layout.fragment_redpkg
 
-    override fun initView() {
+    override fun initViewsAndEvents() {
         presenter.attachView(this)
         initTitleAndButtons()
         initRecyclerView()
@@ -68,7 +69,7 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
         if (AppConfig.tabIndex == 2) {
             // Fetches only when tab 2 is current and the adapter has no items yet, so returning to
             // this tab does not fetch again.
-            if (null != adapter && null != adapter?.s() && adapter?.s()!!.isEmpty()) {
+            if (null != adapter && null != adapter?.data && adapter?.data!!.isEmpty()) {
                 presenter.loadHongbaoCash()
             }
         }
@@ -82,7 +83,7 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
         // The fragment must be hosted by MainActivity, or these casts throw. When the keyboard
         // shows, the bottom margin is cleared and the list scrolls so the latest message stays in
         // view.
-        keyboardWatcher = k8.a_2.d(activity) { isShow ->
+        keyboardWatcher = KeyboardVisibilityEvent.registerEventListener(activity) { isShow ->
             if (isShow) {
                 (requireActivity() as MainActivity).clearBottomMargin()
                 scrollToBottom()
@@ -111,11 +112,11 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
             LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         adapter = MsgAdapter().apply {
             ryRedPkg.adapter = this
-            F().apply {
-                c(true)
-                d(true)
-                b {
-                    d(true)
+            upFetchModule.apply {
+                isUpFetchEnable = true
+                isUpFetching = true
+                setOnUpFetchListener {
+                    isUpFetching = true
                     setLoadingVisible(true)
                     // setLoadingVisible(false) runs as soon as loadHongbao returns, so the hide
                     // animation does not wait for the response. The show* callbacks also hide it.
@@ -189,7 +190,7 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
                 if (!isAdded) return@Runnable
                 val bean = MsgBean(1, false, "游客", inputContent)
                 val dataBean = MSGMultiItemEntity(bean.type, bean)
-                adapter?.f(dataBean)
+                adapter?.addData(dataBean)
                 scrollToBottom()
                 requireView().findViewById<EditText>(R.id.et_input).setText("")
                 presenter.loadHongbaoTask()
@@ -201,8 +202,8 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
 
     override fun showRedPacket(baseBean: HongbaoBean) {
         setLoadingVisible(false)
-        adapter?.e(0, buildMsgItems(baseBean.list))
-        adapter?.F()?.d(false)
+        adapter?.addData(0, buildMsgItems(baseBean.list))
+        adapter?.upFetchModule?.isUpFetching = false
     }
 
 
@@ -267,17 +268,17 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
 
     override fun showRedPacketDetail(baseBean: HongbaoBean) {
         setLoadingVisible(false)
-        adapter?.F()?.d(false)
+        adapter?.upFetchModule?.isUpFetching = false
         requireView().findViewById<TextView>(R.id.tv_title)
             .setText("同城红包群(" + (1500 + Random.nextInt(1500)) + ")")
-        adapter?.V(buildMsgItems(baseBean.list, true))
+        adapter?.setList(buildMsgItems(baseBean.list, true))
         scrollToBottom()
     }
 
     private fun scrollToBottom() {
         adapter?.let { adapter ->
             requireView().findViewById<RecyclerView>(R.id.ry_redpkg)
-                .scrollToPosition(adapter.s().size - 1)
+                .scrollToPosition(adapter.data.size - 1)
         }
     }
 
@@ -294,8 +295,8 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
 
     override fun showRedPacketReward(baseBean: HongbaoBean) {
         setLoadingVisible(false)
-        adapter?.F()?.d(false)
-        adapter?.g(buildMsgItems(baseBean.list))
+        adapter?.upFetchModule?.isUpFetching = false
+        adapter?.addData(buildMsgItems(baseBean.list))
         scrollToBottom()
     }
 
@@ -372,7 +373,7 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
             // are no type 2 items, none is marked.
             for (i in items.size - 1 downTo 0) {
                 if (items[i].itemType == 2) {
-                    items[i].data.isShowFinger = true
+                    items[i].data.showFinger = true
                     break
                 }
             }
@@ -451,7 +452,7 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
                     // Set once the first ad reaches onShow. After that, onError does not start the
                     // fallback loader, so one tap never plays two videos.
                     var rewardCallback = false
-                    override fun onShow() {
+                    override fun onAdShown() {
                         rewardCallback = true
                     }
 
@@ -473,17 +474,17 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
                         }
                     }
 
-                    override fun onError() {
+                    override fun onAdFailed() {
                         // The fallback through RewardVideoLoader runs only when the first ad
                         // failed before it showed. Its own callbacks close the loading view on
                         // show, reward or error.
                         if (rewardCallback) return
                         showLoading("正在获取视频", false)
                         RewardVideoLoader
-                            .loadRewardVideo(requireActivity(),
+                            .loadAd(requireActivity(),
                                 adType,
                                 object : AdCallback {
-                                    override fun onShow() {
+                                    override fun onAdShown() {
                                         hideLoading()
                                     }
 
@@ -507,7 +508,7 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
                                         }
                                     }
 
-                                    override fun onError() {
+                                    override fun onAdFailed() {
                                         hideLoading()
                                         toast("广告太火爆了，请稍候再试")
                                     }
@@ -518,13 +519,13 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
 
     private fun scrollToUnreceivedReward() {
         adapter?.let { adapter ->
-            if (adapter.s().size <= 0) return
+            if (adapter.data.size <= 0) return
             var index = 0
             // Looks for the last red packet not yet received. If there is none, index stays 0 and
             // the list scrolls to the top.
-            for (i in adapter.s().size - 1 downTo 0) {
-                if ((adapter.s()[i] as MSGMultiItemEntity).itemType == 2 &&
-                    !(adapter.s()[i] as MSGMultiItemEntity).data.isGetRedpkg
+            for (i in adapter.data.size - 1 downTo 0) {
+                if ((adapter.data[i] as MSGMultiItemEntity).itemType == 2 &&
+                    !(adapter.data[i] as MSGMultiItemEntity).data.isGetRedpkg
                 ) {
                     index = i
                     break
@@ -537,7 +538,7 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
 
     override fun onDestroy() {
         super.onDestroy()
-        keyboardWatcher?.a()
+        keyboardWatcher?.unregister()
     }
 
     override fun onResume() {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.downloader.Progress
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.utils.CacheUtils
-import push.PushInitializer
+import com.downloader.PRDownloader
 import format.ProgressFormatter
 import click.ClickFilter
 
@@ -27,7 +27,7 @@ class DownloadProgressDialog(context: Context) : Dialog(context, R.style.dialog)
             R.id.iv_download_quit -> {
                 // Stops the push service and cached work before closing, so quitting also aborts
                 // the download.
-                PushInitializer.cancel()
+                PRDownloader.cancelAll()
                 CacheUtils.cancel()
                 dismiss()
             }

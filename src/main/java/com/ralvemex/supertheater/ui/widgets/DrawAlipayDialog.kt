@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.ralvemex.supertheater.R
 import com.yy.mobile.rollingtextview.RollingTextView
 import com.yy.mobile.rollingtextview.strategy.Direction
-import com.yy.mobile.rollingtextview.strategy.e_2
+import com.yy.mobile.rollingtextview.strategy.Strategy
 import config.AppConfig
 
 class DrawAlipayDialog(private val context: Context, val cash: Double) : Dialog(context, R.style.dialog) {
@@ -36,8 +36,8 @@ class DrawAlipayDialog(private val context: Context, val cash: Double) : Dialog(
             findViewById<TextView>(R.id.tv_draw_cash1).text = cashStr.subSequence(0,1)
             findViewById<TextView>(R.id.tv_draw_cash2).text = cashStr.subSequence(2,3)
             findViewById<RollingTextView>(R.id.tv_draw_cash3).animationDuration = 2000L
-            findViewById<RollingTextView>(R.id.tv_draw_cash3).f("0123456789")
-            findViewById<RollingTextView>(R.id.tv_draw_cash3).charStrategy = e_2.a(Direction.SCROLL_DOWN)
+            findViewById<RollingTextView>(R.id.tv_draw_cash3).addCharOrder("0123456789")
+            findViewById<RollingTextView>(R.id.tv_draw_cash3).charStrategy = Strategy.SameDirectionAnimation(Direction.SCROLL_DOWN)
             // Starts at "0" so that a non-zero digit set below rolls down from 0. A zero digit
             // stays static.
             findViewById<RollingTextView>(R.id.tv_draw_cash3).text = "0"

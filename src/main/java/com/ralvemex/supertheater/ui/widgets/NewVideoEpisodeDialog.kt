@@ -107,17 +107,17 @@ class NewVideoEpisodeDialog(
         val list = AppUtils.partition(30, mData)
 
         adapter = VideoEpisodeAdapter()
-        adapter!!.V(list)
+        adapter!!.setList(list)
         vp2.adapter = adapter
 
         TabLayoutMediator(tab, vp2) { tabItem: TabLayout.Tab, position: Int ->
-            tabItem.r(position)
+            tabItem.id = position
             // Tab label spans the first and last titles of its page, e.g. a full second page reads
             // 31-60.
             tabItem.setCustomView(getTabView("${list[position][0].title}-${list[position][list[position].size - 1].title}", position))
-        }.a()
+        }.attach()
 
-        tab.d(object : TabLayout.OnTabSelectedListener {
+        tab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tabItem: TabLayout.Tab?) {
                 updateTab(tabItem, true)
             }
@@ -134,9 +134,9 @@ class NewVideoEpisodeDialog(
         // Before setCurrentIndex is called, the page comes from seeIndex, e.g. seeIndex 45 selects
         // tab 1; an index of 0 also falls back to seeIndex.
         if (mRealSeeIndex == 0) {
-            tab.getTabAt(vedioBean.seeIndex / 30)?.m()
+            tab.getTabAt(vedioBean.seeIndex / 30)?.select()
         } else {
-            tab.getTabAt(mRealSeeIndex / 30)?.m()
+            tab.getTabAt(mRealSeeIndex / 30)?.select()
         }
 
     }

@@ -53,7 +53,7 @@ class RedPkgAwardDialog(
         ibClose = findViewById(R.id.ib_close)
         // This id comes from the bytedance pangrowth SDK resources, so dialog_redpkg_award must
         // use that id for the title view.
-        tvTitle = findViewById(com.bytedance.pangrowthsdk.R.id.tv_title)
+        tvTitle = findViewById(R.id.tv_title)
         tvInfo = findViewById(R.id.tv_info)
         unlock = findViewById(R.id.unlock)
 

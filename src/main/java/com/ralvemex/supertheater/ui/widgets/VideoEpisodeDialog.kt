@@ -100,15 +100,15 @@ class VideoEpisodeDialog(
         vp2.adapter = adapter
         TabLayoutMediator(tab, vp2) { tab, position ->
             val dataList = listPage[position]
-            tab.r(position)
+            tab.id = position
             tab.setCustomView(
                 getTabView(
                     "${dataList[0].title}-${dataList[dataList.size - 1].title}",
                     position
                 )
             )
-        }.a()
-        tab.addOnTabSelectedListener(object : TabLayout.d_2 {
+        }.attach()
+        tab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 updateTab(tab, true)
             }
@@ -124,9 +124,9 @@ class VideoEpisodeDialog(
         // mRealSeeIndex is always 0 when called from init, so the page comes from seeIndex. Index
         // / 30 picks the page; seeIndex 45 selects page 1.
         if (mRealSeeIndex == 0) {
-            tab.getTabAt(vedioBean.seeIndex / 30)?.m()
+            tab.getTabAt(vedioBean.seeIndex / 30)?.select()
         } else {
-            tab.getTabAt(mRealSeeIndex / 30)?.m()
+            tab.getTabAt(mRealSeeIndex / 30)?.select()
         }
     }
 

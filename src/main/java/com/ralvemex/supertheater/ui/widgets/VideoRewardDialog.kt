@@ -79,13 +79,13 @@ class VideoRewardDialog(context: Context, amount: Float, listener: DialogListene
         lav.visibility = View.VISIBLE
         // The asset loads asynchronously. The drawable is set on the view right away and receives
         // its composition when loading finishes.
-        val composition = LottieCompositionFactory.d(context, "home_shouzhi.json")
+        val composition = LottieCompositionFactory.fromAsset(context, "home_shouzhi.json")
         val drawable = LottieDrawable()
-        composition.f { composition ->
-            drawable.P("home_shouzhi/")
+        composition.addListener { composition ->
+            drawable.setImagesAssetsFolder("home_shouzhi/")
             drawable.setComposition(composition)
-            drawable.F(true)
-            drawable.H()
+            drawable.loop(true)
+            drawable.playAnimation()
         }
         lav.setImageDrawable(drawable)
     }

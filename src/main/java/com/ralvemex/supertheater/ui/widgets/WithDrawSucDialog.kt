@@ -16,7 +16,7 @@ import com.ralvemex.supertheater.ad.express.MyExpressManager
 import com.ralvemex.supertheater.utils.ViewUtils
 import com.yy.mobile.rollingtextview.RollingTextView
 import com.yy.mobile.rollingtextview.strategy.Direction
-import com.yy.mobile.rollingtextview.strategy.e_2
+import com.yy.mobile.rollingtextview.strategy.Strategy
 
 class WithDrawSucDialog(context: Context, cashStr: String, listener: DialogListener) :
     Dialog(context, R.style.dialog) {
@@ -57,8 +57,8 @@ class WithDrawSucDialog(context: Context, cashStr: String, listener: DialogListe
             tvCash2.text = cashStr.subSequence(2, 3)
 
             tvCash3.animationDuration = 2000L
-            tvCash3.f("0123456789")
-            tvCash3.setCharStrategy(e_2.a(Direction.SCROLL_DOWN))
+            tvCash3.addCharOrder("0123456789")
+            tvCash3.setCharStrategy(Strategy.SameDirectionAnimation(Direction.SCROLL_DOWN))
             // Starts at "0" so that setting the real digit makes it roll down from zero. A digit
             // of 0 is left as the initial "0".
             tvCash3.text = "0"

@@ -92,17 +92,17 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
     override fun onLoadStart() {
     }
 
-    override fun onLoadFailed() {
+    override fun onIndexListFail() {
     }
 
-    override fun onIndexListLoaded(indexList: IndexList) {
+    override fun onIndexListSuccess(indexList: IndexList) {
         tipList = indexList.tip
     }
 
-    override fun onIndexListUpdated(indexList: IndexList) {
+    override fun onFilteredIndexSuccess(indexList: IndexList) {
     }
 
-    override fun initView() {
+    override fun initViewsAndEvents() {
         // This flag is set for the whole app while the detail screen is being set up.
         AppConfig.isDramaDetailOpen = true
 
@@ -181,7 +181,7 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
         super.onDestroy()
     }
 
-    override fun onUserInfoLoaded(data: RDVideoBean) {
+    override fun onRdVideoSuccess(data: RDVideoBean) {
         coinBalance = data.userMsg.coin
         diamondBalance = data.userMsg.diamonds
 
@@ -254,14 +254,14 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
         startCountDown()
     }
 
-    override fun onRewardCollected(coin: Int, diamond: Int) {
+    override fun onRewardReported(coin: Int, diamond: Int) {
         findViewById<CountDownVideoView>(R.id.cdvv).reset()
         videoPresenter.loadRdVideo()
         CoinSoundPlayer.getInstance().play()
         showRewardAnimation(coin, diamond)
     }
 
-    override fun parseArguments(bundle: Bundle?) {
+    override fun readExtras(bundle: Bundle?) {
         val videoBeanStr: String? = bundle?.getString("VEDIO_BEAN")
         isThirdParty = bundle?.getBoolean("VEDIO_THIRD", false) == true
         isNextVideo = bundle?.getBoolean("VEDIO_NEXT", false) == true
@@ -278,7 +278,7 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
 
         // The fields above are filled before the base class handles the bundle, in case it
         // continues into initView, which reads them.
-        super.parseArguments(bundle)
+        super.readExtras(bundle)
     }
 
     override fun getLayoutId(): Int {
@@ -288,6 +288,8 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
     override fun isFullScreen(): Boolean {
         return true
     }
+
+    override fun usesPrimaryBackground(): Boolean = false
 
     override fun onClick(v: View?) {
         // Repeated fast clicks on the same view id are dropped.
@@ -310,7 +312,7 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
             R.id.btn_draw_gold, R.id.btn_draw_cash -> {
                 finish()
                 if(ActivityTracker.getMainActivity() != null){
-                    ActivityTracker.getMainActivity()!!.backToHome()
+                    ActivityTracker.getMainActivity()!!.selectMainTab()
                 }
             }
 
@@ -841,7 +843,7 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
     }
 
     private fun grantUnlockReward(
-        map: HashMap<String?, Any?>?,
+        map: HashMap<String, Any>?,
         drama: DPDrama,
         widget: IDPWidget
     ) {
@@ -896,7 +898,7 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
 
             }
 
-            override fun onRewardVerified(map: HashMap<String?, Any?>?) {
+            override fun onReward(map: HashMap<String, Any>?) {
                 // Unlock rewards change the local unlock state. REWARD_VEDIO rewards are reported
                 // with the ecpmId from the reward map.
                 if (codeId == "VEDIO_UNLOCK") {
@@ -910,7 +912,7 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
             }
 
             // The closed flag stops the fallback load once the first ad has already been closed.
-            override fun onAdNotReady() {
+            override fun onAdFailed() {
                 if (closed) return
 
                 showLoadingDialog("正在获取视频", false);
@@ -924,7 +926,7 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
                             dismissLoadingDialog();
                         }
 
-                        override fun onRewardVerified(map: HashMap<String?, Any?>?) {
+                        override fun onReward(map: HashMap<String, Any>?) {
                             dismissLoadingDialog();
                             if (codeId == "VEDIO_UNLOCK") {
                                 if (d != null && e != null) {
@@ -936,7 +938,7 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
                             }
                         }
 
-                        override fun onAdNotReady() {
+                        override fun onAdFailed() {
                             dismissLoadingDialog();
                             showToast("广告太火爆了，请稍候再试");
                         }

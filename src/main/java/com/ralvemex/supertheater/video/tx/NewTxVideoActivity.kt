@@ -178,7 +178,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
                 // positions 0 to 2 type 1 and the rest type 2. onPageSelected only plays type 1
                 // items.
                 if (index >= vedioBean!!.unlockIndex) {
-                    videoMultiItemEntity.setItemType(2)
+                    videoMultiItemEntity.itemType = 2
                 }
                 data.add(videoMultiItemEntity)
             }
@@ -241,7 +241,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
         return targetPosition
     }
 
-    override fun readArguments(intent: Bundle?) {
+    override fun readExtras(intent: Bundle?) {
         val vedioBean1 = intent?.getString("VEDIO_BEAN")
         this.nextVideo = intent != null && intent.getBoolean("VEDIO_NEXT", false)
         vedioBean = Gson().fromJson(vedioBean1, VedioBean::class.java)
@@ -252,7 +252,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
             val vedioBeanTemp = vedioBean!!
             vedioBeanTemp.recommendIndex = vedioBeanTemp.recommendIndex + 1
         }
-        super.readArguments(intent)
+        super.readExtras(intent)
     }
 
     private var pulseAnimation: YoYo.YoYoString? = null
@@ -344,7 +344,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
                 adShown = true
             }
 
-            override fun onAdRewarded(extraData: HashMap<String, Any>?) {
+            override fun onReward(extraData: HashMap<String, Any>?) {
                 when (adType) {
                     "VEDIO_UNLOCK" -> {
                         if (extraData != null) {
@@ -378,7 +378,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
                         dismissLoadingDialog()
                     }
 
-                    override fun onAdRewarded(extraData: HashMap<String, Any>?) {
+                    override fun onReward(extraData: HashMap<String, Any>?) {
                         dismissLoadingDialog()
                         when (adType) {
                             "VEDIO_UNLOCK" -> {
@@ -482,12 +482,12 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
             }
         })
         newcomerDialog
-            ?.setAdListener(object : NewcomerDialog.AdListener {
+            ?.adListener = object : NewcomerDialog.AdListener {
                 override fun showAd() {
                     newcomerDialog?.dismiss()
                     loadAd("REWARD_FIRST")
                 }
-            })
+            }
         newcomerDialog!!.show()
     }
 
@@ -673,7 +673,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
         return newcomerDialog
     }
 
-    override fun onIndexLoaded(data: IndexList) {
+    override fun onIndexListSuccess(data: IndexList) {
         if (nextVideo) {
             // On the next-video path the start position is capped at the last unlocked position
             // (unlockIndex - 1), so the player never opens on a locked episode.
@@ -709,7 +709,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
     override fun getLayoutId(): Int = R.layout.activity_new_tx_video
     override fun usesPrimaryBackground(): Boolean = false
 
-    override fun initData() {
+    override fun initViewsAndEvents() {
         AppConfig.inVideoPage = true
         EventHub.getInstance().register(this)
         videoPresenter.attachView(this)
@@ -719,7 +719,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
         initViews()
     }
 
-    override fun onUnlockSuccess(data: IndexList) {
+    override fun onFilteredIndexSuccess(data: IndexList) {
         val enumList = vedioBean
         // An adGiveVedioNum of 0 still unlocks one episode, the same rule showUnlockDialog uses
         // for its text.
@@ -733,7 +733,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
         )
     }
 
-    override fun onUserInfoLoaded(bean: RDVideoBean) {
+    override fun onRdVideoSuccess(bean: RDVideoBean) {
         coin = bean.userMsg.coin
         diamonds = bean.userMsg.diamonds
         findViewById<TextView>(R.id.tv_cash).text =
@@ -744,7 +744,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
     /**
      * The countdown view is reset and user info reloaded before the reward animation runs.
      */
-    override fun onRewardReceived(coin: Int, diamond: Int) {
+    override fun onRewardReported(coin: Int, diamond: Int) {
         findViewById<CountDownVideoView>(R.id.cdvv).reset()
         videoPresenter.loadRdVideo()
         CoinSoundPlayer.getInstance().play()
@@ -754,7 +754,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
     override fun onLoadStart() {
     }
 
-    override fun onLoadEnd() {
+    override fun onIndexListFail() {
     }
 
     override fun onDestroy() {

@@ -55,7 +55,7 @@ import app.launch.UserPrefs
 import app.launch.VideoLauncher
 import app.presenter.VideoIndexPresenter
 import click.ClickFilter
-import manager.ActivityCollector
+import app.launch.ActivityStack
 import config.AppConfig
 
 import java.util.ArrayList
@@ -113,7 +113,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
      * With VEDIO_NEXT set, recommendIndex is advanced by one before any data loads, so
      * onVedioDataLoaded starts at the following episode.
      */
-    override fun readBundle(bundle: Bundle?) {
+    override fun readExtras(bundle: Bundle?) {
         val string: String? = bundle?.getString("VEDIO_BEAN")
         fromNextVideo = bundle != null && bundle.getBoolean("VEDIO_NEXT", false)
         vedioBean = Gson().fromJson(string, VedioBean::class.java)
@@ -123,10 +123,9 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
                 recommendIndex += 1
             }
         }
-        super.readBundle(bundle)
+        super.readExtras(bundle)
     }
 
-    override fun initExtras() {}
 
    
     override fun getLayoutId(): Int {
@@ -138,9 +137,9 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
     }
 
    
-    override fun initData() {
+    override fun initViewsAndEvents() {
         AppConfig.videoPageOpened = true
-        ActivityCollector.getInstance().addActivity(this)
+        ActivityStack.getInstance().push(this)
         videoPresenter.attachView(this)
         vedioBean?.let {
             videoPresenter.loadVideoIndex("" + it.vedioId)
@@ -148,7 +147,6 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
         initViews()
     }
 
-    override fun initListeners() {}
 
     /**
      * Reloads the index only when isNewFlag turned true while this page was away, keeping the
@@ -193,7 +191,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
      * the values passed in the bundle. From the next video, recommendIndex 5 gives position 4,
      * capped at unlockIndex - 1. Otherwise seeIndex 3 gives position 2.
      */
-    override fun onVedioDataLoaded(indexList: IndexList) {
+    override fun onIndexListSuccess(indexList: IndexList) {
         val mainVedioIndex = if (fromNextVideo) {
             currentIndex = vedioBean!!.recommendIndex - 1
             if (currentIndex >= vedioBean!!.unlockIndex - 1) {
@@ -227,7 +225,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
      * Zero adGiveVedioNum counts as one episode. With unlockIndex 6 and a give of 3, unlockIndex
      * becomes 9 and playback resumes at position 6, the first newly unlocked item.
      */
-    override fun onUnlockDataLoaded(indexList: IndexList) {
+    override fun onFilteredIndexSuccess(indexList: IndexList) {
         val giveNum = if (vedioBean!!.adGiveVedioNum == 0) 1 else vedioBean!!.adGiveVedioNum
         vedioBean!!.unlockIndex += giveNum
         findViewById<SuperShortVideoView>(R.id.super_short_video_view)
@@ -235,7 +233,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
     }
 
    
-    override fun onRedBoxDataLoaded(data: RDVideoBean) {
+    override fun onRdVideoSuccess(data: RDVideoBean) {
         cashAmount = data.userMsg!!.coin
         goldAmount = data.userMsg!!.diamonds
         findViewById<TextView>(R.id.tv_cash).text = NumberFormatUtil.formatCoin(cashAmount) + "元"
@@ -257,7 +255,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
             // still pending, the first click cancels it. Otherwise it pauses the video and opens
             // the reward dialog.
             findViewById<ConstraintLayout>(R.id.cl_red_box).setOnClickListener {
-                if (!findViewById<CountDownVideoView>(R.id.cdvv).isOver()) {
+                if (!findViewById<CountDownVideoView>(R.id.cdvv).isOver) {
                     return@setOnClickListener
                 }
                 if (countDownTimer != null) {
@@ -285,7 +283,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
 
             // For unlocks, the ad's extra map is reused as the request body with vedioId added.
             // For rewards, ecpmId must be present as a String or the cast fails.
-            override fun onAdRewarded(ext: HashMap<String, Any>?) {
+            override fun onReward(ext: HashMap<String, Any>?) {
                 if (type == "VEDIO_UNLOCK") {
                     ext?.let {
                         it["vedioId"] = vedioBean!!.vedioId
@@ -307,7 +305,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
                         hideLoadingDialog()
                     }
 
-                    override fun onAdRewarded(ext: HashMap<String, Any>?) {
+                    override fun onReward(ext: HashMap<String, Any>?) {
                         hideLoadingDialog()
                         if (type == "VEDIO_UNLOCK") {
                             ext?.let {
@@ -414,7 +412,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
      * 领取红包请求
      */
 
-       override fun onRewardGained(cash: Int, gold: Int) {
+       override fun onRewardReported(cash: Int, gold: Int) {
         findViewById<CountDownVideoView>(R.id.cdvv).reset()
         videoPresenter.loadRdVideo()
         CoinSoundPlayer.getInstance().play()
@@ -442,7 +440,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
     }
 
     // 点击付费集
-    override fun onChildClick(view: View?, position: Int) {
+    override fun onChildClick(view: View, position: Int) {
         when (view?.id) {
             R.id.unlock, R.id.block_view -> showUnlockDialog()
             R.id.leave -> finish()
@@ -633,7 +631,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
         if (vedioBean!!.tipMaxIndex == 0 || vedioIndex == 1) return
         if (vedioBean!!.tipMaxIndex < vedioIndex) return
         if (vedioIndex > vedioBean!!.unlockIndex) return
-        VipCountDialog(this, vedioBean, tips).setOnDialogDismiss(object :
+        VipCountDialog(this, vedioBean!!, tips).setOnDialogDismiss(object :
             VipCountDialog.OnDialogDismiss {
             override fun onDialogDismiss() {}
         }).show()
@@ -717,7 +715,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
             // again before pausing.
             override fun onFinish() {
                 if (isFinishing) return
-                if (!findViewById<CountDownVideoView>(R.id.cdvv).isOver() ) {
+                if (!findViewById<CountDownVideoView>(R.id.cdvv).isOver ) {
                     return
                 }
                 findViewById<SuperShortVideoView>(R.id.super_short_video_view).pause()

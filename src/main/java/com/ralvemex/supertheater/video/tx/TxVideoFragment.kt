@@ -47,7 +47,7 @@ class TxVideoFragment : BaseFragment(), RecommendView {
 
     }
 
-    override fun onLoadFailed() {
+    override fun onRecommendFail() {
 
     }
 
@@ -63,7 +63,7 @@ class TxVideoFragment : BaseFragment(), RecommendView {
 
     }
 
-    override fun initListeners() {
+    override fun initViewsAndEvents() {
         // The view is attached before the first load so results reach showBanners.
         recommendPresenter.attachView(this)
         recommendPresenter.loadBannerList()

@@ -151,6 +151,23 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Load
 	}
 
 	@Override
+	public void showError(String msg) {
+		showToast(msg);
+	}
+
+	public void dismissLoading() {
+		hideLoading();
+	}
+
+	public void dismissLoadingDialog() {
+		hideLoading();
+	}
+
+	public void hideLoadingDialog() {
+		hideLoading();
+	}
+
+	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// Checked only on ACTION_UP, so a drag that started in a field still hides the keyboard
 		// when released outside it. The event is always passed on to super afterwards.
@@ -169,6 +186,10 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Load
 
 	public Context getContext() {
 		return this;
+	}
+
+	public void hideKeyboard() {
+		hideSoftKeyboard();
 	}
 
 	public void hideSoftKeyboard() {

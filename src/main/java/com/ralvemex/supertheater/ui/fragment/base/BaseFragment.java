@@ -7,12 +7,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
+import app.video.view.LoadingView;
+
 import com.ralvemex.library.base.BaseAppFragment;
 import com.ralvemex.supertheater.MintsApplication;
 import com.ralvemex.supertheater.ui.widgets.LoadingDialog;
 import com.ralvemex.supertheater.utils.ToastUtil;
 
-public abstract class BaseFragment extends BaseAppFragment {
+public abstract class BaseFragment extends BaseAppFragment implements LoadingView {
 
     private LoadingDialog loadingDialog;
 
@@ -103,6 +105,22 @@ public abstract class BaseFragment extends BaseAppFragment {
         loadingDialog.show();
         setLoadingCancelable(false);
         blockBackKey();
+    }
+
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    public void showLoading(String loadMessage, boolean showImg) {
+        showLoadingWithImage(loadMessage, showImg);
+    }
+
+    public void showError(String msg) {
+        showToast(msg);
+    }
+
+    public void toast(String msg) {
+        showToast(msg);
     }
 
     public void showToast(String msg) {

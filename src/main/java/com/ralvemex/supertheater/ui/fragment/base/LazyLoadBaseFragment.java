@@ -50,10 +50,10 @@ public abstract class LazyLoadBaseFragment extends BaseFragment {
             }
             if (firstLoad) {
                 onFirstVisible();
-                onLazyLoad(true);
+                onLazyLoad();
                 firstLoad = false;
             } else {
-                onLazyLoad(false);
+                onLazyLoad();
             }
             onVisible();
             //分发可见状态给子 Fragment
@@ -133,7 +133,7 @@ public abstract class LazyLoadBaseFragment extends BaseFragment {
     /**
      * 注意主动调用此方法可以预加载界面数据 bool isFirstLoad 是否是第一次加载
      */
-    public void onLazyLoad(boolean isFirstLoad) {
+    public void onLazyLoad() {
 
     }
 

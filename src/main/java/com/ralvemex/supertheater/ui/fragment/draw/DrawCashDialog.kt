@@ -53,7 +53,7 @@ class DrawCashDialog : BaseBottomSheetDialog {
         val recyclerView = viewPager.getChildAt(0) as RecyclerView
         recyclerView.isNestedScrollingEnabled = false
         TabLayoutMediator(tabLayout, viewPager) { tab, position ->
-            tab.r(position)
+            tab.id = position
             // Tabs get a custom view only when types exist; updateTabStyle skips tabs without one.
             if (tabTypes.size > 0) {
                 tab.customView = createTabView(tabTypes[position])

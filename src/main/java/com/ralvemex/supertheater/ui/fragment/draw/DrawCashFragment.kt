@@ -100,7 +100,7 @@ class DrawCashFragment : LazyLoadBaseFragment(), LoginCallback, DrawView,
      * "null" rather than an exception. The bind is skipped once the fragment is detached. Returns
      * false on every path.
      */
-    override fun bindWechatOpenId(message: String?, res: HashMap<String?, Any?>): Boolean {
+    override fun onWxAuthComplete(message: String?, res: HashMap<String?, Any?>): Boolean {
         try {
             val openId = StringBuilder().append(res["openid"]).toString()
             if (isAdded) {
@@ -115,12 +115,12 @@ class DrawCashFragment : LazyLoadBaseFragment(), LoginCallback, DrawView,
 
     /**
      * Kept across reloads so a refresh reselects the same tile. If a new list is shorter than this
-     * index, the lookup in showCashData/showRedPacketData throws.
+     * index, the lookup in showDrawInfo/showRedPacketData throws.
      */
     private var selectedPosition = 0
     override fun onItemClick(position: Int) {
         // Item lookup runs first against cashData, and is then overridden by redPacketData when
-        // drawType is 1. For type 1 only showCashData assigns cashData, so unless redPacketData
+        // drawType is 1. Only showDrawInfo (type 2) assigns cashData, so unless redPacketData
         // has been loaded, selectedItem becomes null and the cash check below throws.
         selectedItem = cashData?.list?.get(position)
         selectedPosition = position
@@ -168,7 +168,7 @@ class DrawCashFragment : LazyLoadBaseFragment(), LoginCallback, DrawView,
     }
 
 
-    override fun showCashData(data: DrawInfoBean) {
+    override fun showDrawInfo(data: DrawInfoBean) {
         cashData = data
         alipaySet = data.userMsg.isAlipaySet()
         wechatSet = data.userMsg.isWechatSet()
@@ -178,7 +178,7 @@ class DrawCashFragment : LazyLoadBaseFragment(), LoginCallback, DrawView,
             .append("≈ " + data.cash + "元").setFontSize(20, true).create()
         // Only a non-empty list reselects an item. With an empty list, selectedItem keeps its
         // previous value.
-        adapter?.V(data.list)
+        adapter?.setList(data.list)
         if (data.list.size > 0) {
             selectedItem = data.list[selectedPosition]
             adapter?.setSelectedPosition(selectedPosition)
@@ -200,7 +200,7 @@ class DrawCashFragment : LazyLoadBaseFragment(), LoginCallback, DrawView,
             .append(data.cash).setFontSize(28, true)
             .append("≈ " + data.hasCount + "个")
             .setFontSize(20, true).create()
-        adapter?.V(data.list)
+        adapter?.setList(data.list)
         if (data.list.size > 0) {
             selectedItem = data.list[selectedPosition]
             adapter?.setSelectedPosition(selectedPosition)
@@ -212,7 +212,7 @@ class DrawCashFragment : LazyLoadBaseFragment(), LoginCallback, DrawView,
      * attachView runs before any load, because onVisible can fire after this point and the
      * presenter needs the view to deliver results.
      */
-    override fun initViews() {
+    override fun initViewsAndEvents() {
         drawCashPresenter.attachView(this)
         arguments?.let {
             drawType = it.getInt("DRAW_TYPE", 1)
@@ -357,29 +357,29 @@ class DrawCashFragment : LazyLoadBaseFragment(), LoginCallback, DrawView,
                 // Records whether the ad already showed, so a failure that happens after display
                 // does not start a second video.
                 private var adShown = false
-                override fun onAdShow() {
+                override fun onAdShown() {
                     adShown = true
                 }
 
-                override fun onReward(map: HashMap<String?, Any?>) {
+                override fun onReward(map: HashMap<String, Any>?) {
                     handleAdReward(adPosition)
                 }
 
                 // Falls back to loading a reward video when the ad failed before showing
-                override fun onAdFail() {
+                override fun onAdFailed() {
                     if (adShown) return
                     showLoadingWithImage("正在获取视频", false)
                     RewardVideoLoader.load(requireActivity(), adPosition,
                         object : AdCallback {
-                            override fun onAdShow() {
+                            override fun onAdShown() {
                                 dismissLoading()
                             }
 
-                            override fun onReward(map: HashMap<String?, Any?>) {
+                            override fun onReward(map: HashMap<String, Any>?) {
                                 dismissLoading()
                                 handleAdReward(adPosition)                            }
 
-                            override fun onAdFail() {
+                            override fun onAdFailed() {
                                 dismissLoading()
                                 showToast("广告太火爆了，请稍候再试")
                             }

@@ -7,7 +7,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.sigmob.sdk.R
+import com.google.android.material.R
 
 open class BaseBottomSheetDialog : BottomSheetDialogFragment() {
 
@@ -35,8 +35,8 @@ open class BaseBottomSheetDialog : BottomSheetDialogFragment() {
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT
             bottomSheet!!.layoutParams = params
             behavior = BottomSheetBehavior.from(bottomSheet!!)
-            behavior!!.Q(getHeight())
-            behavior!!.U(BottomSheetBehavior.STATE_EXPANDED)
+            behavior!!.setPeekHeight(getHeight())
+            behavior!!.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 

@@ -18,7 +18,7 @@ import com.ralvemex.supertheater.R
  * Buttons get the listener given here; a listener set later through setDialogListener is stored
  * but not attached to either button.
  */
-class CustomDialogAgreement  @JvmOverloads constructor(private val context: Context, private var listener: DialogListener? = null) : BaseDialog(context, R.style.dialog) {
+class CustomDialogAsApple  @JvmOverloads constructor(context: Context?, private var listener: DialogListener? = null) : BaseDialog(context!!, R.style.dialog) {
     private val lp: WindowManager.LayoutParams
     private val dialog_tv_title: TextView
     private val dialog_tv_content: TextView
@@ -96,7 +96,9 @@ class CustomDialogAgreement  @JvmOverloads constructor(private val context: Cont
         this.listener = listener
     }
 
-    fun setContent(text: String) {}
+    fun setContent(text: CharSequence?) {
+        dialog_tv_content.text = text
+    }
 
     fun setContentColor(color: Int) {
         dialog_tv_content.setTextColor(ContextCompat.getColor(context, color))

@@ -1,0 +1,9 @@
+package client;
+
+import service.ApiService;
+
+public class ApiServiceFactory {
+    public static ApiService create() {
+        return new ApiService();
+    }
+}

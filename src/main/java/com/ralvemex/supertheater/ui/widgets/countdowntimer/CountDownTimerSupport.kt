@@ -1,0 +1,42 @@
+package com.ralvemex.supertheater.ui.widgets.countdowntimer
+
+import android.os.Handler
+import android.os.Looper
+
+/**
+ * Countdown on the main thread that can be stopped. Ticks report the exact time left, counted in
+ * whole intervals (4000/1000 ticks 3000, 2000, 1000, then finishes).
+ */
+class CountDownTimerSupport(private val millisInFuture: Long, private val countDownInterval: Long) {
+    private val handler = Handler(Looper.getMainLooper())
+    private var listener: OnCountDownTimerListener? = null
+    private var millisLeft = millisInFuture
+
+    private val tick = object : Runnable {
+        override fun run() {
+            millisLeft -= minOf(countDownInterval, millisLeft)
+            if (millisLeft > 0) {
+                listener?.onTick(millisLeft)
+                handler.postDelayed(this, minOf(countDownInterval, millisLeft))
+            } else {
+                listener?.onFinish()
+            }
+        }
+    }
+
+    fun setOnCountDownTimerListener(listener: OnCountDownTimerListener?) {
+        this.listener = listener
+    }
+
+    /** Starts, or starts again, from the full time. */
+    fun start() {
+        handler.removeCallbacks(tick)
+        millisLeft = millisInFuture
+        handler.postDelayed(tick, minOf(countDownInterval, millisLeft))
+    }
+
+    /** Stops without calling onFinish. */
+    fun stop() {
+        handler.removeCallbacks(tick)
+    }
+}

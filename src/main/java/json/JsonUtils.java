@@ -1,0 +1,12 @@
+package json;
+
+import com.google.gson.Gson;
+
+/** Gson text of any object. */
+public class JsonUtils {
+    private static final Gson GSON = new Gson();
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+}

@@ -1,0 +1,14 @@
+package service;
+
+import rx.Scheduler;
+import rx.schedulers.Schedulers;
+
+/** The scheduler requests are subscribed on: RxJava's IO pool. */
+public class ApiService extends Scheduler {
+    private final Scheduler io = Schedulers.io();
+
+    @Override
+    public Worker createWorker() {
+        return io.createWorker();
+    }
+}

@@ -1,0 +1,133 @@
+package com.ralvemex.supertheater.ad
+
+import android.app.Activity
+import app.launch.UserPrefs
+import app.presenter.RiskPresenter
+import app.reward.RewardVideoAdManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import backend.BackendStandIn
+import com.ralvemex.supertheater.MintsApplication
+import com.ralvemex.supertheater.ad.express.ExpressAdCallback
+import com.ralvemex.supertheater.ad.express.MyExpressManager
+import config.AppConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Reward videos through AdManager, the fallback loader, and feed ads in the caller's container. */
+@RunWith(RobolectricTestRunner::class)
+class AdManagerTest {
+    private lateinit var activity: Activity
+
+    @Before
+    fun setUp() {
+        BackendStandIn.start()
+        AdSdkHelper.init(MintsApplication.getContext())
+        AppConfig.ecpmId = ""
+        // Robolectric keeps static state between tests but drops pending main-thread tasks:
+        // forget any load a previous test left half done.
+        for (manager in listOf<Any>(RewardVideoAdManager.getInstance(), MyExpressManager.instance)) {
+            manager.javaClass.getDeclaredField("loadState").apply { isAccessible = true }.setInt(manager, 0)
+        }
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Lets the main looper run until the condition holds (server answers arrive from another thread). */
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private class Recorder : AdCallback {
+        var shown = false
+        var failed = false
+        var closed = false
+        var reward: HashMap<String, Any>? = null
+        override fun onAdShown() { shown = true }
+        override fun onReward(rewardData: HashMap<String, Any>?) { reward = rewardData }
+        override fun onAdClosed() { closed = true }
+        override fun onAdFailed() { failed = true }
+    }
+
+    private fun hasAdView(view: View): Boolean = when (view) {
+        is TextView -> view.text == "广告"
+        is ViewGroup -> (0 until view.childCount).any { hasAdView(view.getChildAt(it)) }
+        else -> false
+    }
+
+    @Test
+    fun rewardVideoEndsInRewardWithCloseMapAndReportsItsIncome() {
+        // The server takes income reports from a signed-in user: sign in as a visitor first.
+        RiskPresenter().apply { bindApplication(MintsApplication.getContext() as MintsApplication) }.registerDevice()
+        idleUntil { UserPrefs.getInstance().tokenId.isNotEmpty() }
+        AdManager.instance.preload(activity, true)
+        idle()
+        val callback = Recorder()
+        AdManager.instance.showAd(activity, "VEDIO_UNLOCK", callback)
+        idleUntil { AppConfig.ecpmId.isNotEmpty() }
+        assertTrue(callback.shown)
+        assertTrue("the income report got an ecpmId from the server", AppConfig.ecpmId.startsWith("E"))
+
+        idle(6_000)
+
+        val map = callback.reward!!
+        assertEquals("VEDIO_UNLOCK", map["carrierType"])
+        assertEquals(AppConfig.ecpmId, map["ecpmId"])
+        assertEquals(true, map["isRewardValid"])
+        assertTrue(callback.closed)
+    }
+
+    @Test
+    fun withNoAdReadyTheFallbackLoaderShowsOne() {
+        val primary = Recorder()
+        val fallback = Recorder()
+        AdManager.instance.showAd(activity, "REWARD_COIN", primary)
+        assertTrue(primary.failed)
+
+        RewardVideoLoader.loadAd(activity, "REWARD_COIN", fallback)
+        idle()
+        assertTrue(fallback.shown)
+        assertTrue(hasAdView(activity.window.decorView))
+        idle(6_000)
+        assertEquals("REWARD_COIN", fallback.reward!!["carrierType"])
+        assertTrue(fallback.closed)
+    }
+
+    @Test
+    fun feedAdLandsInTheCallersContainer() {
+        val slot = FrameLayout(activity)
+        activity.setContentView(slot)
+        MyExpressManager.instance.preload()
+        idle()
+        MyExpressManager.instance.notifyLoadResult(object : ExpressAdCallback {
+            override fun renderSuccess(layout: FrameLayout?): Boolean {
+                loadSuccess(layout)
+                return true
+            }
+
+            override fun loadSuccess(layout: FrameLayout?) {
+                (layout!!.parent as? ViewGroup)?.removeView(layout)
+                slot.addView(layout)
+            }
+
+            override fun loadFail() {}
+        })
+        idle()
+        assertTrue(hasAdView(slot))
+    }
+}

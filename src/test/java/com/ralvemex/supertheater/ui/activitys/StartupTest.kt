@@ -1,0 +1,141 @@
+package com.ralvemex.supertheater.ui.activitys
+
+import android.app.Activity
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import backend.BackendStandIn
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.ralvemex.supertheater.R
+import com.ralvemex.supertheater.ad.AdSdkHelper
+import com.ralvemex.supertheater.ui.fragment.MainFragment
+import com.ralvemex.supertheater.ui.fragment.MusicFragment
+import com.ralvemex.supertheater.ui.fragment.MyFragment
+import com.ralvemex.supertheater.ui.fragment.RedpkgFragment
+import com.ralvemex.supertheater.ui.widgets.PowerDialog
+import com.ralvemex.supertheater.ui.widgets.PowerDialog2
+import com.ralvemex.supertheater.utils.TraySingleton
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class StartupTest {
+
+    /** Robolectric keeps static state between tests: each one starts, and leaves, a fresh install. */
+    @Before
+    @After
+    fun freshInstall() {
+        BackendStandIn.start()
+        TraySingleton.getTray().put("loan_permission_flag", true)
+        TraySingleton.getTray().put("first_splash", true)
+        for ((cls, field) in listOf(TTAdSdk::class.java to "started", AdSdkHelper::class.java to "initialized")) {
+            cls.getDeclaredField(field).apply { isAccessible = true }.setBoolean(null, false)
+        }
+    }
+
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun splash(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+
+    private fun shownDialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    private fun tap(id: Int) = shownDialog()!!.findViewById<View>(id).performClick()
+
+    /** Brings up each screen the app starts, as the system would, until MainActivity is up. */
+    private fun followToMain(from: Activity, ms: Long): MainActivity {
+        var activity = from
+        idle(ms)
+        repeat(3) {
+            val next = shadowOf(activity).nextStartedActivity ?: return@repeat
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(next.component!!.className) as Class<Activity>
+            activity = Robolectric.buildActivity(cls, next).setup().get()
+            if (activity is MainActivity) return activity as MainActivity
+            idle(4000)
+        }
+        throw AssertionError("MainActivity never opened; last screen: " + activity.javaClass.simpleName)
+    }
+
+    private fun shownTab(main: MainActivity) =
+        main.supportFragmentManager.fragments.single { it.id == R.id.content_layout && !it.isHidden }
+
+    @Test
+    fun firstStartShowsTheConsentDialogAndStartsNoSdk() {
+        val splash = splash()
+        idle(5000)
+        assertTrue(shownDialog() is PowerDialog)
+        assertNull(shadowOf(splash).nextStartedActivity)
+        assertFalse(TTAdSdk.isInitSuccess())
+    }
+
+    @Test
+    fun agreeingStartsTheSdksAndOpensMainWithTheHomeTab() {
+        val splash = splash()
+        tap(R.id.btn_dialogper_next)
+        idle(100)
+        assertTrue(TTAdSdk.isInitSuccess())
+        assertFalse(TraySingleton.getTray().getBoolean("loan_permission_flag", true))
+        val main = followToMain(splash, 4000)
+        idle(500)
+        assertTrue(shownTab(main) is MainFragment)
+        assertTrue(main.findViewById<View>(R.id.tab_tv_main).isSelected)
+    }
+
+    @Test
+    fun refusingTwiceEndsTheAppWithoutStartingTheSdks() {
+        val splash = splash()
+        tap(R.id.btn_dialogper_back)
+        assertTrue(shownDialog() is PowerDialog2)
+        tap(R.id.btn_dialogper_back)
+        idle(5000)
+        assertTrue(splash.isFinishing)
+        assertNull(shadowOf(splash).nextStartedActivity)
+        assertFalse(TTAdSdk.isInitSuccess())
+    }
+
+    @Test
+    fun aSecondStartGoesStraightToTheCountdown() {
+        TraySingleton.getTray().put("loan_permission_flag", false)
+        val splash = splash()
+        assertNull(shownDialog())
+        followToMain(splash, 4000)
+    }
+
+    @Test
+    fun eachBottomTabShowsItsFragment() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tabs = listOf(
+            R.id.tab_rl_music to MusicFragment::class.java, R.id.tab_rl_redpkg to RedpkgFragment::class.java,
+            R.id.tab_rl_my to MyFragment::class.java, R.id.tab_rl_main to MainFragment::class.java
+        )
+        for ((tab, fragment) in tabs) {
+            main.findViewById<View>(tab).performClick()
+            idle(500)
+            assertEquals(fragment, shownTab(main).javaClass)
+        }
+    }
+
+    @Test
+    fun twoBackPressesWithinTwoSecondsCloseEveryScreen() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val above = Robolectric.buildActivity(AboutusActivity::class.java).setup().get()
+        val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        idle(1000)
+        assertFalse(main.isFinishing)
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        idle(100)
+        assertTrue(main.isFinishing && above.isFinishing)
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the drama-content SDK's ad event listener (com.bytedance.sdk.dp), only the members the app
+// overrides; all no-ops (the stand-in feed carries no ads).
+package com.bytedance.sdk.dp;
+
+import java.util.Map;
+
+public abstract class IDPAdListener {
+    public void onDPAdPlayStart(Map<String, Object> map) {
+    }
+
+    public void onDPAdPlayPause(Map<String, Object> map) {
+    }
+
+    public void onDPAdPlayContinue(Map<String, Object> map) {
+    }
+
+    public void onDPAdPlayComplete(Map<String, Object> map) {
+    }
+
+    public void onDPAdClicked(Map<String, Object> map) {
+    }
+
+    public void onDPAdRequest(Map<String, Object> map) {
+    }
+
+    public void onDPAdRequestSuccess(Map<String, Object> map) {
+    }
+
+    public void onDPAdRequestFail(int code, String msg, Map<String, Object> map) {
+    }
+
+    public void onDPAdShow(Map<String, Object> map) {
+    }
+
+    public void onDPAdFillFail(Map<String, Object> map) {
+    }
+}
