@@ -1,5 +1,6 @@
 package com.ralvemex.supertheater.ad
 
+import com.ralvemex.supertheater.freshActivityTracker
 import android.app.Activity
 import app.launch.UserPrefs
 import app.presenter.RiskPresenter
@@ -16,6 +17,7 @@ import com.ralvemex.supertheater.ad.express.MyExpressManager
 import config.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +33,7 @@ class AdManagerTest {
 
     @Before
     fun setUp() {
+        freshActivityTracker()
         BackendStandIn.start()
         AdSdkHelper.init(MintsApplication.getContext())
         AppConfig.ecpmId = ""
@@ -41,6 +44,10 @@ class AdManagerTest {
         }
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
+
+    /** Lets work a test started on worker threads post back to this test's main looper, not the next one's. */
+    @After
+    fun drainWorkerThreads() = repeat(20) { Thread.sleep(50); idle() }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 

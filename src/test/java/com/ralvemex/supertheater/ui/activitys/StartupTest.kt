@@ -1,5 +1,6 @@
 package com.ralvemex.supertheater.ui.activitys
 
+import com.ralvemex.supertheater.freshActivityTracker
 import android.app.Activity
 import android.os.Looper
 import android.view.KeyEvent
@@ -36,6 +37,7 @@ class StartupTest {
     @Before
     @After
     fun freshInstall() {
+        freshActivityTracker()
         BackendStandIn.start()
         TraySingleton.getTray().put("loan_permission_flag", true)
         TraySingleton.getTray().put("first_splash", true)

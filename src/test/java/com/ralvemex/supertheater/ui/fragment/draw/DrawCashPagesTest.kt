@@ -1,5 +1,6 @@
 package com.ralvemex.supertheater.ui.fragment.draw
 
+import com.ralvemex.supertheater.freshActivityTracker
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -22,6 +23,7 @@ class DrawCashPagesTest {
 
     @Before
     fun setUp() {
+        freshActivityTracker()
         BackendStandIn.start()
         UserPrefs.getInstance().clearUser()
     }
