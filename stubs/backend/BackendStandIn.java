@@ -35,7 +35,10 @@ public class BackendStandIn {
     private static HttpServer server;
     private static String baseUrl;
 
-    /** Starts the stand-in once on 127.0.0.1, points both API clients at it and returns its URL. */
+    /**
+     * Starts the stand-in once on 127.0.0.1, points both API clients at it, and the crash reporter
+     * (which answers nothing here) too, so that no run reaches a host outside this machine.
+     */
     public static synchronized String start() {
         if (server == null) {
             try {
@@ -51,6 +54,7 @@ public class BackendStandIn {
         }
         System.setProperty("vcash.api.url", baseUrl + "vcash-api/");
         System.setProperty("camera.api.url", baseUrl + "camera-api/");
+        com.tencent.bugly.crashreport.CrashReport.setServerUrl(baseUrl + "crash-report/");
         return baseUrl;
     }
 
