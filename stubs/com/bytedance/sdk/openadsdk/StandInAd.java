@@ -35,6 +35,21 @@ class StandInAd {
         mediationManager.shown(new MediationAdEcpmInfo(codeId, ECPM, "pangle"));
     }
 
+    /** Plays a video ad over the activity: shown at once, then ended and closed after VIDEO_MILLIS. */
+    void playVideo(Activity activity, Runnable onShow, Runnable onEnd, Runnable onClose) {
+        View[] view = new View[1];
+        MAIN.post(() -> {
+            view[0] = showOver(activity);
+            markShown();
+            onShow.run();
+        });
+        MAIN.postDelayed(() -> {
+            onEnd.run();
+            remove(view[0]);
+            onClose.run();
+        }, VIDEO_MILLIS);
+    }
+
     static TextView adView(Context context) {
         TextView view = new TextView(context);
         view.setText("广告");

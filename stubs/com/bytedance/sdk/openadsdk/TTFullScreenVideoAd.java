@@ -5,7 +5,6 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationManager;
 
@@ -47,18 +46,12 @@ public class TTFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity) {
-        View[] view = new View[1];
-        StandInAd.MAIN.post(() -> {
-            view[0] = StandInAd.showOver(activity);
-            ad.markShown();
+        ad.playVideo(activity, () -> {
             if (listener != null) listener.onAdShow();
-        });
-        StandInAd.MAIN.postDelayed(() -> {
+        }, () -> {
             if (listener != null) listener.onVideoComplete();
-        }, StandInAd.VIDEO_MILLIS);
-        StandInAd.MAIN.postDelayed(() -> {
-            StandInAd.remove(view[0]);
+        }, () -> {
             if (listener != null) listener.onAdClose();
-        }, StandInAd.VIDEO_MILLIS);
+        });
     }
 }

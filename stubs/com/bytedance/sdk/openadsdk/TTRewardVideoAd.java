@@ -6,7 +6,6 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationManager;
 
@@ -61,21 +60,15 @@ public class TTRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity) {
-        View[] view = new View[1];
-        StandInAd.MAIN.post(() -> {
-            view[0] = StandInAd.showOver(activity);
-            ad.markShown();
+        ad.playVideo(activity, () -> {
             if (listener != null) listener.onAdShow();
-        });
-        StandInAd.MAIN.postDelayed(() -> {
+        }, () -> {
             if (listener != null) {
                 listener.onRewardArrived(true, 0, new Bundle());
                 listener.onVideoComplete();
             }
-        }, StandInAd.VIDEO_MILLIS);
-        StandInAd.MAIN.postDelayed(() -> {
-            StandInAd.remove(view[0]);
+        }, () -> {
             if (listener != null) listener.onAdClose();
-        }, StandInAd.VIDEO_MILLIS);
+        });
     }
 }

@@ -56,7 +56,7 @@ import app.launch.UserPrefs
 import app.launch.VideoLauncher
 import app.presenter.VideoIndexPresenter
 import click.ClickFilter
-import events.EventHub
+import event.EventBus as EventHub
 import config.AppConfig
 
 /**
