@@ -37,7 +37,7 @@ class LoadingActivity: BaseActivity() {
     override fun initViewsAndEvents() {
         println("mcg -->>>>> $loadingText")
         // loadingText must already be set here, so readExtras or setLoadingText has to run before
-        // initViews.
+        // initViewsAndEvents.
         findViewById<TextView>(R.id.tv_loading_text).text = loadingText
         val mLoadingProgressBar = findViewById<LoadingProgress>(R.id.mProgressBar)
         mLoadingProgressBar?.startOneAnim()

@@ -34,7 +34,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     private var lastBackPressTime = 0L
 
     /**
-     * Assumes currentFragment is non-null; initViews sets it when the first fragment is added, and
+     * Assumes currentFragment is non-null; initViewsAndEvents sets it when the first fragment is added, and
      * a tab switch before that would throw.
      */
     private fun switchFragment(transaction: FragmentTransaction, targetFragment: Fragment) {
@@ -119,7 +119,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Left empty so no fragment state is saved; after recreation initViews builds a fresh
+     * Left empty so no fragment state is saved; after recreation initViewsAndEvents builds a fresh
      * MainFragment instead of restoring stale ones.
      */
     override fun onSaveInstanceState(outState: Bundle) {

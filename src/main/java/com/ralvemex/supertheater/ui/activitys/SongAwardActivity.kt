@@ -38,8 +38,7 @@ class SongAwardActivity : BaseActivity(), View.OnClickListener {
     override fun usesPrimaryBackground(): Boolean = false
 
     /**
-     * Both counts default to 0 and are only restored from a saved state bundle, so a fresh launch
-     * shows "+0" unless the base class fills them some other way.
+     * Both counts default to 0 and are read from the Intent's extras.
      */
     override fun readExtras(savedInstanceState: Bundle?) {
         super.readExtras(savedInstanceState)

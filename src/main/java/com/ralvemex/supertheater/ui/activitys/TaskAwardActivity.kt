@@ -79,7 +79,7 @@ class TaskAwardActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initViewsAndEvents() {
-        // The sound plays every time initViews runs, before any view is bound.
+        // The sound plays every time initViewsAndEvents runs, before any view is bound.
         CoinSoundPlayer.getInstance().play()
 
         // The ad load starts first, so its callback can fill fl_ad while the texts below are still

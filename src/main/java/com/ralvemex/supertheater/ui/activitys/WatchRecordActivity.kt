@@ -22,7 +22,7 @@ class WatchRecordActivity : BaseActivity(), WatchRecordView {
 
     private var adapter: WatchRecordAdapter? = null
     /**
-     * The presenter is created on first use, which happens in initViews when the view is attached.
+     * The presenter is created on first use, which happens in initViewsAndEvents when the view is attached.
      */
     private val presenter by lazy { WatchRecordPresenter() }
     private var records = mutableListOf<VedioBean>()

@@ -49,7 +49,7 @@ class DrawCashFragment : LazyLoadBaseFragment(), LoginCallback, DrawView,
     private val loginApi: LoginApi by lazy { LoginApi() }
     private var selectedItem: DrawInfoBean.DrawInfoItemBean? = null
     /**
-     * Read from arguments in initViews; it defaults to 1 when the argument is absent.
+     * Read from arguments in initViewsAndEvents; it defaults to 1 when the argument is absent.
      */
     private var drawType = 1
     /**
@@ -70,7 +70,7 @@ class DrawCashFragment : LazyLoadBaseFragment(), LoginCallback, DrawView,
     companion object {
 
         /**
-         * The drawType given here is stored under "DRAW_TYPE" and read back in initViews.
+         * The drawType given here is stored under "DRAW_TYPE" and read back in initViewsAndEvents.
          */
         fun newInstance(drawType: Int): Fragment {
             val fragment = DrawCashFragment()
