@@ -12,7 +12,7 @@ public class AppConfig {
     /** Ecpm record id from the last ad-income report, sent back with rewards. */
     public static String ecpmId = "";
     /** Percent chance that a preload prepares a reward video rather than a full-screen video. */
-    public static int rewardVideoRate = 100;
+    public static int rewardVideoRate = 50;
     /** Percent chance that a reward video close is reported as a hit. */
     public static int rewardHitChance = 100;
     /** Percent chance that a risk-scene report is sent. */
@@ -35,16 +35,12 @@ public class AppConfig {
     public static int delaySeconds = 0;
     public static int firstVideoTime = 0;
 
-    public static int coin = 0;
-    public static int di = 0;
     public static int coinState = 0;
     public static int coinReward = 0;
     public static int diReward = 0;
     public static int pendingRedpacket = 0;
     public static int pendingYuanbao = 0;
 
-    public static double cashFirst = 0;
-    public static double cashSecond = 0;
     public static double drawCash = 0;
     public static double lastDrawCash = 0;
     public static double remainingCash = 0;

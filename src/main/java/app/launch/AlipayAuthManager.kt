@@ -8,7 +8,8 @@ import com.ralvemex.supertheater.mvp.model.BaseResponse
 
 /**
  * Binds the user's Alipay account for cash-outs: the auth code an Alipay sign-in returns is sent
- * to the server (reportAlipayMsg), and the result comes back as Alipay's resultStatus ("9000" ok).
+ * to the server (reportAlipayMsg), which keeps the binding (also kept in UserPrefs), and the result
+ * comes back as Alipay's resultStatus ("9000" ok).
  * This build carries no Alipay client, so there is no sign-in: without an auth code given by the
  * "alipay.authCode" setting (or set by a test) it fails with "6001", as a cancelled sign-in does.
  */
@@ -34,7 +35,10 @@ object AlipayAuthManager {
         ResponseTransformers.getInstance<Any>(application)
             .call(application.dbHelper.reportAlipayMsg(params), object : ApiSubscriber<BaseResponse<Any>>() {
                 override fun onNext(response: BaseResponse<Any>) {
-                    if (response.status == 200) callback.onAuthSuccess() else callback.onAuthFailed("4000")
+                    if (response.status == 200) {
+                        UserPrefs.getInstance().setAlipaySet(true)
+                        callback.onAuthSuccess()
+                    } else callback.onAuthFailed("4000")
                 }
 
                 override fun onError(e: Throwable) {

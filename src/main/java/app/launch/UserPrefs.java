@@ -8,7 +8,7 @@ import com.ralvemex.supertheater.mvp.model.UserBean;
 
 /**
  * The signed-in user, kept in SharedPreferences: the session token every request carries, the
- * user id, mobile, invitation code, the red-packet (di) and gold (coin) balances and two flags.
+ * user id, mobile, invitation code, the red-packet (coin) and gold (di) balances and two flags.
  */
 public class UserPrefs {
     private static final UserPrefs INSTANCE = new UserPrefs();
@@ -29,8 +29,8 @@ public class UserPrefs {
                 .putString("userId", String.valueOf(msg.getPk_id()))
                 .putString("mobile", msg.getMobile())
                 .putString("codeId", msg.getIdcode())
-                .putInt("redPkg", msg.getDiamonds())
-                .putInt("yuanbao", msg.getCoin())
+                .putInt("redPkg", msg.getCoin())
+                .putInt("yuanbao", msg.getDiamonds())
                 .putBoolean("newFlag", msg.getActiviteFlag() == 1)
                 .putBoolean("alipaySet", msg.isAlipaySet())
                 .apply();
@@ -71,5 +71,9 @@ public class UserPrefs {
 
     public boolean isAlipaySet() {
         return prefs().getBoolean("alipaySet", false);
+    }
+
+    public void setAlipaySet(boolean alipaySet) {
+        prefs().edit().putBoolean("alipaySet", alipaySet).apply();
     }
 }

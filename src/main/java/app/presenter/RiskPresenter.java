@@ -185,8 +185,8 @@ public class RiskPresenter extends ApplicationHolder {
                             if (response.getStatus() == 200) {
                                 if (response.getData() != null) {
                                     AppConfig.coinState = -1;
-                                    AppConfig.coin = response.getData().get("coin").getAsInt();
-                                    AppConfig.di = response.getData().get("di").getAsInt();
+                                    AppConfig.coinReward = response.getData().get("coin").getAsInt();
+                                    AppConfig.diReward = response.getData().get("di").getAsInt();
                                 }
 
                                 if (HitChance.INSTANCE.isHit(AppConfig.riskConfig)) {

@@ -408,6 +408,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, OnR
                     if (!isAdded) {
                         return@postDelayed
                     }
+                    AppConfig.remainingCash = AppConfig.drawCash
                     // Uses 0.01 when sign info is not available.
                     showAlipayDraw(signMsg?.cashCashFirst ?: 0.01)
                     Handler(Looper.getMainLooper()).postDelayed({
@@ -446,6 +447,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, OnR
                     if (!isAdded) {
                         return@postDelayed
                     }
+                    AppConfig.remainingCash = AppConfig.lastDrawCash
                     showAlipayDraw(signMsg?.cashCashSecond ?: 0.01)
                     Handler(Looper.getMainLooper()).postDelayed({
                         if (!isAdded) {
@@ -749,12 +751,12 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, OnR
             iv_main_sign.visibility = View.VISIBLE
             tv_main_signcash.text = signInfo!!.signMsg!!.sumCash.toString() + "元"
             // 设置提现金额
-            AppConfig.cashFirst = NumberFormatUtil.subtract2(
+            AppConfig.drawCash = NumberFormatUtil.subtract2(
                 signInfo.signMsg!!.surCash,
                 signInfo.signMsg!!.cashCashFirst
             )
-            AppConfig.cashSecond = NumberFormatUtil.subtract2(
-                AppConfig.cashFirst,
+            AppConfig.lastDrawCash = NumberFormatUtil.subtract2(
+                AppConfig.drawCash,
                 signInfo.signMsg!!.cashCashSecond
             )
 

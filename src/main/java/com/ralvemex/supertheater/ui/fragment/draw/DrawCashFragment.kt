@@ -278,13 +278,12 @@ class DrawCashFragment : LazyLoadBaseFragment(), LoginCallback, DrawView,
                     ) {
                         if (!isAlipaySet()) {
                             showToast("支付宝拉起授权")
-                            // A successful Alipay authorization only shows a toast. alipaySet
-                            // stays false until the next data load updates it.
+                            // Success marks alipaySet, so the next tap withdraws.
                             AlipayAuthManager
                                 .authorize(requireActivity(),object: AlipayAuthManager.AuthCallback {
                                 override fun onAuthSuccess() {
                                     showToast("支付宝授权成功")
-
+                                    alipaySet = true
                                 }
 
                                 override fun onAuthFailed(resultStatus: String) {
@@ -320,8 +319,8 @@ class DrawCashFragment : LazyLoadBaseFragment(), LoginCallback, DrawView,
                     (requireActivity() as MainActivity).refreshMyFragment()
                     (requireActivity() as MainActivity).selectMainTab()
                 }
-                // Status 21 opens the task progress screen. PROGRESS takes taskNeedComplete and
-                // MAX takes taskComplete.
+                // Status 21 opens the task progress screen. PROGRESS takes taskComplete and
+                // MAX takes taskNeedComplete.
                 21-> {
                     val bundle = Bundle()
                     if (drawType == 1) {
@@ -335,8 +334,8 @@ class DrawCashFragment : LazyLoadBaseFragment(), LoginCallback, DrawView,
                             "REWARD_DI"
                         )
                     }
-                    bundle.putInt("PROGRESS",selectedItem!!.taskNeedComplete)
-                    bundle.putInt("MAX",selectedItem!!.taskComplete)
+                    bundle.putInt("PROGRESS",selectedItem!!.taskComplete)
+                    bundle.putInt("MAX",selectedItem!!.taskNeedComplete)
 
                     navigateTo(
                         DrawProgressActivity::class.java,

@@ -1,0 +1,48 @@
+package com.ralvemex.supertheater.ui.widgets
+
+import android.app.Dialog
+import android.view.View
+import android.widget.TextView
+import app.launch.AlipayAuthManager
+import com.ralvemex.supertheater.R
+import com.ralvemex.supertheater.shownDialog
+import com.ralvemex.supertheater.signedIn
+import com.ralvemex.supertheater.ui.activitys.MainActivity
+import com.ralvemex.supertheater.utils.NumberFormatUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The home tab's sign-in cash-out: two withdrawals, each a to-Alipay dialog and then its result. */
+@RunWith(RobolectricTestRunner::class)
+class SignDrawChainTest {
+
+    @After
+    fun noAlipayAccount() {
+        AlipayAuthManager.authCode = null
+    }
+
+    private fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun theChainsDialogsShowTheAmountsTheServerGave() {
+        val app = signedIn()
+        AlipayAuthManager.authCode = "sign-draw-test"
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val sign = shownDialog<SignDialog>()
+        val msg = app.dbHelper.signMsg.toBlocking().first().data.signMsg
+        val left = NumberFormatUtil.subtract2(msg.surCash, msg.cashCashFirst)
+        val leftAfterSecond = NumberFormatUtil.subtract2(left, msg.cashCashSecond)
+
+        sign.findViewById<View>(R.id.tv_sign_withdraw).performClick()
+        val first = shownDialog<DrawAlipayDialog>()
+        assertEquals("剩余${left}元已存入签到余额", first.text(R.id.tv_draw_text))
+        val firstResult = shownDialog<SignDrawDialog>()
+        assertEquals("￥$left", firstResult.text(R.id.tv_sign_draw_cash))
+        assertEquals("剩余${leftAfterSecond}元已存入签到余额", shownDialog<DrawAlipayDialog>(first).text(R.id.tv_draw_text))
+        assertEquals("￥$leftAfterSecond", shownDialog<SignDrawDialog>(firstResult).text(R.id.tv_sign_draw_cash))
+    }
+}
