@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The signed, encrypted client against the backend stand-in: session, logout on 401, rewards. */
+/** The signed, encrypted client against the backend stand-in: session and logout on 401. */
 @RunWith(RobolectricTestRunner::class)
 class BackendSessionTest {
     private lateinit var app: MintsApplication
@@ -52,20 +52,5 @@ class BackendSessionTest {
         assertEquals(401, answer.status)
         assertEquals("", UserPrefs.getInstance().tokenId)
         assertEquals("", UserPrefs.getInstance().userId)
-    }
-
-    @Test
-    fun rewardReportGrowsTheBalanceUserInfoReturns() {
-        val api = app.dbHelper
-        val login = hashMapOf<String, Any>("device" to "reward-test-device", "shumeiId" to "", "ter" to "{}")
-        UserPrefs.getInstance().saveUser(api.visitorLogin(login).toBlocking().first().data)
-        val before = api.mostMsg.toBlocking().first().data.userMsg
-
-        val reward = api.reportAddCoinMsg(hashMapOf<String, Any>("ecpmId" to "", "carrierType" to "REWARD_VEDIO")).toBlocking().first().data
-
-        val after = api.mostMsg.toBlocking().first().data.userMsg
-        assertTrue(reward["coin"].asInt > 0)
-        assertEquals(before.coin + reward["coin"].asInt, after.coin)
-        assertEquals(before.diamonds + reward["di"].asInt, after.diamonds)
     }
 }

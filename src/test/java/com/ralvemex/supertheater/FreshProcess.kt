@@ -1,8 +1,28 @@
 package com.ralvemex.supertheater
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import app.launch.UserPrefs
+import app.presenter.RiskPresenter
+import backend.BackendStandIn
+import click.ClickFilter
+import com.ralvemex.supertheater.ui.widgets.VideoLockDialog
 import com.ralvemex.supertheater.utils.ActivityTracker
+import com.ralvemex.supertheater.utils.DeviceUuidFactory
+import com.ralvemex.supertheater.utils.TraySingleton
+import com.ralvemex.supertheater.video.tx.NewTxVideoActivity
+import com.ralvemex.supertheater.video.tx.SuperShortVideoView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /**
  * Robolectric gives each test a new Application but keeps static state: the activity tracker of an
@@ -11,4 +31,82 @@ import com.ralvemex.supertheater.utils.ActivityTracker
 fun freshActivityTracker() {
     ActivityTracker::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     ActivityTracker.getInstance(ApplicationProvider.getApplicationContext<Application>())
+}
+
+fun app(): MintsApplication = ApplicationProvider.getApplicationContext()
+
+/** A fresh install in a fresh process: no device id, settings or tap left from an earlier test; the backend up. */
+fun freshProcess() {
+    freshActivityTracker()
+    BackendStandIn.start()
+    for ((cls, field) in listOf(DeviceUuidFactory::class.java to "uuid", TraySingleton::class.java to "trayInstance", ClickFilter::class.java to "lastId")) {
+        cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+    }
+}
+
+/** The app started again after the first start: consent given, first video seen, so the SDKs start. */
+fun returningUser() {
+    TraySingleton.getTray().put("loan_permission_flag", false)
+    TraySingleton.getTray().put("first_vedio", false)
+    app().initSdks()
+}
+
+/** Signs in as the app's visitor login does, and lets the device report that follows go out. */
+fun signIn() {
+    RiskPresenter().apply { bindApplication(app()) }.registerDevice()
+    waitFor { UserPrefs.getInstance().tokenId.isNotEmpty() }
+    repeat(20) { Thread.sleep(50); idle() }
+}
+
+fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+/** Lets the app run until [done] holds (server answers come on other threads), for 10 s at most. */
+fun waitFor(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done() && System.currentTimeMillis() < end) {
+        idle(20)
+        Thread.sleep(20)
+    }
+}
+
+/** Brings up the screen the app started last, as the system would. */
+fun next(): Activity {
+    val intent = shadowOf(app()).nextStartedActivity ?: throw AssertionError("no screen was started")
+    @Suppress("UNCHECKED_CAST")
+    return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+}
+
+/** The views a user can see under [view]. */
+fun shown(view: View): List<View> = if (!view.isShown) emptyList() else
+    listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { shown(view.getChildAt(it)) } else emptyList()
+
+fun texts(view: View) = shown(view).filterIsInstance<TextView>().map { it.text.toString() }
+
+/** Taps the text [text] under [root]: the tap reaches the clickable view that holds it. */
+fun tap(root: View, text: String) {
+    var view: View = shown(root).filterIsInstance<TextView>().firstOrNull { it.text.toString() == text }
+        ?: throw AssertionError("\"$text\" is not on screen: " + texts(root))
+    while (!view.isClickable) view = view.parent as View
+    view.performClick()
+}
+
+/** The app's toasts are TextViews of their own. */
+fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+
+/** Opens a drama in its player as VideoLauncher does, and waits for its episodes. */
+fun openPlayer(vedioId: Int): NewTxVideoActivity {
+    val intent = Intent(app(), NewTxVideoActivity::class.java).putExtra("VEDIO_BEAN", """{"vedioId":$vedioId}""")
+    val player = Robolectric.buildActivity(NewTxVideoActivity::class.java, intent).setup().get()
+    waitFor { episodes(player).data.isNotEmpty() }
+    return player
+}
+
+fun episodes(player: NewTxVideoActivity): SuperShortVideoView = player.findViewById(R.id.super_short_video_view)
+
+/** Swipes to the first locked episode, which shows the lock dialog, and taps its unlock. */
+fun unlockFirstLockedEpisode(player: NewTxVideoActivity) {
+    val pages = episodes(player)
+    pages.scrollToPosition(pages.data.indexOfFirst { it.itemType == 2 })
+    idle()
+    (ShadowDialog.getLatestDialog() as VideoLockDialog).findViewById<View>(R.id.unlock).performClick()
 }
