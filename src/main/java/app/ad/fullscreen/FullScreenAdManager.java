@@ -161,6 +161,7 @@ public class FullScreenAdManager {
             HashMap<String, Object> profile = new HashMap<>();
             profile.put("carrierType", carrierType);
             profile.put("ecpmId", AppConfig.ecpmId);
+            profile.put("isRewardValid", true);
             AnalyticsManager.getInstance().setSuperProperties(profile);
             if (callback != null) {
                 callback.onReward(profile);

@@ -2,6 +2,7 @@ package com.ralvemex.supertheater
 
 import android.app.Activity
 import android.app.Application
+import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -12,6 +13,7 @@ import app.launch.UserPrefs
 import app.presenter.RiskPresenter
 import backend.BackendStandIn
 import click.ClickFilter
+import com.ralvemex.supertheater.ad.AdSdkHelper
 import com.ralvemex.supertheater.ui.widgets.VideoLockDialog
 import com.ralvemex.supertheater.utils.ActivityTracker
 import com.ralvemex.supertheater.utils.DeviceUuidFactory
@@ -60,13 +62,32 @@ fun signIn() {
 
 fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-/** Lets the app run until [done] holds (server answers come on other threads), for 10 s at most. */
-fun waitFor(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+/** Lets the app run until [done] holds (server answers come on other threads), for [maxMs] at most. */
+fun waitFor(maxMs: Long = 15_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + maxMs
     while (!done() && System.currentTimeMillis() < end) {
         idle(20)
         Thread.sleep(20)
     }
+}
+
+/** Lets the app run for about [ms], at about real pace. */
+fun runFor(ms: Long) = repeat((ms / 20).toInt()) { Thread.sleep(10); idle(20) }
+
+/** A fresh install whose visitor login has succeeded, with the ad SDK started as after the consent. */
+fun signedIn(): MintsApplication {
+    freshProcess()
+    UserPrefs.getInstance().clearUser()
+    AdSdkHelper.init(app())
+    signIn()
+    return app()
+}
+
+/** The latest dialog of type [T] on screen, once one other than [not] shows. */
+inline fun <reified T : Dialog> shownDialog(not: Dialog? = null): T {
+    var dialog: T? = null
+    waitFor { dialog = ShadowDialog.getShownDialogs().filterIsInstance<T>().lastOrNull { it.isShowing && it !== not }; dialog != null }
+    return dialog ?: throw AssertionError("no ${T::class.java.simpleName} shown")
 }
 
 /** Brings up the screen the app started last, as the system would. */

@@ -37,6 +37,8 @@ class AdManagerTest {
         BackendStandIn.start()
         AdSdkHelper.init(MintsApplication.getContext())
         AppConfig.ecpmId = ""
+        // AdManager picks the reward video or the full-screen video by chance: these tests take the reward video.
+        AppConfig.rewardVideoRate = 100
         // Robolectric keeps static state between tests but drops pending main-thread tasks:
         // forget any load a previous test left half done.
         for (manager in listOf<Any>(RewardVideoAdManager.getInstance(), MyExpressManager.instance)) {
@@ -47,7 +49,10 @@ class AdManagerTest {
 
     /** Lets work a test started on worker threads post back to this test's main looper, not the next one's. */
     @After
-    fun drainWorkerThreads() = repeat(20) { Thread.sleep(50); idle() }
+    fun drainWorkerThreads() {
+        repeat(20) { Thread.sleep(50); idle() }
+        AppConfig.rewardVideoRate = 50
+    }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.launch.AlipayAuthManager
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.runFor
-import com.ralvemex.supertheater.runUntil
+import com.ralvemex.supertheater.waitFor
 import com.ralvemex.supertheater.shownDialog
 import com.ralvemex.supertheater.signedIn
 import com.ralvemex.supertheater.ui.widgets.WithDrawSucDialog
@@ -35,7 +35,7 @@ class AlipayBindTest {
         val intent = Intent(app, NineActivity::class.java).putExtra("DRAW_ID", "song_03").putExtra("CASH", "0.30")
         val nine = Robolectric.buildActivity(NineActivity::class.java, intent).setup().get()
         nine.findViewById<View>(R.id.iv_nine_next).performClick()
-        runUntil { (ShadowToast.getLatestToast()?.view as? TextView)?.text == "支付宝授权成功" }
+        waitFor { (ShadowToast.getLatestToast()?.view as? TextView)?.text == "支付宝授权成功" }
         assertEquals("支付宝授权成功", (ShadowToast.getLatestToast()?.view as? TextView)?.text)
 
         runFor(600)

@@ -5,7 +5,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.runFor
-import com.ralvemex.supertheater.runUntil
+import com.ralvemex.supertheater.waitFor
 import com.ralvemex.supertheater.signedIn
 import com.ralvemex.supertheater.ui.activitys.MainActivity
 import org.junit.Assert.assertEquals
@@ -25,11 +25,11 @@ class RewardBalanceTest {
         val app = signedIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.tab_rl_my).performClick()
-        runUntil { main.findViewById<TextView>(R.id.tv_task_count)?.text?.isNotEmpty() == true }
+        waitFor { main.findViewById<TextView>(R.id.tv_task_count)?.text?.isNotEmpty() == true }
         main.findViewById<View>(R.id.btn_task).performClick()
 
         var toast: View? = null
-        runUntil { toast = ShadowToast.getLatestToast()?.view?.takeIf { it.findViewById<View>(R.id.ll_toast_yuanbao) != null }; toast != null }
+        waitFor { toast = ShadowToast.getLatestToast()?.view?.takeIf { it.findViewById<View>(R.id.ll_toast_yuanbao) != null }; toast != null }
         assertTrue("no reward toast", toast != null)
         assertEquals(View.VISIBLE, toast!!.findViewById<View>(R.id.ll_toast_yuanbao).visibility)
         assertEquals(View.GONE, toast!!.findViewById<View>(R.id.ll_toast_redpkg).visibility)
@@ -41,7 +41,7 @@ class RewardBalanceTest {
         main.findViewById<View>(R.id.tab_rl_my).performClick()
         main.findViewById<RadioGroup>(R.id.rg_my_income).getChildAt(1).performClick()
         val money = main.findViewById<TextView>(R.id.tv_my_money)
-        runUntil(5_000) { money.text.startsWith("$gold ≈") }
+        waitFor(5_000) { money.text.startsWith("$gold ≈") }
         assertTrue("金元宝 shows \"${money.text}\", the server holds $gold", money.text.startsWith("$gold ≈"))
     }
 }

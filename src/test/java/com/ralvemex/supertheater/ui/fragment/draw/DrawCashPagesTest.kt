@@ -1,6 +1,7 @@
 package com.ralvemex.supertheater.ui.fragment.draw
 
 import com.ralvemex.supertheater.freshActivityTracker
+import com.ralvemex.supertheater.waitFor
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -26,15 +27,6 @@ class DrawCashPagesTest {
         freshActivityTracker()
         BackendStandIn.start()
         UserPrefs.getInstance().clearUser()
-    }
-
-    /** Runs the main looper until [done] holds, while the backend answers on its own threads. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     private fun title(dialog: DrawCashDialog, drawType: Int): String? =

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.mvp.model.DrawInfoBean
-import com.ralvemex.supertheater.runUntil
+import com.ralvemex.supertheater.waitFor
 import com.ralvemex.supertheater.signedIn
 import com.ralvemex.supertheater.ui.activitys.DrawProgressActivity
 import com.ralvemex.supertheater.ui.activitys.MainActivity
@@ -25,10 +25,10 @@ class DrawProgressTest {
         signedIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.tab_rl_my).performClick()
-        runUntil { main.findViewById<TextView>(R.id.tv_my_id)?.text?.isNotEmpty() == true }
+        waitFor { main.findViewById<TextView>(R.id.tv_my_id)?.text?.isNotEmpty() == true }
         main.findViewById<View>(R.id.btn_my_draw).performClick()
         var page: DrawCashFragment? = null
-        runUntil {
+        waitFor {
             page = main.supportFragmentManager.fragments.filterIsInstance<DrawCashDialog>().singleOrNull()
                 ?.childFragmentManager?.fragments?.filterIsInstance<DrawCashFragment>()
                 ?.firstOrNull { it.arguments?.getInt("DRAW_TYPE") == 1 && it.view?.findViewById<TextView>(R.id.tv_title)?.text?.isNotEmpty() == true }
