@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (the vcash-api and camera-api servers), which can't be had here.
 // It speaks the app's wire format: requests are {channel, check, data, sign} with data encrypted by
 // the app's own AesCrypto, answers are {status, message, data} with data encrypted the same way.
-// State lives in memory; the dramas, types, tiers and tasks come from catalog.json next to this file.
+// State lives in memory; the dramas, types, tiers, tasks and pages come from catalog.json next to this file.
+// It also serves the h5 pages and /media/ (covers, episode files, the update apk).
 package backend;
 
 import com.google.gson.Gson;
@@ -14,22 +15,28 @@ import com.ralvemex.supertheater.utils.HashUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class BackendStandIn {
     private static HttpServer server;
@@ -46,6 +53,8 @@ public class BackendStandIn {
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 server.createContext("/vcash-api/", backend::handle);
                 server.createContext("/camera-api/", backend::handle);
+                server.createContext("/vcash-api/h5/", backend::page);
+                server.createContext("/media/", backend::media);
                 server.start();
                 baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
             } catch (IOException e) {
@@ -61,14 +70,16 @@ public class BackendStandIn {
     static class User {
         long id;
         String token, device, mobile = "", openid = "", nickName, head = "";
-        int coin, di, rewardCount, cashedPackets, songCount, signDay, chatSeq, chatOldest;
-        long lastSignDay = -1;
-        boolean alipaySet, wechatSet;
+        int coin, di, rewardCount, cashedPackets, songCount, signDay, chatSeq, chatOldest, autoNext;
+        long lastSignDay = -1, adsDay = -1;
+        boolean alipaySet, wechatSet, firstTaken;
         final Set<Integer> collects = new LinkedHashSet<>();
         final Map<Integer, Integer> seen = new LinkedHashMap<>();
         final Map<Integer, Long> seenTime = new HashMap<>();
         final Map<Integer, Integer> unlocked = new HashMap<>();
         final Map<Integer, Integer> taskDone = new HashMap<>();
+        final Set<Integer> claimed = new HashSet<>();
+        final Map<String, Integer> adsToday = new HashMap<>();
     }
 
     private final Gson gson = new Gson();
@@ -79,11 +90,13 @@ public class BackendStandIn {
     private final Map<String, Double> ecpms = new HashMap<>();
     private final List<JsonObject> feedback = new ArrayList<>(), cashouts = new ArrayList<>(), tags = new ArrayList<>(), devices = new ArrayList<>();
     private final Random random = new Random();
+    private final byte[] cover;
     private long nextId = 10001;
 
     private BackendStandIn() throws IOException {
         String path = System.getProperty("backend.catalog", "stubs/backend/catalog.json");
         catalog = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)).getAsJsonObject();
+        cover = Files.readAllBytes(Paths.get(path).resolveSibling("cover.png"));
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -131,9 +144,51 @@ public class BackendStandIn {
     }
 
     private void answer(HttpExchange exchange, JsonObject reply) throws IOException {
-        byte[] bytes = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
+        send(exchange, 200, "application/json; charset=UTF-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A plain page for h5/NAME, from the catalogue's pages. */
+    private void page(HttpExchange exchange) throws IOException {
+        JsonArray page = catalog.getAsJsonObject("pages").getAsJsonArray(exchange.getRequestURI().getPath().replaceFirst(".*/h5/", ""));
+        if (page == null) {
+            send(exchange, 404, "text/plain; charset=UTF-8", "404".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String title = page.get(0).getAsString();
+        send(exchange, 200, "text/html; charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h2>"
+                + title + "</h2><p>" + page.get(1).getAsString() + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** /media/ID/cover.png and tab.png (a placeholder image), /media/ID/N.mp4 (a stub episode file), /media/app-VERSION.apk. */
+    private void media(HttpExchange exchange) throws IOException {
+        String[] part = exchange.getRequestURI().getPath().replaceFirst("^/media/", "").split("/");
+        String version = str(catalog.getAsJsonObject("latestVersion"), "version");
+        JsonObject q = new JsonObject();
+        q.addProperty("vedioId", part[0]);
+        JsonObject d = part.length == 2 ? find(q) : null;
+        int episode = part.length == 2 && part[1].matches("\\d+\\.mp4") ? Integer.parseInt(part[1].replace(".mp4", "")) : 0;
+        if (part.length == 1 && part[0].equals("app-" + version + ".apk")) {
+            ByteArrayOutputStream apk = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(apk)) {
+                zip.putNextEntry(new ZipEntry("version.txt"));
+                zip.write(version.getBytes(StandardCharsets.UTF_8));
+            }
+            send(exchange, 200, "application/vnd.android.package-archive", apk.toByteArray());
+        } else if (d != null && part[1].matches("(cover|tab)\\.png")) {
+            send(exchange, 200, "image/png", cover);
+        } else if (d != null && episode >= 1 && episode <= d.get("vedioTotal").getAsInt()) {
+            // An MP4 file-type box, then a free box naming the drama and episode.
+            byte[] tag = (d.get("vedioId").getAsInt() + "/" + episode).getBytes(StandardCharsets.UTF_8);
+            send(exchange, 200, "video/mp4", ByteBuffer.allocate(32 + tag.length).putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII))
+                    .putInt(0x200).put("isommp41".getBytes(StandardCharsets.US_ASCII)).putInt(8 + tag.length).put("free".getBytes(StandardCharsets.US_ASCII)).put(tag).array());
+        } else {
+            send(exchange, 404, "text/plain; charset=UTF-8", "404".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -152,8 +207,11 @@ public class BackendStandIn {
             }
             case "api/user/mobilelogin": {
                 String mobile = str(p, "mobile");
-                if (!str(p, "smsCode").equals(smsCodes.remove(mobile))) return refuse(reply, 400, "验证码错误");
-                User user = login("mobile:" + mobile, str(p, "device"));
+                if (!str(p, "smsCode").equals(smsCodes.get(mobile))) return refuse(reply, 400, "验证码错误");
+                smsCodes.remove(mobile);
+                // A signed-in user binds the phone to its own account; without one the phone logs in.
+                User user = u != null ? u : login("mobile:" + mobile, str(p, "device"));
+                byKey.put("mobile:" + mobile, user);
                 user.mobile = mobile;
                 return userBean(user);
             }
@@ -206,8 +264,15 @@ public class BackendStandIn {
             }
             case "api/vedio/topTabs":
                 return list(u, "top");
-            case "api/vedio/autoList":
-                return list(u, "all");
+            case "api/vedio/autoList": {
+                JsonObject all = list(u, "all");
+                JsonArray items = all.getAsJsonArray("list"), page = new JsonArray();
+                for (int i = 0; i < Math.min(items.size(), catalog.get("autoListSize").getAsInt()); i++) {
+                    page.add(items.get(u.autoNext++ % items.size()));
+                }
+                all.add("list", page);
+                return all;
+            }
             case "api/vedio/history":
                 return list(u, "history");
             case "api/vedio/listByType": {
@@ -266,12 +331,12 @@ public class BackendStandIn {
                 JsonObject song = catalog.getAsJsonObject("song");
                 int need = song.get("turnNeedCount").getAsInt();
                 JsonObject o = new JsonObject();
-                o.addProperty("completeCount", u.songCount % need);
-                o.addProperty("nextIsAd", u.songCount % need == need - 1);
-                o.addProperty("openCash", u.songCount >= need);
+                o.addProperty("completeCount", Math.min(u.songCount, need));
+                o.addProperty("nextIsAd", u.songCount == need - 1);
+                o.addProperty("openCash", true);
                 o.addProperty("turnNeedCount", need);
                 o.addProperty("unitId", song.get("unitId").getAsString());
-                o.addProperty("cash", song.get("cash").getAsString());
+                o.addProperty("cash", String.format(Locale.ROOT, "%.2f", song.get("cash").getAsDouble()));
                 o.add("userMsg", userMsg(u));
                 return o;
             }
@@ -360,8 +425,8 @@ public class BackendStandIn {
         m.addProperty("nickName", u.nickName);
         m.addProperty("openid", u.openid);
         m.addProperty("pk_id", u.id);
-        m.addProperty("rewardCoin", u.rewardCount * catalog.getAsJsonObject("rewards").get("baseCoin").getAsInt());
-        m.addProperty("rewardFirst", u.rewardCount == 0 ? 1 : 0);
+        m.addProperty("rewardCoin", catalog.getAsJsonObject("rewards").get("firstCoin").getAsInt());
+        m.addProperty("rewardFirst", u.firstTaken ? 1 : 0);
         m.addProperty("token", u.token);
         m.addProperty("wechatSet", u.wechatSet);
         return m;
@@ -404,6 +469,7 @@ public class BackendStandIn {
         v.addProperty("unlockIndex", unlockIndex(u, d));
         v.addProperty("collect", u.collects.contains(id) ? 1 : 0);
         v.addProperty("showNum", str(d, "hot"));
+        v.addProperty("tipMaxIndex", d.get("freeIndex").getAsInt());
         return v;
     }
 
@@ -453,33 +519,63 @@ public class BackendStandIn {
     }
 
     private JsonObject reward(User u, JsonObject p) {
-        JsonObject rules = catalog.getAsJsonObject("rewards");
+        JsonObject rules = catalog.getAsJsonObject("rewards"), o = new JsonObject();
+        String carrier = str(p, "carrierType");
+        JsonObject task = task(num(p, "list_id"));
+        if (task != null && taskStatus(u, task) == 1) {
+            // The claim of a finished task pays that task's own reward, once.
+            u.claimed.add(num(p, "list_id"));
+            u.coin += task.get("rewardCoin").getAsInt();
+            o.addProperty("coin", task.get("rewardCoin").getAsInt());
+            o.addProperty("di", 0);
+            return o;
+        }
         double ecpm = ecpms.getOrDefault(str(p, "ecpmId"), 0.0);
-        int coin = rules.get("baseCoin").getAsInt() + (int) (ecpm * rules.get("coinPerEcpm").getAsDouble());
-        int di = rules.get("baseDi").getAsInt();
+        boolean first = carrier.equals("REWARD_FIRST") && !u.firstTaken;
+        int coin = first ? rules.get("firstCoin").getAsInt() : rules.get("baseCoin").getAsInt() + (int) (ecpm * rules.get("coinPerEcpm").getAsDouble());
+        int di = first ? 0 : rules.get("baseDi").getAsInt();
+        u.firstTaken |= first;
         u.coin += coin;
         u.di += di;
         u.rewardCount++;
-        String carrier = str(p, "carrierType");
-        if (carrier.startsWith("SONG") || carrier.startsWith("MUSIC")) u.songCount++;
+        // A right answer comes as CLICK, or as ALL when it goes through an ad; MORE is a bonus on the same answer.
+        if (carrier.matches("REWARD_GUESS_SONG_(CLICK|ALL)")) u.songCount++;
+        adsToday(u).merge(carrier, 1, Integer::sum);
         for (JsonElement e : catalog.getAsJsonArray("tasks")) {
             JsonObject t = e.getAsJsonObject();
             if (carrier.equals(str(t, "rewardCarrier"))) u.taskDone.merge(t.get("list_id").getAsInt(), 1, Integer::sum);
         }
-        JsonObject o = new JsonObject();
         o.addProperty("coin", coin);
         o.addProperty("di", di);
         return o;
     }
 
+    private JsonObject task(int listId) {
+        for (JsonElement e : catalog.getAsJsonArray("tasks")) if (e.getAsJsonObject().get("list_id").getAsInt() == listId) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** 0 while the count is not reached, 1 reached and not claimed, 2 claimed. */
+    private static int taskStatus(User u, JsonObject t) {
+        int id = t.get("list_id").getAsInt();
+        return u.claimed.contains(id) ? 2 : u.taskDone.getOrDefault(id, 0) >= t.get("max").getAsInt() ? 1 : 0;
+    }
+
+    /** Today's count of rewarded ads by carrier. */
+    private static Map<String, Integer> adsToday(User u) {
+        long today = System.currentTimeMillis() / 86_400_000L;
+        if (u.adsDay != today) {
+            u.adsDay = today;
+            u.adsToday.clear();
+        }
+        return u.adsToday;
+    }
+
     private JsonObject tasks(User u) {
         JsonArray list = new JsonArray();
-        int done = 0, max = 0;
         for (JsonElement e : catalog.getAsJsonArray("tasks")) {
             JsonObject t = e.getAsJsonObject(), base = new JsonObject(), item = new JsonObject();
             int complete = u.taskDone.getOrDefault(t.get("list_id").getAsInt(), 0), limit = t.get("max").getAsInt();
-            done += Math.min(complete, limit);
-            max += limit;
             base.addProperty("complete", complete);
             base.addProperty("content", str(t, "content"));
             base.addProperty("list_id", t.get("list_id").getAsInt());
@@ -491,15 +587,16 @@ public class BackendStandIn {
             base.addProperty("rewardMoreCarrier", "");
             base.addProperty("rewardMoreCoinShowTip", false);
             base.addProperty("rewardMoreDiShowTip", false);
-            base.addProperty("rewardStatus", complete >= limit ? 2 : 0);
-            base.addProperty("showMax", complete + "/" + limit);
+            base.addProperty("rewardStatus", taskStatus(u, t));
+            base.addProperty("showMax", String.valueOf(limit));
             base.addProperty("title", str(t, "title"));
             item.add("base", base);
             list.add(item);
         }
+        int dailyAds = catalog.getAsJsonObject("rewards").get("dailyAds").getAsInt();
         JsonObject diMsg = new JsonObject();
-        diMsg.addProperty("complete", done);
-        diMsg.addProperty("max", max);
+        diMsg.addProperty("complete", Math.min(adsToday(u).getOrDefault("REWARD_DI", 0), dailyAds));
+        diMsg.addProperty("max", dailyAds);
         JsonObject o = new JsonObject();
         o.add("diMsg", diMsg);
         o.add("list", list);
@@ -516,8 +613,8 @@ public class BackendStandIn {
         int sum = 0;
         for (JsonElement day : week) sum += day.getAsInt();
         JsonObject m = new JsonObject();
-        m.addProperty("cashCashFirst", 0.3);
-        m.addProperty("cashCashSecond", 1.0);
+        m.addProperty("cashCashFirst", catalog.getAsJsonArray("signCash").get(0).getAsDouble());
+        m.addProperty("cashCashSecond", catalog.getAsJsonArray("signCash").get(1).getAsDouble());
         m.addProperty("signDay", u.signDay);
         m.add("signWeekCashArr", week);
         m.addProperty("sumCash", sum);
@@ -547,27 +644,44 @@ public class BackendStandIn {
 
     private JsonObject cashPage(User u, String kind, int balance) {
         JsonArray list = new JsonArray();
-        int pending = 0;
-        for (JsonObject c : cashouts) if (c.get("uid").getAsLong() == u.id) pending++;
-        for (JsonElement e : catalog.getAsJsonObject("cashTiers").getAsJsonArray(kind)) {
-            JsonObject t = e.getAsJsonObject(), item = new JsonObject();
-            int need = t.get("need").getAsInt();
-            item.addProperty("cash", t.get("cash").getAsDouble());
-            item.addProperty("needSeeVedioBeforeCashout", u.rewardCount == 0);
-            item.addProperty("status", balance >= need ? 1 : 0);
-            item.addProperty("taskComplete", Math.min(balance, need));
-            item.addProperty("taskNeedComplete", need);
-            item.addProperty("tip", balance >= need ? "可提现" : "还差" + (need - balance));
-            item.addProperty("unitId", str(t, "unitId"));
-            item.addProperty("unitTag", str(t, "unitTag"));
-            list.add(item);
-        }
+        for (JsonElement e : catalog.getAsJsonObject("cashTiers").getAsJsonArray(kind)) list.add(tier(u, kind, e.getAsJsonObject()));
         JsonObject o = new JsonObject();
-        o.addProperty("cash", String.format("%.2f", balance / 10000.0));
-        o.addProperty("hasCount", pending);
+        o.addProperty("cash", String.format(Locale.ROOT, "%.2f", balance / 10000.0));
+        o.addProperty("hasCount", balance);
         o.add("list", list);
         o.add("userMsg", userMsg(u));
         return o;
+    }
+
+    /**
+     * One cash tier with its status for this user: 13 a newcomer tier already cashed, 11 balance short
+     * (an ad of the page's carrier earns more) or 12 when today's ads are used up, 21 the tier's daily
+     * videos not yet seen, 1 ready.
+     */
+    private JsonObject tier(User u, String kind, JsonObject t) {
+        int balance = kind.equals("coin") ? u.coin : u.di, need = t.get("need").getAsInt(), ads = t.get("ads").getAsInt();
+        int seen = adsToday(u).getOrDefault(kind.equals("coin") ? "REWARD_COIN" : "REWARD_DI", 0);
+        int status = t.get("once").getAsBoolean() && cashedOut(u, str(t, "unitId")) > 0 ? 13
+                : balance < need ? (seen < catalog.getAsJsonObject("rewards").get("dailyAds").getAsInt() ? 11 : 12)
+                : seen < ads ? 21 : 1;
+        JsonObject item = new JsonObject();
+        item.addProperty("cash", t.get("cash").getAsDouble());
+        item.addProperty("needSeeVedioBeforeCashout", u.rewardCount == 0);
+        item.addProperty("status", status);
+        // DrawProgressActivity shows taskNeedComplete as the videos seen and taskComplete as the videos needed.
+        item.addProperty("taskComplete", ads);
+        item.addProperty("taskNeedComplete", Math.min(seen, ads));
+        item.addProperty("tip", status == 13 ? "新人档位仅可提现一次" : status == 21 ? "今日再看" + (ads - seen) + "个视频即可提现"
+                : status == 1 ? "可提现" : "还差" + (need - balance) + "个");
+        item.addProperty("unitId", str(t, "unitId"));
+        item.addProperty("unitTag", str(t, "unitTag"));
+        return item;
+    }
+
+    private int cashedOut(User u, String unitId) {
+        int n = 0;
+        for (JsonObject c : cashouts) if (c.get("uid").getAsLong() == u.id && unitId.equals(str(c, "unitId"))) n++;
+        return n;
     }
 
     private JsonElement cashOut(User u, JsonObject p, JsonObject reply) {
@@ -576,15 +690,21 @@ public class BackendStandIn {
             for (JsonElement e : catalog.getAsJsonObject("cashTiers").getAsJsonArray(kind)) {
                 JsonObject t = e.getAsJsonObject();
                 if (!unitId.equals(str(t, "unitId"))) continue;
-                int need = t.get("need").getAsInt();
-                if ((kind.equals("coin") ? u.coin : u.di) < need) return refuse(reply, 400, "余额不足");
-                if (kind.equals("coin")) u.coin -= need; else u.di -= need;
+                JsonObject item = tier(u, kind, t);
+                if (item.get("status").getAsInt() != 1) return refuse(reply, 400, str(item, "tip"));
+                if (kind.equals("coin")) u.coin -= t.get("need").getAsInt(); else u.di -= t.get("need").getAsInt();
                 return recordCashout(u, p, t.get("cash").getAsDouble());
             }
         }
-        if (unitId.startsWith("hongbao_") || unitId.startsWith("sign_") || unitId.equals(catalog.getAsJsonObject("song").get("unitId").getAsString())) {
-            return recordCashout(u, p, unitId.startsWith("hongbao_") ? catalog.getAsJsonObject("rewards").get("hongbaoCash").getAsDouble() : 0.3);
+        JsonObject song = catalog.getAsJsonObject("song");
+        if (unitId.equals(str(song, "unitId"))) {
+            int need = song.get("turnNeedCount").getAsInt();
+            if (u.songCount < need) return refuse(reply, 400, "再答" + (need - u.songCount) + "题即可提现");
+            u.songCount -= need;
+            return recordCashout(u, p, song.get("cash").getAsDouble());
         }
+        if (unitId.startsWith("sign_")) return recordCashout(u, p, catalog.getAsJsonArray("signCash").get(cashedOut(u, unitId) % 2).getAsDouble());
+        if (unitId.startsWith("hongbao_")) return recordCashout(u, p, catalog.getAsJsonObject("rewards").get("hongbaoCash").getAsDouble());
         return refuse(reply, 404, "提现档位不存在");
     }
 

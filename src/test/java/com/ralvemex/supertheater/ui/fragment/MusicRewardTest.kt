@@ -1,0 +1,34 @@
+package com.ralvemex.supertheater.ui.fragment
+
+import android.view.View
+import android.widget.TextView
+import com.ralvemex.supertheater.NewUser
+import com.ralvemex.supertheater.R
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The music tab's quiz: a right answer moves the cash-redeem progress on. */
+@RunWith(RobolectricTestRunner::class)
+class MusicRewardTest {
+
+    @Before
+    fun setUp() = NewUser.install()
+
+    @Test
+    fun aRightAnswerRaisesTheRedeemProgress() {
+        val main = NewUser.main()
+        main.findViewById<View>(R.id.tab_rl_music).performClick()
+        NewUser.idle(100)
+        val progress = { main.findViewById<TextView>(R.id.tv_open_cash_progress).text.toString() }
+        NewUser.waitFor { progress() == "0/5" && main.findViewById<View>(R.id.rl_option0) != null }
+        assertEquals("0/5", progress())
+
+        // The feed's quiz marks its first option right.
+        main.findViewById<View>(R.id.rl_option0).performClick()
+        NewUser.waitFor { progress() == "1/5" }
+        assertEquals("1/5", progress())
+    }
+}

@@ -1,0 +1,36 @@
+package com.ralvemex.supertheater.ui.fragment.draw
+
+import android.view.View
+import android.widget.TextView
+import com.ralvemex.supertheater.NewUser
+import com.ralvemex.supertheater.R
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The withdraw sheet labels its action by the selected tier's status from the server. */
+@RunWith(RobolectricTestRunner::class)
+class DrawCashStatusTest {
+
+    @Before
+    fun setUp() = NewUser.install()
+
+    @Test
+    fun aBalanceShortOfTheTierOffersAVideoToEarnMore() {
+        val main = NewUser.main()
+        main.findViewById<View>(R.id.tab_rl_my).performClick()
+        NewUser.idle(100)
+        main.findViewById<View>(R.id.btn_my_draw).performClick()
+        NewUser.idle(100)
+        val page = { main.supportFragmentManager.fragments.filterIsInstance<DrawCashDialog>().single().childFragmentManager.fragments
+            .filterIsInstance<DrawCashFragment>().firstOrNull { it.arguments?.getInt("DRAW_TYPE") == 1 }?.view }
+        val next = { page()?.findViewById<TextView>(R.id.tv_draw_next)?.text?.toString() }
+        NewUser.waitFor { next() == "立即赚钱" }
+
+        // A new user's red-packet balance is short of the first tier: status 11.
+        assertEquals("立即赚钱", next())
+        assertEquals(View.VISIBLE, page()!!.findViewById<View>(R.id.iv_draw_ad).visibility)
+    }
+}
