@@ -35,6 +35,9 @@ public class AnalyticsManager {
     }
 
     public void setProfile(Map<String, Object> adShow) {
+        // Only with a session: the 401 to a report sent before the visitor login clears the user
+        // that login saves meanwhile.
+        if (UserPrefs.getInstance().getTokenId().isEmpty()) return;
         risk().fetchEcpmId(new HashMap<>(adShow));
     }
 

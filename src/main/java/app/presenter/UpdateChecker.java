@@ -99,7 +99,7 @@ public class UpdateChecker {
             return;
         }
 
-        boolean isServiceRunning = ServiceUtils.isServiceRunning(application, application.getPackageName() + ".service.UpdateService");
+        boolean isServiceRunning = ServiceUtils.isServiceRunning(application, application.getPackageName() + ".ui.service.UpdateService");
         if (isServiceRunning)
             ToastUtil.showShort(MintsApplication.getContext(), application.getString(R.string.update_text5));
         else {

@@ -79,6 +79,7 @@ class SplashAdActivity : BaseActivity() {
 
     private fun goToMain() {
         openActivity(MainActivity::class.java)
+        finish()
     }
 
     private fun loadGromoreAd() {

@@ -208,7 +208,7 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
 
 
     override fun hideRedPacket() {
-
+        adapter?.upFetchModule?.isUpFetching = false
     }
 
     override fun showRedPacketEmpty() {

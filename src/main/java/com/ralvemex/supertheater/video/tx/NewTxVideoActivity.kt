@@ -697,6 +697,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
         episodes.addAll(data.list)
         findViewById<SuperShortVideoView>(R.id.super_short_video_view)
             .setData(vedioBean, buildEntities(), currentIndex)
+        videoPresenter.loadRdVideo()
         // When delaySeconds is positive, playback pauses after that many seconds and the newcomer
         // dialog is shown.
         if (AppConfig.delaySeconds > 0) {
@@ -739,6 +740,9 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
         findViewById<TextView>(R.id.tv_cash).text =
             NumberFormatUtil.formatCoin(coin).toString() + "元"
         findViewById<TextView>(R.id.tv_gold).text = diamonds.toString() + "个"
+        findViewById<CountDownVideoView>(R.id.cdvv).setTime(bean.surplusSeconds)
+        findViewById<CountDownVideoView>(R.id.cdvv).start()
+        findViewById<CountDownVideoView>(R.id.cdvv).setCountDownVideoListener(this)
     }
 
     /**

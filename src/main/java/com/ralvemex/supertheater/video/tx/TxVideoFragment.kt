@@ -94,19 +94,19 @@ class TxVideoFragment : BaseFragment(), RecommendView {
                     R.id.ll_collect -> {
                         val isCollected =
                             (recommend_view.data[position]
-                                    as VideoMultiItemEntity2).video?.collect == 0
+                                    as VideoMultiItemEntity2).video?.collect != 0
                         // The local collect flag flips before the request is sent, so the item
                         // shows the new state at once.
                         if (isCollected) {
                             (recommend_view.data[position]
-                                    as VideoMultiItemEntity2).video?.collect = 1
+                                    as VideoMultiItemEntity2).video?.collect = 0
                             recommendPresenter.unfavoriteVideo(
                                 (recommend_view.data[position]
                                         as VideoMultiItemEntity2).video?.vedioId.toString()
                             )
                         } else {
                             (recommend_view.data[position]
-                                    as VideoMultiItemEntity2).video?.collect = 0
+                                    as VideoMultiItemEntity2).video?.collect = 1
                             recommendPresenter.favoriteVideo(
                                 (recommend_view.data[position]
                                         as VideoMultiItemEntity2).video?.vedioId.toString()

@@ -3,6 +3,7 @@
 
 package kotlinx.android.synthetic.main.fragment_main
 
+import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -29,7 +30,8 @@ val Fragment.tv_main_signcash: TextView get() = requireView().findViewById<TextV
 val Fragment.iv_main_newcomer: ImageView get() = requireView().findViewById<ImageView>(R.id.iv_main_newcomer)
 val Fragment.iv_main_tempanim: ImageView get() = requireView().findViewById<ImageView>(R.id.iv_main_tempanim)
 val Fragment.fl_main_banner: FrameLayout get() = requireView().findViewById<FrameLayout>(R.id.fl_main_banner)
-val Fragment.banner: Banner<*, *> get() = requireView().findViewById<Banner<*, *>>(R.id.banner)
+// Null once the fragment's view is gone, as the plugin gave (a platform type).
+val Fragment.banner get() = Banner::class.java.cast(view?.findViewById<View>(R.id.banner))
 val Fragment.ll_main_look: LinearLayout get() = requireView().findViewById<LinearLayout>(R.id.ll_main_look)
 val Fragment.tv_main_watchmore: TextView get() = requireView().findViewById<TextView>(R.id.tv_main_watchmore)
 val Fragment.rv_main_list: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.rv_main_list)

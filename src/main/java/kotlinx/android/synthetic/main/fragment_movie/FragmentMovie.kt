@@ -3,10 +3,12 @@
 
 package kotlinx.android.synthetic.main.fragment_movie
 
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.ralvemex.supertheater.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-val Fragment.srlMainPage: SmartRefreshLayout get() = requireView().findViewById<SmartRefreshLayout>(R.id.srlMainPage)
+// Null once the fragment's view is gone, as the plugin gave (a platform type).
+val Fragment.srlMainPage get() = SmartRefreshLayout::class.java.cast(view?.findViewById<View>(R.id.srlMainPage))
 val Fragment.rv_pic_list: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.rv_pic_list)

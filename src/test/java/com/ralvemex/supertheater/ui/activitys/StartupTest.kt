@@ -1,14 +1,14 @@
 package com.ralvemex.supertheater.ui.activitys
 
-import com.ralvemex.supertheater.freshActivityTracker
+import com.ralvemex.supertheater.freshInstall
+import com.ralvemex.supertheater.idle
+import com.ralvemex.supertheater.shownDialog
+import com.ralvemex.supertheater.tap
 import android.app.Activity
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
-import backend.BackendStandIn
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.ralvemex.supertheater.R
-import com.ralvemex.supertheater.ad.AdSdkHelper
 import com.ralvemex.supertheater.ui.fragment.MainFragment
 import com.ralvemex.supertheater.ui.fragment.MusicFragment
 import com.ralvemex.supertheater.ui.fragment.MyFragment
@@ -27,32 +27,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StartupTest {
 
-    /** Robolectric keeps static state between tests: each one starts, and leaves, a fresh install. */
     @Before
     @After
-    fun freshInstall() {
-        freshActivityTracker()
-        BackendStandIn.start()
-        TraySingleton.getTray().put("loan_permission_flag", true)
-        TraySingleton.getTray().put("first_splash", true)
-        for ((cls, field) in listOf(TTAdSdk::class.java to "started", AdSdkHelper::class.java to "initialized")) {
-            cls.getDeclaredField(field).apply { isAccessible = true }.setBoolean(null, false)
-        }
-    }
-
-    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    fun fresh() = freshInstall()
 
     private fun splash(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-
-    private fun shownDialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-
-    private fun tap(id: Int) = shownDialog()!!.findViewById<View>(id).performClick()
 
     /** Brings up each screen the app starts, as the system would, until MainActivity is up. */
     private fun followToMain(from: Activity, ms: Long): MainActivity {

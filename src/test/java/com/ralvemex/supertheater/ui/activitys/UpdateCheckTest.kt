@@ -1,0 +1,70 @@
+package com.ralvemex.supertheater.ui.activitys
+
+import android.app.ActivityManager
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendStandIn
+import com.ralvemex.supertheater.MintsApplication
+import com.ralvemex.supertheater.R
+import com.ralvemex.supertheater.freshActivityTracker
+import com.ralvemex.supertheater.waitFor
+import config.AppConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The update check MainActivity runs on each resume, on an install older than the server's latest. */
+@RunWith(RobolectricTestRunner::class)
+class UpdateCheckTest {
+    private val app = ApplicationProvider.getApplicationContext<MintsApplication>()
+
+    @Before
+    fun setUp() {
+        freshActivityTracker()
+        BackendStandIn.start()
+        AppConfig.upgradeDialogShown = false
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "0.9.0"
+        // Binding starts the real UpdateService, so the download really begins.
+        System.setProperty("robolectric.bindRealServices", "true")
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("robolectric.bindRealServices")
+    }
+
+    private fun updateButton() = ShadowDialog.getShownDialogs()
+        .firstOrNull { it.isShowing && it.findViewById<View>(R.id.btn_du_update) != null }?.findViewById<View>(R.id.btn_du_update)
+
+    private fun toast() = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+
+    private fun tapUpdate() {
+        waitFor { updateButton() != null }
+        updateButton()!!.performClick()
+    }
+
+    @Test
+    fun aSecondUpdateCheckDuringADownloadSaysItIsDownloading() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        tapUpdate()
+        waitFor { toast() == app.getString(R.string.update_text6) }
+        assertEquals(app.getString(R.string.update_text6), toast())
+
+        // While it downloads, the system lists the service the app started as running.
+        val running = ActivityManager.RunningServiceInfo().apply { service = shadowOf(app).nextStartedService.component }
+        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setServices(listOf(running))
+        main.pause().resume()
+        tapUpdate()
+        waitFor { toast() == "正在下载中，请稍候" }
+        assertEquals("正在下载中，请稍候", toast())
+    }
+}
