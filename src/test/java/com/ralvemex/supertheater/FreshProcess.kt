@@ -13,6 +13,7 @@ import app.launch.UserPrefs
 import app.presenter.RiskPresenter
 import backend.BackendStandIn
 import click.ClickFilter
+import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.ralvemex.supertheater.ad.AdSdkHelper
 import com.ralvemex.supertheater.ui.widgets.VideoLockDialog
 import com.ralvemex.supertheater.utils.ActivityTracker
@@ -59,6 +60,27 @@ fun signIn() {
     waitFor { UserPrefs.getInstance().tokenId.isNotEmpty() }
     repeat(20) { Thread.sleep(50); idle() }
 }
+
+/**
+ * Robolectric keeps static state between tests: each test starts, and leaves, a fresh install past the
+ * consent dialog with no SDK started. Server answers still on their way land first, in the test that asked for them.
+ */
+fun freshInstall() {
+    repeat(20) { Thread.sleep(50); idle() }
+    freshProcess()
+    TraySingleton.getTray().put("loan_permission_flag", true)
+    TraySingleton.getTray().put("first_splash", true)
+    TraySingleton.getTray().put("first_vedio", true)
+    for ((cls, field) in listOf(TTAdSdk::class.java to "started", AdSdkHelper::class.java to "initialized")) {
+        cls.getDeclaredField(field).apply { isAccessible = true }.setBoolean(null, false)
+    }
+}
+
+/** The dialog on screen, if any. */
+fun latestDialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+/** Taps the view [id] of the dialog on screen. */
+fun tap(id: Int) = latestDialog()!!.findViewById<View>(id).performClick()
 
 fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -130,4 +152,24 @@ fun unlockFirstLockedEpisode(player: NewTxVideoActivity) {
     pages.scrollToPosition(pages.data.indexOfFirst { it.itemType == 2 })
     idle()
     (ShadowDialog.getLatestDialog() as VideoLockDialog).findViewById<View>(R.id.unlock).performClick()
+}
+
+/**
+ * Lets the app run [ms] on its clock (real time passes too, for the backend's answers) and brings up
+ * each screen it starts, as the system would, until [until] holds for one. Returns the screens brought up.
+ */
+fun followScreens(ms: Long, until: (Activity) -> Boolean = { false }): List<Activity> {
+    val screens = mutableListOf<Activity>()
+    repeat((ms / 100).toInt()) {
+        Thread.sleep(50)
+        idle(100)
+        val next = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+        if (next?.component != null) {
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(next.component!!.className) as Class<Activity>
+            screens += Robolectric.buildActivity(cls, next).setup().get()
+            if (until(screens.last())) return screens
+        }
+    }
+    return screens
 }
