@@ -16,6 +16,7 @@ import click.ClickFilter
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.ralvemex.supertheater.ad.AdSdkHelper
 import com.ralvemex.supertheater.ui.widgets.VideoLockDialog
+import com.ralvemex.supertheater.ui.activitys.MainActivity
 import com.ralvemex.supertheater.utils.ActivityTracker
 import com.ralvemex.supertheater.utils.DeviceUuidFactory
 import com.ralvemex.supertheater.utils.TraySingleton
@@ -85,7 +86,7 @@ fun tap(id: Int) = latestDialog()!!.findViewById<View>(id).performClick()
 fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
 /** Lets the app run until [done] holds (server answers come on other threads), for [maxMs] at most. */
-fun waitFor(maxMs: Long = 15_000, done: () -> Boolean) {
+fun waitFor(maxMs: Long = 20_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + maxMs
     while (!done() && System.currentTimeMillis() < end) {
         idle(20)
@@ -96,13 +97,25 @@ fun waitFor(maxMs: Long = 15_000, done: () -> Boolean) {
 /** Lets the app run for about [ms], at about real pace. */
 fun runFor(ms: Long) = repeat((ms / 20).toInt()) { Thread.sleep(10); idle(20) }
 
-/** A fresh install whose visitor login has succeeded, with the ad SDK started as after the consent. */
-fun signedIn(): MintsApplication {
+/** A new user on a fresh install, with the ad SDK started as the app's start does once the user has agreed. */
+fun newUser() {
     freshProcess()
     UserPrefs.getInstance().clearUser()
     AdSdkHelper.init(app())
+}
+
+/** A new user whose visitor login has succeeded. */
+fun signedIn(): MintsApplication {
+    newUser()
     signIn()
     return app()
+}
+
+/** MainActivity as the app opens it, once its visitor sign-in has come back. */
+fun mainScreen(): MainActivity {
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    waitFor { UserPrefs.getInstance().userId.isNotEmpty() }
+    return main
 }
 
 /** The latest dialog of type [T] on screen, once one other than [not] shows. */
@@ -132,6 +145,9 @@ fun tap(root: View, text: String) {
     while (!view.isClickable) view = view.parent as View
     view.performClick()
 }
+
+/** The signed-in user as the server holds it. */
+fun serverUser() = app().dbHelper.mostMsg.toBlocking().first().data.userMsg
 
 /** The app's toasts are TextViews of their own. */
 fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()

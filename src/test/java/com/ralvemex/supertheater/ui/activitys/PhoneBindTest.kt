@@ -4,15 +4,18 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.launch.UserPrefs
-import com.ralvemex.supertheater.NewUser
+import com.ralvemex.supertheater.idle
+import com.ralvemex.supertheater.mainScreen
+import com.ralvemex.supertheater.newUser
+import com.ralvemex.supertheater.waitFor
 import com.ralvemex.supertheater.R
+import com.ralvemex.supertheater.lastToast
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
@@ -21,10 +24,7 @@ import java.io.PrintStream
 class PhoneBindTest {
 
     @Before
-    fun setUp() = NewUser.install()
-
-    /** The app's toasts are a TextView of its own. */
-    private fun toast() = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+    fun setUp() = newUser()
 
     /** The code the stand-in "sends" by printing it, read off its output as a phone would show it. */
     private fun smsCodeSentBy(send: () -> Unit): String {
@@ -33,7 +33,7 @@ class PhoneBindTest {
         System.setOut(PrintStream(printed, true))
         try {
             send()
-            NewUser.waitFor { printed.toString().contains("SMS code") }
+            waitFor { printed.toString().contains("SMS code") }
         } finally {
             System.setOut(console)
         }
@@ -42,7 +42,7 @@ class PhoneBindTest {
 
     @Test
     fun aWrongCodeThenTheRightOneBindsThePhoneToTheSignedInUser() {
-        NewUser.main()
+        mainScreen()
         val userId = UserPrefs.getInstance().userId
         val bind = Robolectric.buildActivity(MobileLoginActivity::class.java).setup().get()
         "13800138000".forEach { bind.findViewById<EditText>(R.id.etLoginMobile).append(it.toString()) }
@@ -51,14 +51,14 @@ class PhoneBindTest {
 
         bind.findViewById<EditText>(R.id.etLoginCode).setText(String.format("%04d", (code.toInt() + 1) % 10000))
         bind.findViewById<View>(R.id.tvLoginNext).performClick()
-        NewUser.waitFor { toast() == "验证码错误" }
-        assertEquals("验证码错误", toast())
+        waitFor { lastToast() == "验证码错误" }
+        assertEquals("验证码错误", lastToast())
 
-        NewUser.idle(600)
+        idle(600)
         bind.findViewById<EditText>(R.id.etLoginCode).setText(code)
         bind.findViewById<View>(R.id.tvLoginNext).performClick()
-        NewUser.waitFor { toast() == "绑定成功" }
-        assertEquals("绑定成功", toast())
+        waitFor { lastToast() == "绑定成功" }
+        assertEquals("绑定成功", lastToast())
         assertEquals(userId, UserPrefs.getInstance().userId)
         assertEquals("13800138000", UserPrefs.getInstance().mobile)
     }

@@ -2,13 +2,14 @@ package com.ralvemex.supertheater.ui.activitys
 
 import android.app.ActivityManager
 import android.content.Context
+import android.content.Intent
 import android.view.View
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendStandIn
 import com.ralvemex.supertheater.MintsApplication
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.freshActivityTracker
+import com.ralvemex.supertheater.lastToast
 import com.ralvemex.supertheater.waitFor
 import config.AppConfig
 import org.junit.After
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** The update check MainActivity runs on each resume, on an install older than the server's latest. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,26 +45,35 @@ class UpdateCheckTest {
     private fun updateButton() = ShadowDialog.getShownDialogs()
         .firstOrNull { it.isShowing && it.findViewById<View>(R.id.btn_du_update) != null }?.findViewById<View>(R.id.btn_du_update)
 
-    private fun toast() = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
-
     private fun tapUpdate() {
         waitFor { updateButton() != null }
         updateButton()!!.performClick()
     }
 
     @Test
+    fun aNewerVersionIsDownloadedAndOfferedForInstall() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        tapUpdate()
+        var install: Intent? = null
+        waitFor { install = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }; install != null }
+        assertEquals("application/vnd.android.package-archive", install!!.type)
+        val apk = app.contentResolver.openInputStream(install!!.data!!)!!.use { it.readBytes() }
+        assertEquals("PK", String(apk, 0, 2))
+    }
+
+    @Test
     fun aSecondUpdateCheckDuringADownloadSaysItIsDownloading() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         tapUpdate()
-        waitFor { toast() == app.getString(R.string.update_text6) }
-        assertEquals(app.getString(R.string.update_text6), toast())
+        waitFor { lastToast() == app.getString(R.string.update_text6) }
+        assertEquals(app.getString(R.string.update_text6), lastToast())
 
         // While it downloads, the system lists the service the app started as running.
         val running = ActivityManager.RunningServiceInfo().apply { service = shadowOf(app).nextStartedService.component }
         shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setServices(listOf(running))
         main.pause().resume()
         tapUpdate()
-        waitFor { toast() == "正在下载中，请稍候" }
-        assertEquals("正在下载中，请稍候", toast())
+        waitFor { lastToast() == "正在下载中，请稍候" }
+        assertEquals("正在下载中，请稍候", lastToast())
     }
 }

@@ -2,7 +2,10 @@ package com.ralvemex.supertheater.ui.fragment
 
 import android.view.View
 import android.widget.TextView
-import com.ralvemex.supertheater.NewUser
+import com.ralvemex.supertheater.idle
+import com.ralvemex.supertheater.mainScreen
+import com.ralvemex.supertheater.newUser
+import com.ralvemex.supertheater.waitFor
 import com.ralvemex.supertheater.R
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -15,20 +18,20 @@ import org.robolectric.RobolectricTestRunner
 class MusicRewardTest {
 
     @Before
-    fun setUp() = NewUser.install()
+    fun setUp() = newUser()
 
     @Test
     fun aRightAnswerRaisesTheRedeemProgress() {
-        val main = NewUser.main()
+        val main = mainScreen()
         main.findViewById<View>(R.id.tab_rl_music).performClick()
-        NewUser.idle(100)
+        idle(100)
         val progress = { main.findViewById<TextView>(R.id.tv_open_cash_progress).text.toString() }
-        NewUser.waitFor { progress() == "0/5" && main.findViewById<View>(R.id.rl_option0) != null }
+        waitFor { progress() == "0/5" && main.findViewById<View>(R.id.rl_option0) != null }
         assertEquals("0/5", progress())
 
         // The feed's quiz marks its first option right.
         main.findViewById<View>(R.id.rl_option0).performClick()
-        NewUser.waitFor { progress() == "1/5" }
+        waitFor { progress() == "1/5" }
         assertEquals("1/5", progress())
     }
 }

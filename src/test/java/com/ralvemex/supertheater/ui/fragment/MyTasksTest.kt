@@ -4,9 +4,12 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.ralvemex.supertheater.MintsApplication
-import com.ralvemex.supertheater.NewUser
+import com.ralvemex.supertheater.idle
+import com.ralvemex.supertheater.mainScreen
+import com.ralvemex.supertheater.newUser
+import com.ralvemex.supertheater.waitFor
 import com.ralvemex.supertheater.R
+import com.ralvemex.supertheater.serverUser
 import com.ralvemex.supertheater.ui.activitys.MainActivity
 import com.ralvemex.supertheater.ui.activitys.TaskAwardActivity
 import org.junit.Assert.assertEquals
@@ -24,14 +27,14 @@ import org.robolectric.annotation.Config
 class MyTasksTest {
 
     @Before
-    fun setUp() = NewUser.install()
+    fun setUp() = newUser()
 
     private fun meTab(): MainActivity {
-        val main = NewUser.main()
+        val main = mainScreen()
         main.findViewById<View>(R.id.tab_rl_my).performClick()
-        NewUser.idle(100)
-        NewUser.waitFor { (main.findViewById<RecyclerView>(R.id.recy_tasks).adapter?.itemCount ?: 0) > 0 }
-        NewUser.idle(100)
+        idle(100)
+        waitFor { (main.findViewById<RecyclerView>(R.id.recy_tasks).adapter?.itemCount ?: 0) > 0 }
+        idle(100)
         return main
     }
 
@@ -43,7 +46,7 @@ class MyTasksTest {
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     /** The coin balance the server holds for the signed-in user, asked through the app's own client. */
-    private fun coins() = (MintsApplication.getContext() as MintsApplication).dbHelper.mostMsg.toBlocking().first().data.userMsg.coin
+    private fun coins() = serverUser().coin
 
     @Test
     fun meTabShowsItsTasksWithTheirCountsAndTodaysVideos() {
@@ -59,7 +62,7 @@ class MyTasksTest {
         val main = meTab()
         // The gold video of the tab finishes the one-video task "看视频领金元宝".
         main.findViewById<View>(R.id.btn_task).performClick()
-        NewUser.waitFor { text(row(main, "看视频领金元宝"), R.id.item_task) == "领取奖励" }
+        waitFor { text(row(main, "看视频领金元宝"), R.id.item_task) == "领取奖励" }
         assertEquals("领取奖励", text(row(main, "看视频领金元宝"), R.id.item_task))
         assertEquals("今日剩余9次", main.findViewById<TextView>(R.id.tv_task_count).text.toString())
 
@@ -69,7 +72,7 @@ class MyTasksTest {
         val award = Robolectric.buildActivity(TaskAwardActivity::class.java, opened).setup().get()
         val reward = award.findViewById<TextView>(R.id.tv_award_next).text.filter { it.isDigit() }.toString().toInt()
         award.findViewById<View>(R.id.tv_award_next).performClick()
-        NewUser.waitFor { coins() != before }
+        waitFor { coins() != before }
         assertEquals(before + reward, coins())
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.launch.UserPrefs
 import com.ralvemex.supertheater.R
+import com.ralvemex.supertheater.serverUser
 import com.ralvemex.supertheater.app
 import com.ralvemex.supertheater.freshProcess
 import com.ralvemex.supertheater.idle
@@ -51,7 +52,7 @@ class RedpkgChatTest {
 
     private fun messages() = (tab.findViewById<RecyclerView>(R.id.ry_redpkg).adapter as MsgAdapter).data
 
-    private fun coins() = app().dbHelper.mostMsg.toBlocking().first().data.userMsg.coin
+    private fun coins() = serverUser().coin
 
     @Test
     fun aSentMessageShowsWithItsReplyAndAnEmptyOneIsRefused() {

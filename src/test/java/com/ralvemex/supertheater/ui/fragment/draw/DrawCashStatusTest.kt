@@ -2,7 +2,10 @@ package com.ralvemex.supertheater.ui.fragment.draw
 
 import android.view.View
 import android.widget.TextView
-import com.ralvemex.supertheater.NewUser
+import com.ralvemex.supertheater.idle
+import com.ralvemex.supertheater.mainScreen
+import com.ralvemex.supertheater.newUser
+import com.ralvemex.supertheater.waitFor
 import com.ralvemex.supertheater.R
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -15,19 +18,19 @@ import org.robolectric.RobolectricTestRunner
 class DrawCashStatusTest {
 
     @Before
-    fun setUp() = NewUser.install()
+    fun setUp() = newUser()
 
     @Test
     fun aBalanceShortOfTheTierOffersAVideoToEarnMore() {
-        val main = NewUser.main()
+        val main = mainScreen()
         main.findViewById<View>(R.id.tab_rl_my).performClick()
-        NewUser.idle(100)
+        idle(100)
         main.findViewById<View>(R.id.btn_my_draw).performClick()
-        NewUser.idle(100)
+        idle(100)
         val page = { main.supportFragmentManager.fragments.filterIsInstance<DrawCashDialog>().single().childFragmentManager.fragments
             .filterIsInstance<DrawCashFragment>().firstOrNull { it.arguments?.getInt("DRAW_TYPE") == 1 }?.view }
         val next = { page()?.findViewById<TextView>(R.id.tv_draw_next)?.text?.toString() }
-        NewUser.waitFor { next() == "立即赚钱" }
+        waitFor { next() == "立即赚钱" }
 
         // A new user's red-packet balance is short of the first tier: status 11.
         assertEquals("立即赚钱", next())
