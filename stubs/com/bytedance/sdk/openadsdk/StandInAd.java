@@ -22,6 +22,8 @@ class StandInAd {
     static final String ECPM = "1500";
     /** How long a stand-in reward or full-screen video plays before its reward and close. */
     static final long VIDEO_MILLIS = 5000;
+    /** How long a feed or express ad load takes, as over the network. */
+    static final long LOAD_MILLIS = 500;
 
     final String codeId;
     final MediationManager mediationManager;

@@ -1,6 +1,7 @@
 // Stand-in for the Pangle ad SDK's ad loader TTAdNative (com.bytedance.sdk.openadsdk), only the members
-// the app calls. Every request is filled asynchronously on the main thread once TTAdSdk.init has run;
-// before that it fails, as the SDK does.
+// the app calls. Every request is filled asynchronously on the main thread once TTAdSdk.init has run
+// (feed and express ads after StandInAd.LOAD_MILLIS, as a network load); before that it fails, as the
+// SDK does.
 package com.bytedance.sdk.openadsdk;
 
 import java.util.ArrayList;
@@ -98,29 +99,29 @@ public class TTAdNative {
 
     public void loadDrawFeedAd(AdSlot slot, DrawFeedAdListener listener) {
         if (notReady(() -> listener.onError(NOT_INIT, "sdk not init"))) return;
-        StandInAd.MAIN.post(() -> {
+        StandInAd.MAIN.postDelayed(() -> {
             List<TTDrawFeedAd> ads = new ArrayList<>();
             for (int i = 0; i < slot.getAdCount(); i++) ads.add(new TTDrawFeedAd(slot.getCodeId()));
             listener.onDrawFeedAdLoad(ads);
-        });
+        }, StandInAd.LOAD_MILLIS);
     }
 
     public void loadFeedAd(AdSlot slot, FeedAdListener listener) {
         if (notReady(() -> listener.onError(NOT_INIT, "sdk not init"))) return;
-        StandInAd.MAIN.post(() -> {
+        StandInAd.MAIN.postDelayed(() -> {
             List<TTFeedAd> ads = new ArrayList<>();
             for (int i = 0; i < slot.getAdCount(); i++) ads.add(new TTFeedAd(slot.getCodeId()));
             listener.onFeedAdLoad(ads);
-        });
+        }, StandInAd.LOAD_MILLIS);
     }
 
     public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
         if (notReady(() -> listener.onError(NOT_INIT, "sdk not init"))) return;
-        StandInAd.MAIN.post(() -> {
+        StandInAd.MAIN.postDelayed(() -> {
             List<TTNativeExpressAd> ads = new ArrayList<>();
             for (int i = 0; i < slot.getAdCount(); i++) ads.add(new TTNativeExpressAd(slot.getCodeId()));
             listener.onNativeExpressAdLoad(ads);
-        });
+        }, StandInAd.LOAD_MILLIS);
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {

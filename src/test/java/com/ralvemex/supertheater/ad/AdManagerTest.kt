@@ -120,7 +120,7 @@ class AdManagerTest {
         val slot = FrameLayout(activity)
         activity.setContentView(slot)
         MyExpressManager.instance.preload()
-        idle()
+        idle(1_000)
         MyExpressManager.instance.notifyLoadResult(object : ExpressAdCallback {
             override fun renderSuccess(layout: FrameLayout?): Boolean {
                 loadSuccess(layout)
