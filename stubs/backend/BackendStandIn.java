@@ -668,9 +668,8 @@ public class BackendStandIn {
         item.addProperty("cash", t.get("cash").getAsDouble());
         item.addProperty("needSeeVedioBeforeCashout", u.rewardCount == 0);
         item.addProperty("status", status);
-        // DrawProgressActivity shows taskNeedComplete as the videos seen and taskComplete as the videos needed.
-        item.addProperty("taskComplete", ads);
-        item.addProperty("taskNeedComplete", Math.min(seen, ads));
+        item.addProperty("taskComplete", Math.min(seen, ads));
+        item.addProperty("taskNeedComplete", ads);
         item.addProperty("tip", status == 13 ? "新人档位仅可提现一次" : status == 21 ? "今日再看" + (ads - seen) + "个视频即可提现"
                 : status == 1 ? "可提现" : "还差" + (need - balance) + "个");
         item.addProperty("unitId", str(t, "unitId"));

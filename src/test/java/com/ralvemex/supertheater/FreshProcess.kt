@@ -85,11 +85,14 @@ fun tap(id: Int) = latestDialog()!!.findViewById<View>(id).performClick()
 
 fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-/** Lets the app run until [done] holds (server answers come on other threads), for [maxMs] at most. */
-fun waitFor(maxMs: Long = 20_000, done: () -> Boolean) {
+/**
+ * Lets the app run until [done] holds (server answers come on other threads), for [maxMs] at most; its
+ * clock moves [step] ms a round (0 holds it).
+ */
+fun waitFor(maxMs: Long = 20_000, step: Long = 20, done: () -> Boolean) {
     val end = System.currentTimeMillis() + maxMs
     while (!done() && System.currentTimeMillis() < end) {
-        idle(20)
+        idle(step)
         Thread.sleep(20)
     }
 }
@@ -109,6 +112,13 @@ fun signedIn(): MintsApplication {
     newUser()
     signIn()
     return app()
+}
+
+/** A fresh install's main screen, once the app has signed its visitor in. */
+fun signedInMain(): MainActivity {
+    freshProcess()
+    UserPrefs.getInstance().clearUser()
+    return mainScreen()
 }
 
 /** MainActivity as the app opens it, once its visitor sign-in has come back. */

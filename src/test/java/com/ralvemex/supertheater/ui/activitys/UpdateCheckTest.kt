@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendStandIn
 import com.ralvemex.supertheater.MintsApplication
@@ -13,6 +14,7 @@ import com.ralvemex.supertheater.lastToast
 import com.ralvemex.supertheater.waitFor
 import config.AppConfig
 import org.junit.After
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -32,6 +34,8 @@ class UpdateCheckTest {
         freshActivityTracker()
         BackendStandIn.start()
         AppConfig.upgradeDialogShown = false
+        // Robolectric keeps static state: FileProvider would keep an earlier test's data directory.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<Any, Any>())
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "0.9.0"
         // Binding starts the real UpdateService, so the download really begins.
         System.setProperty("robolectric.bindRealServices", "true")
@@ -57,7 +61,8 @@ class UpdateCheckTest {
         var install: Intent? = null
         waitFor { install = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }; install != null }
         assertEquals("application/vnd.android.package-archive", install!!.type)
-        val apk = app.contentResolver.openInputStream(install!!.data!!)!!.use { it.readBytes() }
+        // The FileProvider address names the downloaded file in the app's cache.
+        val apk = File(app.cacheDir, install!!.data!!.lastPathSegment!!).readBytes()
         assertEquals("PK", String(apk, 0, 2))
     }
 

@@ -6,14 +6,12 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
-import android.widget.TextView
 import app.launch.PrivacyPolicyHelper
 import androidx.test.core.app.ApplicationProvider
 import app.launch.UserPrefs
-import backend.BackendStandIn
-import click.ClickFilter
 import com.ralvemex.supertheater.R
-import com.ralvemex.supertheater.freshActivityTracker
+import com.ralvemex.supertheater.freshProcess
+import com.ralvemex.supertheater.lastToast
 import com.ralvemex.supertheater.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** WeChat sign-in: the ShareSDK stand-in's account comes from the setting sharesdk.Wechat.openid. */
@@ -33,12 +30,9 @@ class WxLoginTest {
 
     @Before
     fun setUp() {
-        freshActivityTracker()
-        BackendStandIn.start()
+        freshProcess()
         UserPrefs.getInstance().clearUser()
         PrivacyPolicyHelper.instance.submitPolicyGrant()
-        // Robolectric keeps the click filter's last tap from the previous test, on a clock that starts over.
-        ClickFilter.isFastClick(null)
     }
 
     @After
@@ -71,9 +65,8 @@ class WxLoginTest {
             applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
         })
         tapWeChat()
-        val toast = { (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString() }
-        waitFor { toast() == "授权失败" }
-        assertEquals("授权失败", toast())
+        waitFor { lastToast() == "授权失败" }
+        assertEquals("授权失败", lastToast())
         assertTrue(UserPrefs.getInstance().tokenId.isEmpty())
     }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralvemex.supertheater.MintsApplication
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.ad.AdSdkHelper
-import com.ralvemex.supertheater.shownViews
+import com.ralvemex.supertheater.shown
 import com.ralvemex.supertheater.signedInMain
 import com.ralvemex.supertheater.waitFor
 import org.junit.Assert.assertTrue
@@ -25,15 +25,15 @@ class MovieFeedAdTest {
     fun theHomeGridShowsAnAdRowAmongItsDramas() {
         AdSdkHelper.init(MintsApplication.getContext())
         val main = signedInMain()
-        val grid = { shownViews(main.window.decorView).filterIsInstance<RecyclerView>().firstOrNull { it.id == R.id.rv_pic_list } }
+        val grid = { shown(main.window.decorView).filterIsInstance<RecyclerView>().firstOrNull { it.id == R.id.rv_pic_list } }
         val rows = { grid()?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } }.orEmpty() }
-        val isAd = { row: View -> shownViews(row).any { it is TextView && it.text == "广告" } }
-        val isDramas = { row: View -> shownViews(row).any { it.id == R.id.tvVedioItemTitle } }
-        waitFor { rows().any(isDramas) }
+        val isAd = { row: View -> shown(row).any { it is TextView && it.text == "广告" } }
+        val isDramas = { row: View -> shown(row).any { it.id == R.id.tvVedioItemTitle } }
+        waitFor(step = 0) { rows().any(isDramas) }
         // The feed ad, asked for just before the list, arrives after it as a network load does.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         // The user scrolls down the grid until the ad row is in view.
-        waitFor {
+        waitFor(step = 0) {
             grid()!!.scrollBy(0, grid()!!.height / 2)
             rows().any(isAd)
         }

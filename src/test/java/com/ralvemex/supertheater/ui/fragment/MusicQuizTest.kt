@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.ralvemex.supertheater.R
-import com.ralvemex.supertheater.shownViews
+import com.ralvemex.supertheater.shown
 import com.ralvemex.supertheater.signedInMain
 import com.ralvemex.supertheater.waitFor
 import org.junit.Assert.assertEquals
@@ -22,8 +22,8 @@ class MusicQuizTest {
 
     /** Taps the open quiz on screen, on the option naming the song that plays or on the other; gives its feedback image. */
     private fun answer(music: View, right: Boolean): ImageView {
-        waitFor { shownViews(music).any { it.id == R.id.rl_option0 && it.isClickable } }
-        val shown = shownViews(music)
+        waitFor(step = 0) { shown(music).any { it.id == R.id.rl_option0 && it.isClickable } }
+        val shown = shown(music)
         val song = shown.filterIsInstance<TextView>().single { it.text.contains("正在播放：") }.text.toString().substringAfter("正在播放：")
         val quiz = shown.single { it.id == R.id.rl_option0 && it.isClickable }.parent as View
         val rightId = if (quiz.findViewById<TextView>(R.id.quiz_option0).text == song) R.id.rl_option0 else R.id.rl_option1
@@ -39,17 +39,17 @@ class MusicQuizTest {
         val music = main.supportFragmentManager.fragments.filterIsInstance<MusicFragment>().single().requireView()
         val gold = { music.findViewById<TextView>(R.id.tv_gold).text.toString().removeSuffix("个").toInt() }
         // The balances from the server replace the layout's "0元".
-        waitFor { music.findViewById<TextView>(R.id.tv_cash).text != "0元" }
+        waitFor(step = 0) { music.findViewById<TextView>(R.id.tv_cash).text != "0元" }
         val before = gold()
 
         val right = answer(music, right = true)
         assertEquals(View.VISIBLE, right.visibility)
         assertEquals(R.drawable.icon_quiz_right_toast_bg, shadowOf(right.background).createdFromResId)
-        waitFor { gold() > before }
+        waitFor(step = 0) { gold() > before }
         val rewarded = gold()
         assertTrue(rewarded > before)
 
-        shownViews(music).filterIsInstance<ViewPager2>().single().setCurrentItem(1, false)
+        shown(music).filterIsInstance<ViewPager2>().single().setCurrentItem(1, false)
         val wrong = answer(music, right = false)
         assertTrue(wrong != right && wrong.visibility == View.VISIBLE)
         assertEquals(R.drawable.icon_quiz_error_toast_bg, shadowOf(wrong.background).createdFromResId)

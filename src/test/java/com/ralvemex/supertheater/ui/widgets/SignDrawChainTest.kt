@@ -32,6 +32,8 @@ class SignDrawChainTest {
         val app = signedIn()
         AlipayAuthManager.authCode = "sign-draw-test"
         Robolectric.buildActivity(MainActivity::class.java).setup()
+        // A new user's sign-in dialog follows the newcomer reward.
+        shownDialog<NewcomerDialog>().findViewById<View>(R.id.iv_newcomer_bg).performClick()
         val sign = shownDialog<SignDialog>()
         val msg = app.dbHelper.signMsg.toBlocking().first().data.signMsg
         val left = NumberFormatUtil.subtract2(msg.surCash, msg.cashCashFirst)

@@ -51,8 +51,9 @@ class WithdrawTest {
         waitFor { page()?.findViewById<TextView>(R.id.tv_draw_next)?.text?.toString() == "去提现" }
         page()!!.findViewById<View>(R.id.btn_draw).performClick()
 
+        // A user who has watched no video yet watches one before the cash-out goes out.
+        waitFor { lastToast() == "发起提现成功" && coin() < before }
         assertEquals("发起提现成功", lastToast())
-        waitFor { coin() < before }
         assertEquals(before - 3000, coin())
     }
 }
