@@ -48,10 +48,10 @@ class WithdrawTest {
         idle(100)
         val page = { main.supportFragmentManager.fragments.filterIsInstance<DrawCashDialog>().single().childFragmentManager.fragments
             .filterIsInstance<DrawCashFragment>().firstOrNull { it.arguments?.getInt("DRAW_TYPE") == 1 }?.view }
-        waitFor { page()?.findViewById<TextView>(R.id.tv_draw_next)?.text?.toString() == "去提现" }
+        waitFor { page()?.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "红包余额(元)" }
+        assertEquals("去提现", page()!!.findViewById<TextView>(R.id.tv_draw_next).text.toString())
         page()!!.findViewById<View>(R.id.btn_draw).performClick()
 
-        // A user who has watched no video yet watches one before the cash-out goes out.
         waitFor { lastToast() == "发起提现成功" && coin() < before }
         assertEquals("发起提现成功", lastToast())
         assertEquals(before - 3000, coin())
