@@ -14,7 +14,6 @@ import com.ralvemex.supertheater.lastToast
 import com.ralvemex.supertheater.waitFor
 import config.AppConfig
 import org.junit.After
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** The update check MainActivity runs on each resume, on an install older than the server's latest. */
 @RunWith(RobolectricTestRunner::class)
