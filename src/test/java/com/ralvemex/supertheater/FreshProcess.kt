@@ -17,6 +17,8 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.ralvemex.supertheater.ad.AdSdkHelper
 import com.ralvemex.supertheater.ui.widgets.VideoLockDialog
 import com.ralvemex.supertheater.ui.activitys.MainActivity
+import com.ralvemex.supertheater.ui.fragment.draw.DrawCashDialog
+import com.ralvemex.supertheater.ui.fragment.draw.DrawCashFragment
 import com.ralvemex.supertheater.utils.ActivityTracker
 import com.ralvemex.supertheater.utils.DeviceUuidFactory
 import com.ralvemex.supertheater.utils.TraySingleton
@@ -154,6 +156,16 @@ fun tap(root: View, text: String) {
         ?: throw AssertionError("\"$text\" is not on screen: " + texts(root))
     while (!view.isClickable) view = view.parent as View
     view.performClick()
+}
+
+/** Opens the me tab's withdraw sheet, as its button does; gives its page of a draw type, once that page has a view. */
+fun openWithdrawSheet(main: MainActivity): (Int) -> View? {
+    main.findViewById<View>(R.id.tab_rl_my).performClick()
+    idle(100)
+    main.findViewById<View>(R.id.btn_my_draw).performClick()
+    idle(100)
+    val sheet = main.supportFragmentManager.fragments.filterIsInstance<DrawCashDialog>().single()
+    return { drawType -> sheet.childFragmentManager.fragments.filterIsInstance<DrawCashFragment>().firstOrNull { it.arguments?.getInt("DRAW_TYPE") == drawType }?.view }
 }
 
 /** The signed-in user as the server holds it. */

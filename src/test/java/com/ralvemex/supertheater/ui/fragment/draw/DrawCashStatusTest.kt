@@ -2,8 +2,8 @@ package com.ralvemex.supertheater.ui.fragment.draw
 
 import android.view.View
 import android.widget.TextView
-import com.ralvemex.supertheater.idle
 import com.ralvemex.supertheater.mainScreen
+import com.ralvemex.supertheater.openWithdrawSheet
 import com.ralvemex.supertheater.newUser
 import com.ralvemex.supertheater.waitFor
 import com.ralvemex.supertheater.R
@@ -23,12 +23,8 @@ class DrawCashStatusTest {
     @Test
     fun aBalanceShortOfTheTierOffersAVideoToEarnMore() {
         val main = mainScreen()
-        main.findViewById<View>(R.id.tab_rl_my).performClick()
-        idle(100)
-        main.findViewById<View>(R.id.btn_my_draw).performClick()
-        idle(100)
-        val page = { main.supportFragmentManager.fragments.filterIsInstance<DrawCashDialog>().single().childFragmentManager.fragments
-            .filterIsInstance<DrawCashFragment>().firstOrNull { it.arguments?.getInt("DRAW_TYPE") == 1 }?.view }
+        val sheet = openWithdrawSheet(main)
+        val page = { sheet(1) }
         val next = { page()?.findViewById<TextView>(R.id.tv_draw_next)?.text?.toString() }
         waitFor { next() == "立即赚钱" }
 

@@ -6,9 +6,9 @@ import app.launch.AlipayAuthManager
 import app.launch.AnalyticsManager
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.serverUser
-import com.ralvemex.supertheater.idle
 import com.ralvemex.supertheater.lastToast
 import com.ralvemex.supertheater.mainScreen
+import com.ralvemex.supertheater.openWithdrawSheet
 import com.ralvemex.supertheater.signedIn
 import com.ralvemex.supertheater.waitFor
 import org.junit.After
@@ -42,12 +42,8 @@ class WithdrawTest {
         })
         waitFor { serverUser().isAlipaySet }
 
-        main.findViewById<View>(R.id.tab_rl_my).performClick()
-        idle(100)
-        main.findViewById<View>(R.id.btn_my_draw).performClick()
-        idle(100)
-        val page = { main.supportFragmentManager.fragments.filterIsInstance<DrawCashDialog>().single().childFragmentManager.fragments
-            .filterIsInstance<DrawCashFragment>().firstOrNull { it.arguments?.getInt("DRAW_TYPE") == 1 }?.view }
+        val sheet = openWithdrawSheet(main)
+        val page = { sheet(1) }
         waitFor { page()?.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "红包余额(元)" }
         assertEquals("去提现", page()!!.findViewById<TextView>(R.id.tv_draw_next).text.toString())
         page()!!.findViewById<View>(R.id.btn_draw).performClick()
