@@ -523,11 +523,14 @@ public class BackendStandIn {
         String carrier = str(p, "carrierType");
         JsonObject task = task(num(p, "list_id"));
         if (task != null && taskStatus(u, task) == 1) {
-            // The claim of a finished task pays that task's own reward, once.
+            // The claim of a finished task pays that task's own reward, once; through its extra video, the extra amounts too.
+            boolean more = carrier.equals(str(task, "rewardMoreCarrier"));
+            int taskCoin = task.get("rewardCoin").getAsInt() + (more ? task.get("moreCoin").getAsInt() : 0), taskDi = more ? task.get("moreDi").getAsInt() : 0;
             u.claimed.add(num(p, "list_id"));
-            u.coin += task.get("rewardCoin").getAsInt();
-            o.addProperty("coin", task.get("rewardCoin").getAsInt());
-            o.addProperty("di", 0);
+            u.coin += taskCoin;
+            u.di += taskDi;
+            o.addProperty("coin", taskCoin);
+            o.addProperty("di", taskDi);
             return o;
         }
         double ecpm = ecpms.getOrDefault(str(p, "ecpmId"), 0.0);
@@ -580,11 +583,11 @@ public class BackendStandIn {
             base.addProperty("content", str(t, "content"));
             base.addProperty("list_id", t.get("list_id").getAsInt());
             base.addProperty("max", limit);
-            base.addProperty("moreCoin", 0);
-            base.addProperty("moreDi", 0);
+            base.addProperty("moreCoin", t.get("moreCoin").getAsInt());
+            base.addProperty("moreDi", t.get("moreDi").getAsInt());
             base.addProperty("rewardCarrier", str(t, "rewardCarrier"));
             base.addProperty("rewardCoin", t.get("rewardCoin").getAsInt());
-            base.addProperty("rewardMoreCarrier", "");
+            base.addProperty("rewardMoreCarrier", str(t, "rewardMoreCarrier"));
             base.addProperty("rewardMoreCoinShowTip", false);
             base.addProperty("rewardMoreDiShowTip", false);
             base.addProperty("rewardStatus", taskStatus(u, t));
@@ -612,13 +615,17 @@ public class BackendStandIn {
         JsonArray week = catalog.getAsJsonArray("signWeekCash");
         int sum = 0;
         for (JsonElement day : week) sum += day.getAsInt();
+        // Today's sign unit pays its first and second amount once each: what it has not paid yet is what is left.
+        JsonArray cash = catalog.getAsJsonArray("signCash");
+        int paid = signCashedToday(u);
+        double first = paid < 2 ? cash.get(paid).getAsDouble() : 0, second = paid < 1 ? cash.get(1).getAsDouble() : 0;
         JsonObject m = new JsonObject();
-        m.addProperty("cashCashFirst", catalog.getAsJsonArray("signCash").get(0).getAsDouble());
-        m.addProperty("cashCashSecond", catalog.getAsJsonArray("signCash").get(1).getAsDouble());
+        m.addProperty("cashCashFirst", first);
+        m.addProperty("cashCashSecond", second);
         m.addProperty("signDay", u.signDay);
         m.add("signWeekCashArr", week);
         m.addProperty("sumCash", sum);
-        m.addProperty("surCash", Math.max(0, 1.0 - u.di / 10000.0));
+        m.addProperty("surCash", first + second);
         m.addProperty("unitId", "sign_" + u.signDay);
         JsonObject o = new JsonObject();
         o.add("signMsg", m);
@@ -683,8 +690,16 @@ public class BackendStandIn {
         return n;
     }
 
+    /** How many sign cash-outs this user has made today. */
+    private int signCashedToday(User u) {
+        int n = 0;
+        for (JsonObject c : cashouts) if (c.get("uid").getAsLong() == u.id && str(c, "unitId").startsWith("sign_") && c.get("day").getAsLong() == System.currentTimeMillis() / 86_400_000L) n++;
+        return n;
+    }
+
     private JsonElement cashOut(User u, JsonObject p, JsonObject reply) {
-        String unitId = str(p, "unitId");
+        String unitId = str(p, "unitId"), channel = str(p, "payChannel");
+        if (!(channel.equals("ALIPAY") ? u.alipaySet : channel.equals("WEIXIN") && u.wechatSet)) return refuse(reply, 400, channel.equals("ALIPAY") ? "请先绑定支付宝" : "请先绑定微信");
         for (String kind : new String[]{"coin", "di"}) {
             for (JsonElement e : catalog.getAsJsonObject("cashTiers").getAsJsonArray(kind)) {
                 JsonObject t = e.getAsJsonObject();
@@ -702,7 +717,11 @@ public class BackendStandIn {
             u.songCount -= need;
             return recordCashout(u, p, song.get("cash").getAsDouble());
         }
-        if (unitId.startsWith("sign_")) return recordCashout(u, p, catalog.getAsJsonArray("signCash").get(cashedOut(u, unitId) % 2).getAsDouble());
+        if (unitId.startsWith("sign_")) {
+            int paid = signCashedToday(u);
+            if (paid >= 2) return refuse(reply, 400, "今日签到已提现，明日再来");
+            return recordCashout(u, p, catalog.getAsJsonArray("signCash").get(paid).getAsDouble());
+        }
         if (unitId.startsWith("hongbao_")) return recordCashout(u, p, catalog.getAsJsonObject("rewards").get("hongbaoCash").getAsDouble());
         return refuse(reply, 404, "提现档位不存在");
     }
@@ -712,6 +731,7 @@ public class BackendStandIn {
         c.addProperty("uid", u.id);
         c.addProperty("cash", cash);
         c.addProperty("cashoutId", cashouts.size() + 1);
+        c.addProperty("day", System.currentTimeMillis() / 86_400_000L);
         cashouts.add(c);
         return c;
     }

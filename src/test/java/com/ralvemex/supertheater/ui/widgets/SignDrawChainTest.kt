@@ -9,8 +9,11 @@ import com.ralvemex.supertheater.shownDialog
 import com.ralvemex.supertheater.signedIn
 import com.ralvemex.supertheater.ui.activitys.MainActivity
 import com.ralvemex.supertheater.utils.NumberFormatUtil
+import com.ralvemex.supertheater.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,5 +49,11 @@ class SignDrawChainTest {
         assertEquals("￥$left", firstResult.text(R.id.tv_sign_draw_cash))
         assertEquals("剩余${leftAfterSecond}元已存入签到余额", shownDialog<DrawAlipayDialog>(first).text(R.id.tv_draw_text))
         assertEquals("￥$leftAfterSecond", shownDialog<SignDrawDialog>(firstResult).text(R.id.tv_sign_draw_cash))
+        assertTrue(leftAfterSecond >= 0)
+
+        // Today's two cash-outs made, nothing is left, and a third is refused.
+        waitFor { app.dbHelper.signMsg.toBlocking().first().data.signMsg.surCash == 0.0 }
+        val third = app.dbHelper.addCashoutRequest(hashMapOf<String, Any>("unitId" to msg.unitId, "payChannel" to "ALIPAY")).toBlocking().first()
+        assertNotEquals(200, third.status)
     }
 }
