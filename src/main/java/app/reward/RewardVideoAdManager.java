@@ -58,7 +58,7 @@ public class RewardVideoAdManager {
     }
 
     //是否属于以下奖励视频类型
-    private boolean isRewardCarrier(String carrier) {
+    public boolean isRewardCarrier(String carrier) {
         List<String> carriers = new ArrayList<>();
         carriers.add("REWARD_VEDIO");//金币奖励
         carriers.add("REWARD_GUESS_SONG_CLICK");//猜歌奖励

@@ -7,6 +7,7 @@
 // bound to that video's two options, and a swipe to another page reports the page change.
 package com.bytedance.sdk.dp;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -57,6 +58,7 @@ final class DPWidgets {
             root = new FrameLayout(inflater.getContext());
             text = new TextView(inflater.getContext());
             text.setGravity(Gravity.CENTER);
+            text.setTextColor(Color.WHITE);
             root.addView(text);
             return root;
         }

@@ -17,6 +17,7 @@ import java.util.HashMap;
 
 import config.AppConfig;
 import app.launch.AnalyticsManager;
+import app.reward.RewardVideoAdManager;
 
 /**
  * Process-wide holder for one full-screen video ad, tracking load state so a preloaded ad can be
@@ -162,7 +163,13 @@ public class FullScreenAdManager {
             profile.put("carrierType", carrierType);
             profile.put("ecpmId", AppConfig.ecpmId);
             profile.put("isRewardValid", true);
-            AnalyticsManager.getInstance().setSuperProperties(profile);
+            if (AppConfig.listId != -1) {
+                profile.put("list_id", AppConfig.listId);
+            }
+            // As on the reward video's close: the callers claim the listed reward carriers themselves.
+            if (!RewardVideoAdManager.getInstance().isRewardCarrier(carrierType)) {
+                AnalyticsManager.getInstance().setSuperProperties(profile);
+            }
             if (callback != null) {
                 callback.onReward(profile);
                 callback.onAdClosed();

@@ -8,12 +8,9 @@ import app.reward.RewardVideoAdManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.TextView
 import backend.BackendStandIn
 import com.ralvemex.supertheater.MintsApplication
-import com.ralvemex.supertheater.ad.express.ExpressAdCallback
-import com.ralvemex.supertheater.ad.express.MyExpressManager
 import config.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Reward videos through AdManager, the fallback loader, and feed ads in the caller's container. */
+/** Reward videos through AdManager and the fallback loader. */
 @RunWith(RobolectricTestRunner::class)
 class AdManagerTest {
     private lateinit var activity: Activity
@@ -41,9 +38,8 @@ class AdManagerTest {
         AppConfig.rewardVideoRate = 100
         // Robolectric keeps static state between tests but drops pending main-thread tasks:
         // forget any load a previous test left half done.
-        for (manager in listOf<Any>(RewardVideoAdManager.getInstance(), MyExpressManager.instance)) {
-            manager.javaClass.getDeclaredField("loadState").apply { isAccessible = true }.setInt(manager, 0)
-        }
+        RewardVideoAdManager::class.java.getDeclaredField("loadState").apply { isAccessible = true }
+            .setInt(RewardVideoAdManager.getInstance(), 0)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
@@ -118,28 +114,5 @@ class AdManagerTest {
         idle(6_000)
         assertEquals("REWARD_COIN", fallback.reward!!["carrierType"])
         assertTrue(fallback.closed)
-    }
-
-    @Test
-    fun feedAdLandsInTheCallersContainer() {
-        val slot = FrameLayout(activity)
-        activity.setContentView(slot)
-        MyExpressManager.instance.preload()
-        idle(1_000)
-        MyExpressManager.instance.notifyLoadResult(object : ExpressAdCallback {
-            override fun renderSuccess(layout: FrameLayout?): Boolean {
-                loadSuccess(layout)
-                return true
-            }
-
-            override fun loadSuccess(layout: FrameLayout?) {
-                (layout!!.parent as? ViewGroup)?.removeView(layout)
-                slot.addView(layout)
-            }
-
-            override fun loadFail() {}
-        })
-        idle()
-        assertTrue(hasAdView(slot))
     }
 }

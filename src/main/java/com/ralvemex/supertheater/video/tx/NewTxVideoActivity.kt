@@ -740,8 +740,15 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
         findViewById<TextView>(R.id.tv_cash).text =
             NumberFormatUtil.formatCoin(coin).toString() + "元"
         findViewById<TextView>(R.id.tv_gold).text = diamonds.toString() + "个"
+        // As in TxVideoActivity: the red box shows and counts only while the server gives a
+        // count, and stays stopped while the viewer is on an episode past unlockIndex.
+        findViewById<CountDownVideoView>(R.id.cdvv).visibility =
+            if (bean.surplusCount > 0) View.VISIBLE else View.GONE
+        if (bean.surplusCount <= 0) return
         findViewById<CountDownVideoView>(R.id.cdvv).setTime(bean.surplusSeconds)
-        findViewById<CountDownVideoView>(R.id.cdvv).start()
+        if (findViewById<SuperShortVideoView>(R.id.super_short_video_view).getRealSeeIndex() <= vedioBean!!.unlockIndex) {
+            findViewById<CountDownVideoView>(R.id.cdvv).start()
+        }
         findViewById<CountDownVideoView>(R.id.cdvv).setCountDownVideoListener(this)
     }
 
@@ -766,6 +773,8 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
         findViewById<SuperShortVideoView>(R.id.super_short_video_view).cancelPlayback()
         super.onDestroy()
         findViewById<SuperShortVideoView>(R.id.super_short_video_view).release()
+        findViewById<CountDownVideoView>(R.id.cdvv).destroy()
+        findViewById<CountDownVideoView>(R.id.cdvv).setCountDownVideoListener(null)
         ExpressManager.getInstance().destroy()
         videoPresenter.detachView()
     }

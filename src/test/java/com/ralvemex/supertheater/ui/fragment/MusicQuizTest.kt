@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The music tab: each video of the feed asks which song it plays; a right answer is rewarded. */
+/** The music tab: each video of the feed asks which song it plays; a right answer is rewarded and moves the cash-redeem progress on. */
 @RunWith(RobolectricTestRunner::class)
 class MusicQuizTest {
 
@@ -41,13 +41,17 @@ class MusicQuizTest {
         // The balances from the server replace the layout's "0元".
         waitFor(step = 0) { music.findViewById<TextView>(R.id.tv_cash).text != "0元" }
         val before = gold()
+        val progress = { music.findViewById<TextView>(R.id.tv_open_cash_progress).text.toString() }
+        waitFor(step = 0) { progress() == "0/5" }
+        assertEquals("0/5", progress())
 
         val right = answer(music, right = true)
         assertEquals(View.VISIBLE, right.visibility)
         assertEquals(R.drawable.icon_quiz_right_toast_bg, shadowOf(right.background).createdFromResId)
-        waitFor(step = 0) { gold() > before }
+        waitFor(step = 0) { gold() > before && progress() == "1/5" }
         val rewarded = gold()
         assertTrue(rewarded > before)
+        assertEquals("1/5", progress())
 
         shown(music).filterIsInstance<ViewPager2>().single().setCurrentItem(1, false)
         val wrong = answer(music, right = false)
@@ -56,5 +60,6 @@ class MusicQuizTest {
         // Time for a claim to come back, were one sent.
         repeat(25) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(rewarded, gold())
+        assertEquals("1/5", progress())
     }
 }

@@ -17,11 +17,15 @@ import com.ralvemex.supertheater.signIn
 import com.ralvemex.supertheater.texts
 import com.ralvemex.supertheater.waitFor
 import com.ralvemex.supertheater.ui.activitys.MainActivity
+import com.ralvemex.supertheater.ui.activitys.SplashActivity
 import com.ralvemex.supertheater.ui.adapter.MsgAdapter
 import com.ralvemex.supertheater.ui.widgets.RedPkgAwardDialog
+import com.ralvemex.supertheater.utils.TraySingleton
+import config.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,8 +78,22 @@ class RedpkgChatTest {
         assertTrue(texts(tab).containsAll(listOf("今天抢到几个了", reply.name)))
     }
 
+    @After
+    fun everyOtherVideoIsTheFullScreenOne() {
+        AppConfig.rewardVideoRate = 50
+    }
+
     @Test
-    fun openingAPacketShowsItsAward() {
+    fun aPacketOpenedThroughTheRewardVideoPaysWhatItsAwardShows() = openAPacketThrough(rewardVideoRate = 100)
+
+    @Test
+    fun aPacketOpenedThroughTheFullScreenVideoPaysWhatItsAwardShowsOnce() = openAPacketThrough(rewardVideoRate = 0)
+
+    /** The app's start preloads the reward video [rewardVideoRate] times in a hundred, else the full-screen one. */
+    private fun openAPacketThrough(rewardVideoRate: Int) {
+        AppConfig.rewardVideoRate = rewardVideoRate
+        TraySingleton.getTray().put("first_splash", false)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
         val before = coins()
         val packets = shown(tab).filter { it.id == R.id.iv_content && it.isEnabled }
         packets.last().performClick()

@@ -4,8 +4,9 @@ import android.os.Handler
 import android.os.Looper
 
 /**
- * Countdown on the main thread that can be stopped. Ticks report the exact time left, counted in
- * whole intervals (4000/1000 ticks 3000, 2000, 1000, then finishes).
+ * Countdown on the main thread that can be stopped. Like Android's CountDownTimer it ticks once at
+ * start with the full time, then reports the exact time left, counted in whole intervals (4000/1000
+ * ticks 4000, 3000, 2000, 1000, then finishes).
  */
 class CountDownTimerSupport(private val millisInFuture: Long, private val countDownInterval: Long) {
     private val handler = Handler(Looper.getMainLooper())
@@ -32,6 +33,7 @@ class CountDownTimerSupport(private val millisInFuture: Long, private val countD
     fun start() {
         handler.removeCallbacks(tick)
         millisLeft = millisInFuture
+        listener?.onTick(millisLeft)
         handler.postDelayed(tick, minOf(countDownInterval, millisLeft))
     }
 

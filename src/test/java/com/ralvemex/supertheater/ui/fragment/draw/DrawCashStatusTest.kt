@@ -2,18 +2,29 @@ package com.ralvemex.supertheater.ui.fragment.draw
 
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ralvemex.supertheater.idle
 import com.ralvemex.supertheater.mainScreen
 import com.ralvemex.supertheater.openWithdrawSheet
 import com.ralvemex.supertheater.newUser
+import com.ralvemex.supertheater.runFor
+import com.ralvemex.supertheater.serverUser
+import com.ralvemex.supertheater.shownDialog
+import com.ralvemex.supertheater.tap
 import com.ralvemex.supertheater.waitFor
 import com.ralvemex.supertheater.R
+import com.ralvemex.supertheater.ui.activitys.DrawProgressActivity
+import com.ralvemex.supertheater.ui.widgets.NewcomerDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** The withdraw sheet labels its action by the selected tier's status from the server. */
+/** The withdraw sheet labels its action, and acts, by the selected tier's status from the server. */
 @RunWith(RobolectricTestRunner::class)
 class DrawCashStatusTest {
 
@@ -21,15 +32,51 @@ class DrawCashStatusTest {
     fun setUp() = newUser()
 
     @Test
-    fun aBalanceShortOfTheTierOffersAVideoToEarnMore() {
+    fun aShortBalanceOffersTheSheetsVideoUntilTodaysAreUsedUpThenSendsTheUserToEarn() {
         val main = mainScreen()
+        shownDialog<NewcomerDialog>().findViewById<View>(R.id.tv_newcomer_time).performClick()
         val sheet = openWithdrawSheet(main)
-        val page = { sheet(1) }
+        tap(main.supportFragmentManager.fragments.filterIsInstance<DrawCashDialog>().single().requireView(), "金元宝提现")
+        val page = { sheet(2) }
         val next = { page()?.findViewById<TextView>(R.id.tv_draw_next)?.text?.toString() }
         waitFor { next() == "立即赚钱" }
 
-        // A new user's red-packet balance is short of the first tier: status 11.
+        // A new user's 金元宝 are short of the first tier: status 11, and its video earns more.
         assertEquals("立即赚钱", next())
         assertEquals(View.VISIBLE, page()!!.findViewById<View>(R.id.iv_draw_ad).visibility)
+        val balance = { page()!!.findViewById<TextView>(R.id.tv_cash).text.toString() }
+        repeat(12) {
+            if (next() != "立即赚钱") return@repeat
+            val before = serverUser().diamonds
+            page()!!.findViewById<View>(R.id.btn_draw).performClick()
+            idle(5_000)
+            // The page reloads once the reward has landed.
+            waitFor(step = 100) { serverUser().diamonds.let { it > before && balance().startsWith("$it≈") } }
+        }
+        // Today's videos used up, still short: status 12 sends the user to the home tab to earn.
+        assertEquals("去赚钱", next())
+        assertEquals(View.GONE, page()!!.findViewById<View>(R.id.iv_draw_ad).visibility)
+        page()!!.findViewById<View>(R.id.btn_draw).performClick()
+        runFor(500)
+        assertTrue(main.findViewById<View>(R.id.tab_tv_main).isSelected)
+    }
+
+    @Test
+    fun aTierWhoseVideosAreNotSeenOpensTheirProgress() {
+        val main = mainScreen()
+        // The newcomer reward is more than the second tier needs.
+        shownDialog<NewcomerDialog>().findViewById<View>(R.id.iv_newcomer_bg).performClick()
+        waitFor { serverUser().coin > 10000 }
+        runFor(1000)
+        val sheet = openWithdrawSheet(main)
+        waitFor { sheet(1)?.findViewById<RecyclerView>(R.id.ry_draw)?.getChildAt(1) != null }
+        sheet(1)!!.findViewById<RecyclerView>(R.id.ry_draw).getChildAt(1).findViewById<View>(R.id.root_view).performClick()
+        assertEquals("去提现", sheet(1)!!.findViewById<TextView>(R.id.tv_draw_next).text.toString())
+        sheet(1)!!.findViewById<View>(R.id.btn_draw).performClick()
+
+        val started = generateSequence { shadowOf(main).nextStartedActivity }.last { it.component?.className == DrawProgressActivity::class.java.name }
+        val progress = Robolectric.buildActivity(DrawProgressActivity::class.java, started).setup().get()
+        assertEquals("还有任务未完成", progress.findViewById<TextView>(R.id.tv_draw_progress_title).text.toString())
+        assertEquals("0/3", progress.findViewById<TextView>(R.id.tv_draw_progress_count).text.toString())
     }
 }

@@ -3,21 +3,27 @@ package com.ralvemex.supertheater.ui.fragment.draw
 import android.view.View
 import android.widget.TextView
 import app.launch.AlipayAuthManager
-import app.launch.AnalyticsManager
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.serverUser
+import com.ralvemex.supertheater.idle
 import com.ralvemex.supertheater.lastToast
 import com.ralvemex.supertheater.mainScreen
+import com.ralvemex.supertheater.newUser
 import com.ralvemex.supertheater.openWithdrawSheet
-import com.ralvemex.supertheater.signedIn
+import com.ralvemex.supertheater.runFor
+import com.ralvemex.supertheater.shownDialog
 import com.ralvemex.supertheater.waitFor
+import com.ralvemex.supertheater.ui.widgets.NewcomerDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The withdraw sheet's "去提现": with a bound Alipay account and enough red packets, the cash-out goes out. */
+/**
+ * The withdraw sheet's "去提现": once the sheet's own videos have earned the newcomer tier and Alipay is bound, the
+ * cash-out goes out; that tier cashes out once (status 13).
+ */
 @RunWith(RobolectricTestRunner::class)
 class WithdrawTest {
 
@@ -27,29 +33,44 @@ class WithdrawTest {
     }
 
     @Test
-    fun withABoundAccountAndEnoughBalanceTheCashOutIsSentAndTheBalanceFalls() {
-        signedIn()
-        val coin = { serverUser().coin }
-        // The newcomer reward, reported as the app reports it, is more than the first tier needs.
-        AnalyticsManager.getInstance().setSuperProperties(hashMapOf<String, Any>("carrierType" to "REWARD_FIRST"))
-        waitFor { coin() >= 3000 }
-        val before = coin()
-        val main = mainScreen()
+    fun theSheetsVideosEarnTheNewcomerTierWhichCashesOutOnce() {
+        newUser()
+        // The Alipay client on this device authorises the account (the alipay.authCode setting).
         AlipayAuthManager.authCode = "withdraw-test"
-        AlipayAuthManager.authorize(main, object : AlipayAuthManager.AuthCallback {
-            override fun onAuthSuccess() {}
-            override fun onAuthFailed(resultStatus: String) {}
-        })
-        waitFor { serverUser().isAlipaySet }
+        val main = mainScreen()
+        // The user skips the newcomer reward.
+        shownDialog<NewcomerDialog>().findViewById<View>(R.id.tv_newcomer_time).performClick()
+        var sheet = openWithdrawSheet(main)
+        val next = { sheet(1)?.findViewById<TextView>(R.id.tv_draw_next)?.text?.toString() }
+        val draw = { sheet(1)!!.findViewById<View>(R.id.btn_draw).performClick() }
+        val coin = { serverUser().coin }
+        waitFor { next() == "立即赚钱" }
+        val balance = { sheet(1)!!.findViewById<TextView>(R.id.tv_cash).text.toString() }
+        repeat(5) {
+            if (next() != "立即赚钱") return@repeat
+            val before = coin()
+            draw()
+            idle(5_000)
+            // The page reloads once the reward has landed.
+            waitFor(step = 100) { coin().let { it > before && balance().endsWith("≈ ${it}个") } }
+        }
+        assertEquals("去提现", next())
 
-        val sheet = openWithdrawSheet(main)
-        val page = { sheet(1) }
-        waitFor { page()?.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "红包余额(元)" }
-        assertEquals("去提现", page()!!.findViewById<TextView>(R.id.tv_draw_next).text.toString())
-        page()!!.findViewById<View>(R.id.btn_draw).performClick()
-
+        draw()
+        waitFor { lastToast() == "支付宝授权成功" }
+        val before = coin()
+        runFor(600)
+        draw()
         waitFor { lastToast() == "发起提现成功" && coin() < before }
         assertEquals("发起提现成功", lastToast())
         assertEquals(before - 3000, coin())
+
+        runFor(1000)
+        sheet = openWithdrawSheet(main)
+        waitFor { next() == "去提现" }
+        runFor(600)
+        draw()
+        waitFor { lastToast() == "新人档位仅可提现一次" }
+        assertEquals("新人档位仅可提现一次", lastToast())
     }
 }
