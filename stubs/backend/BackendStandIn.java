@@ -564,9 +564,14 @@ public class BackendStandIn {
         return u.claimed.contains(id) ? 2 : u.taskDone.getOrDefault(id, 0) >= t.get("max").getAsInt() ? 1 : 0;
     }
 
+    /** The day number (UTC) of now. */
+    private static long today() {
+        return System.currentTimeMillis() / 86_400_000L;
+    }
+
     /** Today's count of rewarded ads by carrier. */
     private static Map<String, Integer> adsToday(User u) {
-        long today = System.currentTimeMillis() / 86_400_000L;
+        long today = today();
         if (u.adsDay != today) {
             u.adsDay = today;
             u.adsToday.clear();
@@ -607,7 +612,7 @@ public class BackendStandIn {
     }
 
     private JsonObject sign(User u) {
-        long today = System.currentTimeMillis() / 86_400_000L;
+        long today = today();
         if (u.lastSignDay != today) {
             u.signDay = u.lastSignDay == today - 1 ? u.signDay % 7 + 1 : 1;
             u.lastSignDay = today;
@@ -693,7 +698,7 @@ public class BackendStandIn {
     /** How many sign cash-outs this user has made today. */
     private int signCashedToday(User u) {
         int n = 0;
-        for (JsonObject c : cashouts) if (c.get("uid").getAsLong() == u.id && str(c, "unitId").startsWith("sign_") && c.get("day").getAsLong() == System.currentTimeMillis() / 86_400_000L) n++;
+        for (JsonObject c : cashouts) if (c.get("uid").getAsLong() == u.id && str(c, "unitId").startsWith("sign_") && c.get("day").getAsLong() == today()) n++;
         return n;
     }
 
@@ -731,7 +736,7 @@ public class BackendStandIn {
         c.addProperty("uid", u.id);
         c.addProperty("cash", cash);
         c.addProperty("cashoutId", cashouts.size() + 1);
-        c.addProperty("day", System.currentTimeMillis() / 86_400_000L);
+        c.addProperty("day", today());
         cashouts.add(c);
         return c;
     }
