@@ -168,6 +168,20 @@ fun openWithdrawSheet(main: MainActivity): (Int) -> View? {
     return { drawType -> sheet.childFragmentManager.fragments.filterIsInstance<DrawCashFragment>().firstOrNull { it.arguments?.getInt("DRAW_TYPE") == drawType }?.view }
 }
 
+/** Taps a withdraw-sheet page's "立即赚钱", [times] at most, while it shows: each plays the page's video; the page reloads with the reward, then toasts it. */
+fun earnOnSheetPage(page: () -> View?, times: Int) {
+    val balance = { page()!!.findViewById<TextView>(R.id.tv_cash).text.toString() }
+    repeat(times) {
+        if (page()!!.findViewById<TextView>(R.id.tv_draw_next).text.toString() != "立即赚钱") return
+        val before = balance()
+        page()!!.findViewById<View>(R.id.btn_draw).performClick()
+        idle(5_000)
+        waitFor(step = 100) { balance() != before }
+        // The reward's toast follows the reload.
+        idle(1_000)
+    }
+}
+
 /** The signed-in user as the server holds it. */
 fun serverUser() = app().dbHelper.mostMsg.toBlocking().first().data.userMsg
 

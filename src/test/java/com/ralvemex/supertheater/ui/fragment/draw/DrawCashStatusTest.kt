@@ -3,7 +3,7 @@ package com.ralvemex.supertheater.ui.fragment.draw
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.ralvemex.supertheater.idle
+import com.ralvemex.supertheater.earnOnSheetPage
 import com.ralvemex.supertheater.mainScreen
 import com.ralvemex.supertheater.openWithdrawSheet
 import com.ralvemex.supertheater.newUser
@@ -15,6 +15,7 @@ import com.ralvemex.supertheater.waitFor
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.ui.activitys.DrawProgressActivity
 import com.ralvemex.supertheater.ui.widgets.NewcomerDialog
+import com.ralvemex.supertheater.utils.TraySingleton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,7 +30,11 @@ import org.robolectric.Shadows.shadowOf
 class DrawCashStatusTest {
 
     @Before
-    fun setUp() = newUser()
+    fun setUp() {
+        newUser()
+        // The first video seen, the home tab offers the newcomer reward.
+        TraySingleton.getTray().put("first_vedio", false)
+    }
 
     @Test
     fun aShortBalanceOffersTheSheetsVideoUntilTodaysAreUsedUpThenSendsTheUserToEarn() {
@@ -44,15 +49,7 @@ class DrawCashStatusTest {
         // A new user's 金元宝 are short of the first tier: status 11, and its video earns more.
         assertEquals("立即赚钱", next())
         assertEquals(View.VISIBLE, page()!!.findViewById<View>(R.id.iv_draw_ad).visibility)
-        val balance = { page()!!.findViewById<TextView>(R.id.tv_cash).text.toString() }
-        repeat(12) {
-            if (next() != "立即赚钱") return@repeat
-            val before = serverUser().diamonds
-            page()!!.findViewById<View>(R.id.btn_draw).performClick()
-            idle(5_000)
-            // The page reloads once the reward has landed.
-            waitFor(step = 100) { serverUser().diamonds.let { it > before && balance().startsWith("$it≈") } }
-        }
+        earnOnSheetPage(page, 12)
         // Today's videos used up, still short: status 12 sends the user to the home tab to earn.
         assertEquals("去赚钱", next())
         assertEquals(View.GONE, page()!!.findViewById<View>(R.id.iv_draw_ad).visibility)

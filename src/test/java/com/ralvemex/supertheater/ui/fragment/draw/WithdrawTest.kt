@@ -5,7 +5,7 @@ import android.widget.TextView
 import app.launch.AlipayAuthManager
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.serverUser
-import com.ralvemex.supertheater.idle
+import com.ralvemex.supertheater.earnOnSheetPage
 import com.ralvemex.supertheater.lastToast
 import com.ralvemex.supertheater.mainScreen
 import com.ralvemex.supertheater.newUser
@@ -14,6 +14,7 @@ import com.ralvemex.supertheater.runFor
 import com.ralvemex.supertheater.shownDialog
 import com.ralvemex.supertheater.waitFor
 import com.ralvemex.supertheater.ui.widgets.NewcomerDialog
+import com.ralvemex.supertheater.utils.TraySingleton
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -35,6 +36,8 @@ class WithdrawTest {
     @Test
     fun theSheetsVideosEarnTheNewcomerTierWhichCashesOutOnce() {
         newUser()
+        // The first video seen, the home tab offers the newcomer reward.
+        TraySingleton.getTray().put("first_vedio", false)
         // The Alipay client on this device authorises the account (the alipay.authCode setting).
         AlipayAuthManager.authCode = "withdraw-test"
         val main = mainScreen()
@@ -45,15 +48,7 @@ class WithdrawTest {
         val draw = { sheet(1)!!.findViewById<View>(R.id.btn_draw).performClick() }
         val coin = { serverUser().coin }
         waitFor { next() == "立即赚钱" }
-        val balance = { sheet(1)!!.findViewById<TextView>(R.id.tv_cash).text.toString() }
-        repeat(5) {
-            if (next() != "立即赚钱") return@repeat
-            val before = coin()
-            draw()
-            idle(5_000)
-            // The page reloads once the reward has landed.
-            waitFor(step = 100) { coin().let { it > before && balance().endsWith("≈ ${it}个") } }
-        }
+        earnOnSheetPage({ sheet(1) }, 5)
         assertEquals("去提现", next())
 
         draw()
