@@ -6,11 +6,18 @@ import app.launch.UserPrefs
 import app.presenter.RiskPresenter
 import app.reward.RewardVideoAdManager
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendStandIn
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralvemex.supertheater.MintsApplication
+import com.ralvemex.supertheater.R
+import com.ralvemex.supertheater.ad.draw.DrawExpressManager
+import com.ralvemex.supertheater.ad.draw.HomeDrawExpressManager
+import com.ralvemex.supertheater.video.tx.adapter.DrawAdCallback
+import com.ralvemex.supertheater.video.tx.adapter.RecommendDrawAdCallback
 import config.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Reward videos through AdManager and the fallback loader. */
+/** Reward videos through AdManager and the fallback loader; draw-ad rows of the players. */
 @RunWith(RobolectricTestRunner::class)
 class AdManagerTest {
     private lateinit var activity: Activity
@@ -114,5 +121,18 @@ class AdManagerTest {
         idle(6_000)
         assertEquals("REWARD_COIN", fallback.reward!!["carrierType"])
         assertTrue(fallback.closed)
+    }
+
+    @Test
+    fun drawAdRowBoundWhileTheAdLoadsGetsItOnceRendered() {
+        val episodeRow = LayoutInflater.from(activity).inflate(R.layout.item_draw_ad, null) as ViewGroup
+        val recommendRow = LayoutInflater.from(activity).inflate(R.layout.item_draw_ad, null) as ViewGroup
+        DrawExpressManager.getInstance().preloadAd()
+        HomeDrawExpressManager.getInstance().preloadAd()
+        DrawExpressManager.getInstance().loadAd(DrawAdCallback(BaseViewHolder(episodeRow)))
+        HomeDrawExpressManager.getInstance().notifyLoadResult(RecommendDrawAdCallback(BaseViewHolder(recommendRow)))
+        idle(1_000)
+        assertTrue(hasAdView(episodeRow))
+        assertTrue(hasAdView(recommendRow))
     }
 }

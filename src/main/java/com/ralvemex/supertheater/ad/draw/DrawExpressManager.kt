@@ -39,8 +39,8 @@ class DrawExpressManager {
     fun preloadAd() = preload()
 
     /**
-     * Compared against a 50 limit by DateUtil.isExpired; it starts at zero and is never written
-     * here, so its checks depend only on isExpired's handling of zero.
+     * Written on render success and compared against a 50 limit by DateUtil.isExpired, so a
+     * rendered ad goes stale 50 minutes after it was loaded.
      */
     private var lastAdShowTime = 0L
     private var extraK: String = ""
@@ -48,20 +48,20 @@ class DrawExpressManager {
     private var extraL: String = ""
     private var preloadTime = 0L
     /**
-     * Only preload moves 0 to 1, only onRenderSuccess sets 2; load errors, empty results, a show
-     * or a failed show reset it to 0.
+     * Only preload moves 0 to 1, only onRenderSuccess sets 2; load errors, empty results, a render
+     * failure, a show or a failed show reset it to 0.
      */
     private var loadState = 0  //默认未加载（0-未加载 1-加载中 2-渲染成功）
     private var expressId: String = ""
     /**
-     * Stored only while a load is in progress; no path here ever invokes it, and it is cleared
-     * when a result is handed out.
+     * Stored only while a load is in progress; the render's success or failure is handed to it,
+     * and it is cleared when a result is handed out.
      */
     private var callback: ExpressAdCallback? = null
     private var hasShown: Boolean = false
     private var lastShowTime: Long = 0L
     /**
-     * Rendered ads pile up here and are never popped; onLoadResult hands out the newest layout via
+     * Rendered ads are kept here until release; onLoadResult hands out the newest layout via
      * lastElement.
      */
     private var stackLayout = Stack<FrameLayout>()
@@ -96,6 +96,21 @@ class DrawExpressManager {
                 loadDrawAd()
             }
         }
+    }
+
+    /**
+     * Destroys every rendered ad and empties both stacks; a waiting callback is dropped.
+     */
+    fun release() {
+        for (layout in stackLayout) {
+            layout.removeAllViews()
+        }
+        stackLayout.clear()
+        for (ad in stackFeedAd) {
+            ad.destroy()
+        }
+        stackFeedAd.clear()
+        callback = null
     }
 
     /**
@@ -146,9 +161,11 @@ class DrawExpressManager {
             // Reset to 0 before the hand-out so the next preload fetches a new ad; the shown
             // layout stays in the stack.
             loadState = 0
-            // If the stack is empty the caller gets neither success nor failure.
+            // If the stack is empty the caller is told of failure.
             if (stackLayout.size > 0) {
                 provideCallback?.loadSuccess(stackLayout.lastElement())
+            } else {
+                provideCallback?.loadFail()
             }
         } else {
             callback = null
@@ -226,9 +243,14 @@ class DrawExpressManager {
                 LogUtils.i(DrawExpressLogTag.tag, "gromore draw信息流--> 3、Gromore  onRenderSuccess   expressId=${expressId} ")
                 Log.i(DrawExpressLogTag.tag, "onRenderSuccess")
                 // Set before the null check on adView, so a null view leaves state 2 with nothing
-                // pushed; isAdExpired later resets this.
+                // pushed; a waiting callback gets whatever onLoadResult hands out then.
                 loadState = 2 //SUCCESS
-                val drawAdView = ttFeedAd.adView ?: return
+                lastAdShowTime = System.currentTimeMillis()
+                val drawAdView = ttFeedAd.adView
+                if (drawAdView == null) {
+                    callback?.let { onLoadResult(it) }
+                    return
+                }
                 // A View can have only one parent, so it is detached before it is put into the new
                 // FrameLayout.
                 if (drawAdView.parent != null) {
@@ -240,15 +262,18 @@ class DrawExpressManager {
                 stackLayout.add(videoLayout)
                 // Both stacks are pushed together so they stay the same size.
                 stackFeedAd.add(ttFeedAd)
+                // A callback that asked while the ad was loading gets it now.
+                callback?.let { onLoadResult(it) }
             }
 
-            // The state is not reset here, so it stays 1 until the preload timeout lets a retry
-            // happen.
+            // The state goes back to 0 and a waiting callback is told of the failure.
             override fun onRenderFail(view: View?, msg: String?, code: Int) {
                 LogUtils.e(
                     DrawExpressLogTag.tag,
                     "gromore信息流--> 5、展示广告时失败了，onRenderFail msg=$msg code=$code "
                 )
+                loadState = 0
+                callback?.let { onLoadResult(it) }
             }
 
             override fun onAdClick() {

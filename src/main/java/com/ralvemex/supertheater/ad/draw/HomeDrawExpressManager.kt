@@ -22,7 +22,7 @@ import java.util.Stack
 
 /**
  * Singleton that keeps at most one draw-feed load cycle in flight; loadState moves 0 to 1 in
- * preloadAd, 1 to 2 on render success, and back to 0 on show, error or empty result.
+ * preloadAd, 1 to 2 on render success, and back to 0 on show, error, render failure or empty result.
  */
 class HomeDrawExpressManager {
 
@@ -124,8 +124,10 @@ class HomeDrawExpressManager {
                 // The state becomes ready before the adView null check, so shouldShow can return
                 // true while no layout was stored.
                 loadState = 2
+                lastLoadTimeMillis = System.currentTimeMillis()
                 val adView = ad.adView
                 if (adView == null) {
+                    callback?.let { notifyLoadResult(it) }
                     return
                 }
                 // A view can have only one parent, so it is detached before being wrapped in a
@@ -140,6 +142,8 @@ class HomeDrawExpressManager {
                 // accumulate here.
                 renderedLayouts.add(layout)
                 renderedAds.add(ad)
+                // A callback that asked while the ad was loading gets it now.
+                callback?.let { notifyLoadResult(it) }
             }
 
             override fun onAdShow() {
@@ -161,13 +165,14 @@ class HomeDrawExpressManager {
                 )
             }
 
-            // Render failure leaves loadState at 1; recovery depends on the preload expiry in
-            // preloadAd.
+            // Render failure puts loadState back to 0 and tells a waiting callback.
             override fun onRenderFail(p0: View?, p1: String?, code: Int) {
                 LogUtils.logError(
                     HomeDrawLogTag.tag,
                     "gromore信息流--> 5、展示广告时失败了，onRenderFail msg=$p1 code=$code "
                 )
+                loadState = 0
+                callback?.let { notifyLoadResult(it) }
             }
 
             override fun onAdClick() {
@@ -236,9 +241,10 @@ class HomeDrawExpressManager {
             loadState = 0
             canLoad = true
             if (renderedLayouts.size > 0) {
-                // The newest rendered layout is handed out; an empty stack gives neither success
-                // nor failure.
+                // The newest rendered layout is handed out; an empty stack gives failure.
                 callback?.loadSuccess(renderedLayouts.lastElement())
+            } else {
+                callback?.loadFail()
             }
         } else {
             LogUtils.logError(

@@ -134,8 +134,7 @@ class ExpressManager {
      * 预加载广告
      */
     fun preload() {
-        // loadStartTime is never assigned in this class, so it stays 0 and the "loadStartTime > 0"
-        // branch below never fires while that holds.
+        // loadStartTime is set when a load succeeds, so the ad goes stale 50 units after it.
         val isOversped = DateUtil.isExpired(loadStartTime, 50)//开始加载是否超时
         val isPreingOversped = DateUtil.isExpired(preloadTime, 1)//开始预加载是否超时
 
@@ -171,9 +170,9 @@ class ExpressManager {
         val isOversped = DateUtil.isExpired(loadStartTime, 50)
 
         // While a load is still running, the callback is stored and returned early;
-        // renderExpressAd's onRenderSuccess later delivers the container to it. In every other
-        // state the stored listener is cleared first, so only the listener passed in this call is
-        // told of success or failure.
+        // renderExpressAd's onRenderSuccess, or showAd for a custom ad, later delivers the
+        // container to it. In every other state the stored listener is cleared first, so only the
+        // listener passed in this call is told of success or failure.
         when (loadState) {
             1 -> {
                 this.listener = listener
@@ -251,7 +250,7 @@ class ExpressManager {
 
         // Template ads are rendered by the SDK and reach the container asynchronously in
         // onRenderSuccess. Custom ads are built here from layout files and added straight to the
-        // container, without any listener callback.
+        // container, which then goes to a listener that asked while loading.
         if (item.mediationManager.isExpress) {//模板广告
             renderExpressAd(item)
         } else {//自定义广告
@@ -281,6 +280,7 @@ class ExpressManager {
                 container?.removeAllViews()
                 container?.addView(adView)
             }
+            listener?.let { onPreloadResult(it) }
         }
     }
 
@@ -312,9 +312,11 @@ class ExpressManager {
 
             override fun onRenderFail(view: View?, msg: String?, code: Int) {
                 // A failed render puts the state back to idle so the next preload() requests a new
-                // ad; the waiting listener is not told of the failure here.
+                // ad; the waiting listener is told of the failure and dropped.
                 loadState = 0
                 LogUtils.logError(tag, "gromore信息流--> 5、展示广告时失败了，onRenderFail msg=$msg code=$code ")
+                listener?.loadFail()
+                listener = null
             }
 
             override fun onRenderSuccess(view: View?, width: Float, height: Float, isExpress: Boolean) {
@@ -521,9 +523,8 @@ class ExpressManager {
             .iconImageId(R.id.iv_listitem_icon)
             .build()
         bindAdViews(convertView, viewHolder)
-        // An empty image list returns the view with no main image. A null list passes this check
-        // and then fails at the !! below, so the whole call throws.
-        if (feedAd != null && feedAd?.imageList != null && feedAd?.imageList?.size == 0) {
+        // A missing or empty image list returns the view with no main image.
+        if (feedAd != null && (feedAd?.imageList?.size ?: 0) == 0) {
             return convertView
         }
         if (feedAd != null) {
@@ -578,7 +579,7 @@ class ExpressManager {
             .iconImageId(R.id.iv_listitem_icon)
             .build()
         bindAdViews(convertView, viewHolder)
-        if (feedAd != null && feedAd?.imageList != null && feedAd?.imageList?.size == 0) {
+        if (feedAd != null && (feedAd?.imageList?.size ?: 0) == 0) {
             return convertView
         }
         if (feedAd != null) {
@@ -632,7 +633,7 @@ class ExpressManager {
             .logoLayoutId(R.id.tt_ad_logo)
             .build()
         bindAdViews(convertView, viewHolder)
-        if (feedAd != null && feedAd?.imageList != null && feedAd?.imageList?.size == 0) {
+        if (feedAd != null && (feedAd?.imageList?.size ?: 0) == 0) {
             return convertView
         }
         if (feedAd != null) {
@@ -907,6 +908,7 @@ class ExpressManager {
                     if (ads.size > 0) {
                         feedAd = ads[0]
                         loadState = 2
+                        loadStartTime = System.currentTimeMillis()
                         showAd()
                     }
                 }

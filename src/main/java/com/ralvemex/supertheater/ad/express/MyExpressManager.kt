@@ -79,9 +79,9 @@ class MyExpressManager {
 
     fun notifyLoadResult(mCurrentHolder: ExpressAdCallback?) {
         val isOversped = DateUtil.isExpired(lastLoadTime, 50)
-        // While a load is in flight, the caller is parked in currentHolder so that onRenderSuccess
-        // can hand it the container once rendering finishes. No result is delivered here in that
-        // case.
+        // While a load is in flight, the caller is parked in currentHolder so that the render (or
+        // the native ad's assembly) can hand it the result once it finishes. No result is delivered
+        // here in that case.
         if (loadState == 1) {
             currentHolder = mCurrentHolder
             LogUtils.logInfo(tag, "gromore我的信息流--> 3.9、广告加载中 LoadSuccess = $loadState")
@@ -145,8 +145,9 @@ class MyExpressManager {
                         feedAd = list[0]
                         // The state is set to 2 before rendering starts. notifyLoadResult can
                         // therefore deliver the container even while an express render is still
-                        // pending.
+                        // pending. The 50-unit expiry counts from this load.
                         loadState = 2
+                        lastLoadTime = System.currentTimeMillis()
                         showLoadedAd()
                     }
                 }
@@ -193,6 +194,8 @@ class MyExpressManager {
                     container?.removeAllViews()
                     container?.addView(it)
                 }
+                // A holder parked during loading gets the container now.
+                currentHolder?.let { notifyLoadResult(it) }
             }
         }
     }
@@ -224,10 +227,12 @@ class MyExpressManager {
             }
 
             override fun onRenderFail(view: View?, msg: String?, code: Int) {
-                // On a render failure the state returns to 0. A holder parked in currentHolder is
-                // not told of the failure and stays set.
+                // On a render failure the state returns to 0 and a holder parked in currentHolder
+                // is told of the failure and cleared.
                 loadState = 0
                 LogUtils.logError(tag, "gromore我的信息流--> 5、展示广告时失败了，onRenderFail msg=$msg code=$code ")
+                currentHolder?.loadFail()
+                currentHolder = null
             }
 
             override fun onRenderSuccess(view: View?, width: Float, height: Float, isExpress: Boolean) {
@@ -310,9 +315,8 @@ class MyExpressManager {
         // the null check below then returns the bare view.
         bindAdData(mView, smallPicHolder)
 
-        // An empty image list skips the image load. A null list falls through and would be indexed
-        // directly.
-        if (feedAd == null || feedAd!!.imageList != null && feedAd!!.imageList.size == 0) {
+        // A missing or empty image list skips the image load.
+        if (feedAd == null || feedAd!!.imageList == null || feedAd!!.imageList.size == 0) {
             return mView
         }
         if (feedAd != null && feedAd!!.imageList[0] != null) {
@@ -363,9 +367,9 @@ class MyExpressManager {
 
         bindAdData(mView, largePicHolder)
 
-        // Same guard as the small-picture view: when there is no ad or the image list is empty,
-        // the view is returned without a main image.
-        if (feedAd == null || feedAd != null && feedAd!!.imageList != null && feedAd!!.imageList.size == 0) {
+        // Same guard as the small-picture view: when there is no ad or the image list is missing or
+        // empty, the view is returned without a main image.
+        if (feedAd == null || feedAd!!.imageList == null || feedAd!!.imageList.size == 0) {
             return mView
         }
         if (feedAd != null && feedAd!!.imageList[0] != null) {
@@ -655,7 +659,7 @@ class MyExpressManager {
 
         bindAdData(mView, verticalPicHolder)
 
-        if (feedAd == null || feedAd != null && feedAd!!.imageList != null && feedAd!!.imageList.size == 0) {
+        if (feedAd == null || feedAd!!.imageList == null || feedAd!!.imageList.size == 0) {
             return mView
         }
         if (feedAd != null && feedAd!!.imageList[0] != null) {

@@ -27,6 +27,7 @@ import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.ad.AdCallback
 import com.ralvemex.supertheater.ad.AdManager
 import com.ralvemex.supertheater.ad.RewardVideoLoader
+import com.ralvemex.supertheater.ad.draw.DrawExpressManager
 import com.ralvemex.supertheater.ad.express.ExpressManager
 import com.ralvemex.supertheater.mvp.model.IndexList
 import com.ralvemex.supertheater.mvp.model.RDVideoBean
@@ -776,6 +777,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
         findViewById<CountDownVideoView>(R.id.cdvv).destroy()
         findViewById<CountDownVideoView>(R.id.cdvv).setCountDownVideoListener(null)
         ExpressManager.getInstance().destroy()
+        DrawExpressManager.getInstance().release()
         videoPresenter.detachView()
     }
 
