@@ -90,14 +90,14 @@ public class EventBus {
                                 TAG,
                                 "gromore预加载 插全屏广告-半屏--> 4、onRewardVideoCached "
                         );
-                        // fullScreenAd is assigned after onAdLoaded returns, so showAd called
-                        // inside that callback still sees the previous ad object or null.
+                        // fullScreenAd is assigned before onAdLoaded, so showAd called inside
+                        // that callback shows this ad.
                         loadState = 2;
                         lastLoadTime = System.currentTimeMillis(); // 记录加载完成时间
+                        fullScreenAd = ad; //将广告对象缓存起来
                         if (adCallback != null) {
                             adCallback.onAdLoaded(); //加载完成
                         }
-                        fullScreenAd = ad; //将广告对象缓存起来
                     }
                 }
         );
@@ -170,9 +170,9 @@ public class EventBus {
         }
         // 上次预加载是否已超时
         boolean isPreingOversped = DateUtil.INSTANCE.isExpired(lastPreloadTime, 1);
-        // A pending load older than 1 fails here; a newer pending load falls through to the
-        // failing branch below.
-        if (loadState == 1 && isPreingOversped == true) {
+        // A pending load newer than 1 fails here and keeps loading; an older one falls through to
+        // the failing branch below, which resets the state so the next preload starts again.
+        if (loadState == 1 && isPreingOversped == false) {
             LogUtils.logError(
                     TAG,
                     "gromore预加载 插全屏广告-半屏-->请求未超过1分钟且上一个广告还在异步加载中 " +

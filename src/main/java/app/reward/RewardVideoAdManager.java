@@ -29,7 +29,8 @@ import java.util.List;
 
 /**
  * Holds at most one loaded reward video. loadState goes 0 to 1 in preload and 1 to 2 once the
- * video is cached. It returns to 0 on load or video error and after every show attempt.
+ * video is cached. It returns to 0 on load or video error and after every show attempt, except
+ * one made while a load started less than a minute ago is still pending.
  */
 public class RewardVideoAdManager {
     private static final String TAG = "a";
@@ -222,11 +223,11 @@ public class RewardVideoAdManager {
                 // The expiry check with 50 in preload and showRewardAd measures from this time.
                 cacheTime = System.currentTimeMillis();
 
+                //保存广告以便展示
+                mTTRewardVideoAd = ad;
                 if (mCallback != null) {
                     mCallback.onAdLoaded();
                 }
-                //保存广告以便展示
-                mTTRewardVideoAd = ad;
 
             }
 
@@ -278,7 +279,7 @@ public class RewardVideoAdManager {
         }
         boolean preloadTimeOutByMinute = DateUtil.INSTANCE.isExpired(preloadTime, 1);//请求是否过期
         //加载中并未超时
-        if (loadState == 1 && preloadTimeOutByMinute) {
+        if (loadState == 1 && !preloadTimeOutByMinute) {
             LogUtils.logError(TAG, "gromore预加载 激励视频广告-->请求未超过1分钟且上一个广告还在异步加载中" + "  isLoadSuccess=" + loadState + "   isPreingOversped=" + preloadTimeOutByMinute);
             if (mCallback != null) {
                 mCallback.onAdFailed();

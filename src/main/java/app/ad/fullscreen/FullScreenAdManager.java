@@ -108,15 +108,14 @@ public class FullScreenAdManager {
                     @Override
                     public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
                         LogUtils.logInfo(TAG, "gromore预加载 插全屏广告--> 4、onRewardVideoCached ");
-                        // Set before the ad field below, so a callback reading state inside
-                        // onAdLoaded sees state 2 while fullScreenVideoAd may still hold the
-                        // previous ad.
+                        // State and ad are both set before onAdLoaded, so a callback that shows
+                        // the ad from there shows this one.
                         loadState = 2;
                         lastLoadTime = System.currentTimeMillis();
+                        fullScreenVideoAd = ad;
                         if (callback != null) {
                             callback.onAdLoaded();
                         }
-                        fullScreenVideoAd = ad;
                     }
 
                     @Override
@@ -215,7 +214,7 @@ public class FullScreenAdManager {
 
 
     /*
-     * 未加载（loadState==0），或加载中（loadState==1）且请求已超时，直接回调失败
+     * 未加载（loadState==0），或加载中（loadState==1）且请求未超时，直接回调失败
      * 广告已加载未过期且可展示时展示广告，否则回调失败
      * 最后将loadState重置为0
      * */
@@ -231,10 +230,11 @@ public class FullScreenAdManager {
             return;
         }
 
-        //请求超过1分钟且上一个广告还在异步加载中
+        //请求未超过1分钟且上一个广告还在异步加载中
         boolean requestExpired = DateUtil.INSTANCE.isExpired(lastRequestTime, 1);
-        // A load still pending past the request timeout is treated as lost and reported as failed.
-        if (loadState == 1 && requestExpired) {
+        // A load pending within the request timeout is reported as failed and keeps loading; one
+        // past it falls through to the failure below, which resets the state.
+        if (loadState == 1 && !requestExpired) {
             LogUtils.logError(TAG, "gromore预加载 插全屏广告-->请求未超过1分钟且上一个广告还在异步加载中  isLoadSuccess=" + loadState + "   isPreingOversped=" + requestExpired);
             if (this.callback != null) {
                 this.callback.onAdFailed();

@@ -114,17 +114,17 @@ public class AdSdkHelper {
                 return new MediationPrivacyConfig() {
                     @Override
                     public boolean isLimitPersonalAds() {
-                        // While the flag is true, this returns false; once the flag is false, the
-                        // mediation default applies.
+                        // While the flag is true, personalized ads are limited; once the flag is
+                        // false, the mediation default applies.
                         if(TraySingleton.INSTANCE.getTray().getBoolean("loan_permission_flag", true)) {
-                            return false;
+                            return true;
                         }
                         return super.isLimitPersonalAds();
                     }
 
                     @Override
                     public boolean isProgrammaticRecommend() {
-                        // Follows the same flag rule as isLimitPersonalAds.
+                        // While the flag is true, programmatic recommendation is refused.
                         if(TraySingleton.INSTANCE.getTray().getBoolean("loan_permission_flag", true)) {
                             return false;
                         }else{
