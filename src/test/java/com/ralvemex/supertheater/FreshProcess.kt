@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.launch.UserPrefs
@@ -17,6 +18,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.ralvemex.supertheater.ad.AdSdkHelper
 import com.ralvemex.supertheater.ui.widgets.VideoLockDialog
 import com.ralvemex.supertheater.ui.activitys.MainActivity
+import com.ralvemex.supertheater.ui.activitys.MobileLoginActivity
 import com.ralvemex.supertheater.ui.fragment.draw.DrawCashDialog
 import com.ralvemex.supertheater.ui.fragment.draw.DrawCashFragment
 import com.ralvemex.supertheater.utils.ActivityTracker
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import java.time.Duration
 
 /**
@@ -180,6 +184,28 @@ fun earnOnSheetPage(page: () -> View?, times: Int) {
         // The reward's toast follows the reload.
         idle(1_000)
     }
+}
+
+/** The phone-bind screen as the app opens it, with [mobile] typed in and the agreement ticked. */
+fun openPhoneBind(mobile: String): MobileLoginActivity {
+    val bind = Robolectric.buildActivity(MobileLoginActivity::class.java).setup().get()
+    mobile.forEach { bind.findViewById<EditText>(R.id.etLoginMobile).append(it.toString()) }
+    bind.findViewById<View>(R.id.mobileloginCheck).performClick()
+    return bind
+}
+
+/** The code the stand-in "sends" by printing it, read off its output as a phone would show it. */
+fun smsCodeSentBy(send: () -> Unit): String {
+    val console = System.out
+    val printed = ByteArrayOutputStream()
+    System.setOut(PrintStream(printed, true))
+    try {
+        send()
+        waitFor { printed.toString().contains("SMS code") }
+    } finally {
+        System.setOut(console)
+    }
+    return Regex("SMS code for \\d+: (\\d{4})").find(printed.toString())!!.groupValues[1]
 }
 
 /** The signed-in user as the server holds it. */

@@ -160,7 +160,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 }
                 return true
             }
-            else -> return true
+            else -> return super.onKeyDown(keyCode, event)
         }
     }
 

@@ -83,8 +83,8 @@ class MobileLoginActivity : BaseActivity(), LoginView, View.OnClickListener {
         hideLoading()
 
         // Navigation waits one second so the success toast can be seen before this page is
-        // replaced.
-        Handler(Looper.getMainLooper()).postDelayed({ readyGoThenKill(MainActivity::class.java) }, 1000)
+        // replaced; a page closed in the meantime opens nothing.
+        Handler(Looper.getMainLooper()).postDelayed({ if (!isFinishing) readyGoThenKill(MainActivity::class.java) }, 1000)
     }
 
     /**
@@ -157,18 +157,20 @@ class MobileLoginActivity : BaseActivity(), LoginView, View.OnClickListener {
 
         // The view is detached so presenter callbacks do not reach a destroyed activity.
         loginPresenter.detachView()
+        countdownTask?.let { tvLoginSendcode.removeCallbacks(it) }
     }
 
-    // Every key is consumed by returning true; only back has an effect here. In "vip" mode back
-    // opens the bind prompt instead of closing the page.
+    // Back is consumed here; other keys go on to the system. In "vip" mode back opens the bind
+    // prompt instead of closing the page.
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (TextUtils.equals(loginType, "vip")) {
                 showBindPhoneDialog()
             } else
                 finish()
+            return true
         }
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun readExtras(bundle: Bundle?) {

@@ -131,7 +131,9 @@ class TaskAwardActivity : BaseActivity(), View.OnClickListener {
      * 启动广告图标呼吸动画
      */
     private fun startPulseAnimation() {
-        // The pulse repeats without end, so the handle is kept here and stopped in onDestroy.
+        // The pulse repeats without end, so the handle is kept here and stopped in onDestroy; a
+        // page closed before the delay ends starts none.
+        if (isFinishing) return
         pulseAnimation =
             YoYo.with(Techniques.Pulse).duration(500).repeat(YoYo.INFINITE).playOn(findViewById(R.id.iv_task_award_ad))
     }

@@ -1,5 +1,6 @@
 package com.ralvemex.supertheater.ui.activitys
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -62,7 +63,11 @@ class WebActivity : BaseActivity(), View.OnClickListener {
                         } else if (url.contains("pgyer") || url.contains("weixin://wap/pay") || url.contains("alipays://platformapi/startApp")) {
                             val uri = Uri.parse(url)
                             val intent = Intent(Intent.ACTION_VIEW, uri)
-                            startActivity(intent)
+                            // Without an app for the link (e.g. no payment app installed) nothing opens.
+                            try {
+                                startActivity(intent)
+                            } catch (e: ActivityNotFoundException) {
+                            }
                             true
                         } else {
                             super.shouldOverrideUrlLoading(view, url)

@@ -1,23 +1,23 @@
 package com.ralvemex.supertheater.ui.activitys
 
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import app.launch.UserPrefs
 import com.ralvemex.supertheater.idle
 import com.ralvemex.supertheater.mainScreen
 import com.ralvemex.supertheater.newUser
+import com.ralvemex.supertheater.openPhoneBind
+import com.ralvemex.supertheater.smsCodeSentBy
 import com.ralvemex.supertheater.waitFor
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.lastToast
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 
 /** Binding a phone number to the signed-in user with an SMS code. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,27 +26,13 @@ class PhoneBindTest {
     @Before
     fun setUp() = newUser()
 
-    /** The code the stand-in "sends" by printing it, read off its output as a phone would show it. */
-    private fun smsCodeSentBy(send: () -> Unit): String {
-        val console = System.out
-        val printed = ByteArrayOutputStream()
-        System.setOut(PrintStream(printed, true))
-        try {
-            send()
-            waitFor { printed.toString().contains("SMS code") }
-        } finally {
-            System.setOut(console)
-        }
-        return Regex("SMS code for \\d+: (\\d{4})").find(printed.toString())!!.groupValues[1]
-    }
-
     @Test
     fun aWrongCodeThenTheRightOneBindsThePhoneToTheSignedInUser() {
         mainScreen()
         val userId = UserPrefs.getInstance().userId
-        val bind = Robolectric.buildActivity(MobileLoginActivity::class.java).setup().get()
-        "13800138000".forEach { bind.findViewById<EditText>(R.id.etLoginMobile).append(it.toString()) }
-        bind.findViewById<View>(R.id.mobileloginCheck).performClick()
+        val bind = openPhoneBind("13800138000")
+        // The volume keys on this screen go on to the system.
+        assertFalse(bind.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
         val code = smsCodeSentBy { bind.findViewById<View>(R.id.tvLoginSendcode).performClick() }
 
         bind.findViewById<EditText>(R.id.etLoginCode).setText(String.format("%04d", (code.toInt() + 1) % 10000))
