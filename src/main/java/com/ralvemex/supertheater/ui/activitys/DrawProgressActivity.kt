@@ -138,9 +138,8 @@ class DrawProgressActivity: BaseActivity(), View.OnClickListener
             }
 
             override fun onReward(reward: HashMap<String, Any>?) {
-                // A null reward map, or one without "isRewardValid", makes this cast throw instead
-                // of counting as no reward.
-                onRewardEarned(carrierType, reward?.get("isRewardValid") as Boolean)
+                // A null reward map, or one without "isRewardValid", counts as no reward.
+                onRewardEarned(carrierType, reward?.get("isRewardValid") == true)
             }
 
             override fun onAdFailed() {
@@ -156,7 +155,7 @@ class DrawProgressActivity: BaseActivity(), View.OnClickListener
 
                     override fun onReward(reward: HashMap<String, Any>?) {
                         dismissLoadingDialog()
-                        onRewardEarned(carrierType, reward?.get("isRewardValid") as Boolean)
+                        onRewardEarned(carrierType, reward?.get("isRewardValid") == true)
                     }
 
                     override fun onAdFailed() {

@@ -525,6 +525,7 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
                 override fun onTick(millisUntilFinished: Long) {}
 
                 override fun onFinish() {
+                    countDownTimer = null
                     if (isFinishing) return
                     // This check runs again at fire time because the countdown may have been reset
                     // by a collected reward in the meantime.

@@ -164,7 +164,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
 
     private var coin: Int = 0
     private var diamonds: Int = 0
-    private val loggedIn: Boolean = UserPrefs.getInstance().isNewFlag()
+    private var loggedIn: Boolean = UserPrefs.getInstance().isNewFlag()
     private var episodeDialog: VideoEpisodeDialog? = null
 
     private val episodes = ArrayList<IndexList.VedioEpisodeBean>()
@@ -353,9 +353,9 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
                         }
                     }
 
-                    "REWARD_VEDIO" -> videoPresenter.reportAdReward(
-                        adType, extraData?.get("ecpmId") as String
-                    )
+                    "REWARD_VEDIO" -> (extraData?.get("ecpmId") as? String)?.let {
+                        videoPresenter.reportAdReward(adType, it)
+                    }
 
                     "REWARD_FIRST" -> {
                         CoinSoundPlayer.getInstance().play()
@@ -388,9 +388,9 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
                                 }
                             }
 
-                            "REWARD_VEDIO" -> videoPresenter.reportAdReward(
-                                adType, extraData?.get("ecpmId") as String
-                            )
+                            "REWARD_VEDIO" -> (extraData?.get("ecpmId") as? String)?.let {
+                                videoPresenter.reportAdReward(adType, it)
+                            }
 
                             "REWARD_FIRST" -> {
                                 updateRewards(188800, 0)
@@ -793,7 +793,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
     override fun onResume() {
         super.onResume()
         findViewById<SuperShortVideoView>(R.id.super_short_video_view).resumePlayback()
-        // Reload the index once the flag has turned on since the page was opened
+        // Reload the index once the flag has turned on since the page was opened or last resumed
         if (loggedIn != UserPrefs.getInstance().isNewFlag() && UserPrefs.getInstance()
                 .isNewFlag()
         ) {
@@ -804,6 +804,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
                 videoPresenter.loadVideoIndex(vedioBean!!.vedioId.toString() + "")
             }
         }
+        loggedIn = UserPrefs.getInstance().isNewFlag()
     }
 
     private fun showVipDialog(index: Int) {

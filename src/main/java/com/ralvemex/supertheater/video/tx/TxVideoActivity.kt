@@ -156,6 +156,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
         super.onResume()
         findViewById<SuperShortVideoView>(R.id.super_short_video_view).resume()
         if (vipMode != UserPrefs.getInstance().isNewFlag) {
+            vipMode = UserPrefs.getInstance().isNewFlag
             if (UserPrefs.getInstance().isNewFlag) {
                 fromNextVideo = false
                 currentIndex = findViewById<SuperShortVideoView>(R.id.super_short_video_view).getCurrentPosition()
@@ -282,7 +283,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
             }
 
             // For unlocks, the ad's extra map is reused as the request body with vedioId added.
-            // For rewards, ecpmId must be present as a String or the cast fails.
+            // For rewards, a map without an ecpmId String counts as no reward.
             override fun onReward(ext: HashMap<String, Any>?) {
                 if (type == "VEDIO_UNLOCK") {
                     ext?.let {
@@ -290,7 +291,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
                         videoPresenter.loadFilteredIndex(it)
                     }
                 } else if (type == "REWARD_VEDIO") {
-                    val key = ext?.get("ecpmId") as String
+                    val key = ext?.get("ecpmId") as? String ?: return
                     videoPresenter.reportAdReward(type, key)
                 }
             }
@@ -313,7 +314,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
                                 videoPresenter.loadFilteredIndex(it)
                             }
                         } else if (type == "REWARD_VEDIO") {
-                            val key = ext?.get("ecpmId") as String
+                            val key = ext?.get("ecpmId") as? String ?: return
                             videoPresenter.reportAdReward(type, key)
                         }
                     }
@@ -714,6 +715,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
             // The activity may be closing or the countdown reset by then, so both are checked
             // again before pausing.
             override fun onFinish() {
+                countDownTimer = null
                 if (isFinishing) return
                 if (!findViewById<CountDownVideoView>(R.id.cdvv).isOver ) {
                     return

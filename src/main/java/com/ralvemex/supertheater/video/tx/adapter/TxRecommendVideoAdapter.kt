@@ -2,6 +2,7 @@ package com.ralvemex.supertheater.video.tx.adapter
 
 import android.view.View
 import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
@@ -156,14 +157,14 @@ class TxRecommendVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity2,
         } else {
             adapter.playCancelCollectAnim(holder.getView<LottieAnimationView>(R.id.iv_collect))
         }
-        if (adapter.customChildClickListener != null) {
-            // adapterPosition can be -1 if the row is being removed when clicked.
+        // adapterPosition is -1 if the row is being removed when clicked; such a click is dropped.
+        if (adapter.customChildClickListener != null && holder.adapterPosition != RecyclerView.NO_POSITION) {
             adapter.customChildClickListener!!.onChildClick(view, holder.adapterPosition)
         }
     }
 
     private fun onBottomClick(adapter: TxRecommendVideoAdapter, holder: BaseViewHolder, view: View) {
-        if (adapter.customChildClickListener != null) {
+        if (adapter.customChildClickListener != null && holder.adapterPosition != RecyclerView.NO_POSITION) {
             adapter.customChildClickListener!!.onChildClick(view, holder.adapterPosition)
         }
     }
