@@ -1,6 +1,7 @@
 package com.ralvemex.supertheater.ui.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -86,22 +87,25 @@ public class UpdateService extends Service {
         int len = 0;
         byte[] buffer = new byte[1024];
         int preProgress = 0;
-        while ((len = is.read(buffer)) != -1) {
-            fos.write(buffer, 0, len);
-            totalSize += len;
+        try {
+            while ((len = is.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
+                totalSize += len;
 
-            int progress = (int) (totalSize * 100 / length);
-            if (preProgress != 0 && progress - 1 < preProgress) continue;
+                int progress = (int) (totalSize * 100 / length);
+                if (preProgress != 0 && progress - 1 < preProgress) continue;
 
-            preProgress += 1;
-            Message msg = new Message();
-            msg.what = 3; // 下载中
-            msg.arg1 = preProgress;
-            handler.sendMessage(msg);// 更新界面
+                preProgress += 1;
+                Message msg = new Message();
+                msg.what = 3; // 下载中
+                msg.arg1 = preProgress;
+                handler.sendMessage(msg);// 更新界面
+            }
+        } finally {
+            con.disconnect();
+            is.close();
+            fos.close();
         }
-        con.disconnect();
-        is.close();
-        fos.close();
         return totalSize;
     }
 
@@ -111,7 +115,8 @@ public class UpdateService extends Service {
     private void stopService() {
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                notificationManager.cancel(notificationId);
+                if (notificationManager != null)
+                    notificationManager.cancel(notificationId);
                 UpdateService.this.stopSelf();
             }
         }, 3000L);
@@ -122,7 +127,10 @@ public class UpdateService extends Service {
      */
     public void showNotification() {
         notificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        notificationBuilder = new NotificationCompat.Builder(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// Android 8+: a notification needs a channel
+            notificationManager.createNotificationChannel(new NotificationChannel("update", getString(R.string.update_app), NotificationManager.IMPORTANCE_LOW));
+        }
+        notificationBuilder = new NotificationCompat.Builder(this, "update");
         intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {//android12

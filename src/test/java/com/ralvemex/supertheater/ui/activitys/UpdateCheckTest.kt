@@ -1,6 +1,7 @@
 package com.ralvemex.supertheater.ui.activitys
 
 import android.app.ActivityManager
+import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -15,6 +16,7 @@ import com.ralvemex.supertheater.waitFor
 import config.AppConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +66,10 @@ class UpdateCheckTest {
         // The FileProvider address names the downloaded file in the app's cache.
         val apk = File(app.cacheDir, install!!.data!!.lastPathSegment!!).readBytes()
         assertEquals("PK", String(apk, 0, 2))
+        // Its progress showed in a notification on a channel the app made, which Android 8+ needs to show it.
+        val notifications = app.getSystemService(NotificationManager::class.java)
+        val shown = shadowOf(notifications).allNotifications.single()
+        assertTrue(notifications.notificationChannels.any { it.id == shown.channelId })
     }
 
     @Test
