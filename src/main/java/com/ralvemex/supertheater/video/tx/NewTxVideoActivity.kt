@@ -165,7 +165,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
 
     private var coin: Int = 0
     private var diamonds: Int = 0
-    private val loggedIn: Boolean = UserPrefs.getInstance().isNewFlag()
+    private var loggedIn: Boolean = UserPrefs.getInstance().isNewFlag()
     private var episodeDialog: VideoEpisodeDialog? = null
 
     private val episodes = ArrayList<IndexList.VedioEpisodeBean>()
@@ -354,9 +354,9 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
                         }
                     }
 
-                    "REWARD_VEDIO" -> videoPresenter.reportAdReward(
-                        adType, extraData?.get("ecpmId") as String
-                    )
+                    "REWARD_VEDIO" -> (extraData?.get("ecpmId") as? String)?.let {
+                        videoPresenter.reportAdReward(adType, it)
+                    }
 
                     "REWARD_FIRST" -> {
                         CoinSoundPlayer.getInstance().play()
@@ -389,9 +389,9 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
                                 }
                             }
 
-                            "REWARD_VEDIO" -> videoPresenter.reportAdReward(
-                                adType, extraData?.get("ecpmId") as String
-                            )
+                            "REWARD_VEDIO" -> (extraData?.get("ecpmId") as? String)?.let {
+                                videoPresenter.reportAdReward(adType, it)
+                            }
 
                             "REWARD_FIRST" -> {
                                 updateRewards(188800, 0)
@@ -795,7 +795,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
     override fun onResume() {
         super.onResume()
         findViewById<SuperShortVideoView>(R.id.super_short_video_view).resumePlayback()
-        // Reload the index once the flag has turned on since the page was opened
+        // Reload the index once the flag has turned on since the page was opened or last resumed
         if (loggedIn != UserPrefs.getInstance().isNewFlag() && UserPrefs.getInstance()
                 .isNewFlag()
         ) {
@@ -806,6 +806,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
                 videoPresenter.loadVideoIndex(vedioBean!!.vedioId.toString() + "")
             }
         }
+        loggedIn = UserPrefs.getInstance().isNewFlag()
     }
 
     private fun showVipDialog(index: Int) {
