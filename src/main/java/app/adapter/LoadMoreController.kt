@@ -25,8 +25,8 @@ open class LoadMoreController(private val adapter: BaseQuickAdapter<*, *>) {
     fun tryLoadMore(position: Int) {
         // While loading is disabled or marked finished, no position triggers the listener.
         if (!loadMoreEnabled || loadMoreEnd) return
-        // With preloadPosition 1, positions 1 and below trigger; position 5 does nothing.
-        val trigger = position <= preloadPosition
+        // With preloadPosition 1, the last position triggers; of 20 items, position 5 does nothing.
+        val trigger = position >= adapter.itemCount - preloadPosition
         if (trigger) {
             loadMoreListener?.onLoadMore()
         }

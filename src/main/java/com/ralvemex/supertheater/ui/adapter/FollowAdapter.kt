@@ -17,7 +17,7 @@ import logging.ImageLoader
  * Shows followed videos with a selection checkbox and an optional mask over each item.
  */
 class FollowAdapter protected constructor() :
-    BaseQuickAdapter<VedioBean, BaseViewHolder>(0, null) {
+    BaseQuickAdapter<VedioBean, BaseViewHolder>(R.layout.item_follow, null) {
     private var maskVisible = false
     var activity: Activity? = null
         private set

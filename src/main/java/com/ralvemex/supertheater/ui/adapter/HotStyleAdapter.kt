@@ -17,14 +17,14 @@ import logging.ImageLoader
 import java.util.ArrayList
 
 /**
- * Lists hot-style videos; items and context start null and have no public setter here.
+ * Lists hot-style videos; items and context come from the constructor.
  */
-class HotStyleAdapter : RecyclerView.Adapter<HotStyleAdapter.ViewHolder>() {
+class HotStyleAdapter(context: Context, items: ArrayList<VedioBean>) : RecyclerView.Adapter<HotStyleAdapter.ViewHolder>() {
 
-    private var items: ArrayList<VedioBean>? = null
+    private var items: ArrayList<VedioBean>? = items
     lateinit var mOnItemClickListener: OnItemClickListener
 
-    var context: Context? = null
+    var context: Context? = context
         private set
 
     override fun getItemCount(): Int {
@@ -40,8 +40,6 @@ class HotStyleAdapter : RecyclerView.Adapter<HotStyleAdapter.ViewHolder>() {
                 countText.text = "${if (topBean.completeStatus == 0) "已完结" else "更新至${topBean.vedioTotal}集"}"
                 titleText.text = "${topBean.title}"
                 descText.text = "${topBean.vedioDesc}"
-                // The context passed here may be null, since the adapter's own property is what
-                // gets used.
                 ImageLoader.display(context, topBean.coverImage, cover)
             }
         }

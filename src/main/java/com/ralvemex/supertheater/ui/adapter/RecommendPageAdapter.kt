@@ -11,16 +11,16 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
  * - 记录已创建页面的 id 集合
  *
  */
-class RecommendPageAdapter protected constructor(fragment: Fragment) : FragmentStateAdapter(fragment) {
+class RecommendPageAdapter protected constructor(fragment: Fragment, fragments: List<Fragment>, itemIds: java.util.ArrayList<Long>) : FragmentStateAdapter(fragment) {
 
     // 存储所有 Fragment 页面对象列表
-    private lateinit var fragments: List<Fragment>
+    private var fragments: List<Fragment> = fragments
 
     // 页面唯一 id 列表（与 fragments 一一对应）
-    private lateinit var itemIds: java.util.ArrayList<Long>
+    private var itemIds: java.util.ArrayList<Long> = itemIds
 
     // 已经创建过的 itemId 集合，便于快速判断历史存在
-    private lateinit var createdItemIds: HashSet<Long>
+    private var createdItemIds: HashSet<Long> = HashSet()
 
     /**
      * 判断当前 itemId 是否已被创建
@@ -38,7 +38,7 @@ class RecommendPageAdapter protected constructor(fragment: Fragment) : FragmentS
      * @return 目标 Fragment 实例
      */
     override fun createFragment(position: Int): Fragment {
-        // Records itemIds[position], not getItemId(position). containsItem only sees ids recorded
+        // Records itemIds[position], the id getItemId gives. containsItem only sees ids recorded
         // here.
         val itemId = itemIds[position]
         createdItemIds.add(itemId) // 标记 id 已创建
@@ -53,13 +53,12 @@ class RecommendPageAdapter protected constructor(fragment: Fragment) : FragmentS
     }
 
     /**
-     * 以页面索引作为 itemId
+     * 以 itemIds 中的 id 作为 itemId
      * @param position 页面索引
      * @return itemId
      */
     override fun getItemId(position: Int): Long {
-        // Ids equal positions, so an id names a page only while the page order stays fixed.
-        return position.toLong()
+        return itemIds[position]
     }
 
 }

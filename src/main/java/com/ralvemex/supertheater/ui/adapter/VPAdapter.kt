@@ -18,19 +18,18 @@ import com.ralvemex.supertheater.R
  * Pages repeat endlessly over the layouts: getCount reports 10000 and each position maps to
  * layoutList[position % size].
  */
-class VPAdapter : PagerAdapter() {
+class VPAdapter(context: Context, layoutList: IntArray) : PagerAdapter() {
     /**
      * Large enough that swiping rarely reaches either end of the cycle.
      */
     private val count = 10000
 
     /**
-     * Both context and layoutList must be assigned before the pager asks for a page, or
-     * instantiateItem throws for an uninitialized property.
+     * Both context and layoutList come from the constructor; the listener is set by the caller.
      */
-    private lateinit var context: Context
-    private lateinit var layoutList : IntArray
-    private var onItemClickListener: OnItemClickListener? = null
+    private var context: Context = context
+    private var layoutList : IntArray = layoutList
+    var onItemClickListener: OnItemClickListener? = null
     private var guide1Layout : RelativeLayout? = null
     private var guide2Layout : RelativeLayout? = null
     private var guide3Layout : RelativeLayout? = null
@@ -72,10 +71,10 @@ class VPAdapter : PagerAdapter() {
                         onItemClickListener?.onItemClick(position)
                     }
                     // The 200 ms delay starts the pulse and rotations after the view is attached
-                    // and laid out; the rotations repeat without end, so they run until the view
-                    // is gone.
+                    // and laid out; they repeat without end, until destroyItem stops them.
                     guide1Next.postDelayed({
-                        YoYo.with(Techniques.Pulse)
+                        if (view.parent == null) return@postDelayed
+                        val pulse = YoYo.with(Techniques.Pulse)
                             .duration(1000)
                             .repeat(YoYo.INFINITE)
                             .playOn(guide1Next)
@@ -93,6 +92,7 @@ class VPAdapter : PagerAdapter() {
                             interpolator = LinearInterpolator()
                             start()
                         }
+                        view.tag = Runnable { pulse.stop(); animator1.cancel(); animator2.cancel() }
                     },200)
         }else if (position == 1) {
                     guide2Layout = view.findViewById<RelativeLayout>(R.id.rl_guide2)
@@ -101,10 +101,12 @@ class VPAdapter : PagerAdapter() {
                         onItemClickListener?.onItemClick(position)
                     }
                     guide2Next.postDelayed({
-                            YoYo.with(Techniques.Pulse)
+                            if (view.parent == null) return@postDelayed
+                            val pulse = YoYo.with(Techniques.Pulse)
                                 .duration(1000)
                                 .repeat(YoYo.INFINITE)
                                 .playOn(guide2Next)
+                            view.tag = Runnable { pulse.stop() }
                     },200)
         }else if (position == 2){
                     guide3Layout = view.findViewById<RelativeLayout>(R.id.rl_guide3)
@@ -113,20 +115,24 @@ class VPAdapter : PagerAdapter() {
                         onItemClickListener?.onItemClick(position)
                     }
                     guide2Next.postDelayed({
-                        YoYo.with(Techniques.Pulse)
+                        if (view.parent == null) return@postDelayed
+                        val pulse = YoYo.with(Techniques.Pulse)
                             .duration(1000)
                             .repeat(YoYo.INFINITE)
                             .playOn(guide2Next)
+                        view.tag = Runnable { pulse.stop() }
                     },200)
         }
 
     }
 
     /**
-     * Removes only the view; animations started in setupGuidePage are not stopped here.
+     * Removes the view and stops the animations setupGuidePage started on it; a page removed
+     * before they start never starts them.
      */
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container.removeView(`object` as View)
+        (`object`.tag as? Runnable)?.run()
     }
 
     interface OnItemClickListener {

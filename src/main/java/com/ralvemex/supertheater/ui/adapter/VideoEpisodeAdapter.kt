@@ -14,9 +14,9 @@ import com.ralvemex.supertheater.mvp.model.EpisodeBean
 class VideoEpisodeAdapter : BaseQuickAdapter<MutableList<EpisodeBean>, BaseViewHolder>(R.layout.item_video_epsiode) {
 
     /**
-     * Reports data.size % 30 rows, so 31 rows show as 1 and exactly 30 show as 0.
+     * Reports every row, so 31 rows show as 31.
      */
-    override fun getItemCount(): Int = (data.size % 30)
+    override fun getItemCount(): Int = data.size
 
     private var onEpisodeClickListener: OnEpisodeClickListener? = null
 
