@@ -80,5 +80,9 @@ public class RxBus {
         public int getCode() {
             return this.code;
         }
+
+        public String getTag() {
+            return this.tag;
+        }
     }
 }

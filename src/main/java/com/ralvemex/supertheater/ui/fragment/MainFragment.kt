@@ -289,9 +289,9 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, OnR
     private fun scheduleDelayedCheck() {
         Timer().schedule(object : TimerTask() {
             override fun run() {
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     // Runs 200 ms after first visibility on a Timer thread and then switches to
-                    // the UI thread. requireActivity throws if the fragment is detached by then.
+                    // the UI thread. Nothing runs if the fragment is detached by then.
                     if (ClickFilter.isFastClick(rv_main_list?.id)) {
                         return@runOnUiThread
                     }
@@ -441,7 +441,8 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, OnR
                 }, 300)
             }
 
-            "FORCASH_SIGN_MORE" -> {
+            // Past day 7 the draw dialog's ad continues as the second withdrawal does.
+            "FORCASH_SIGN_MORE", "FORCASH_SIGN_AFTER7" -> {
                 // 再次提现
                 Handler(Looper.getMainLooper()).postDelayed({
                     if (!isAdded) {

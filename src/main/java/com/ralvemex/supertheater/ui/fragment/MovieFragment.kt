@@ -197,7 +197,7 @@ class MovieFragment : LazyLoadBaseFragment(), BannerView, OnLoadMoreListener {
         // The callback may come before the adapter exists. In that case the result is dropped.
         if (this::hotStyleAdapter.isInitialized) {
             if (page == 1) {
-                srlMainPage.finishRefresh(true)
+                srlMainPage?.finishRefresh(true)
 
                 val list = bean.list
                 hotStyleAdapter.setList(buildItems(list))
@@ -205,10 +205,10 @@ class MovieFragment : LazyLoadBaseFragment(), BannerView, OnLoadMoreListener {
                 // A page with fewer than pageSize videos is taken as the last page. Only a full
                 // page loads another ad for the rows that follow.
                 if (bean.list.size < pageSize) {
-                    srlMainPage.finishLoadMoreWithNoMoreData()
+                    srlMainPage?.finishLoadMoreWithNoMoreData()
                 } else {
                     loadExpressAd()
-                    srlMainPage.finishLoadMore()
+                    srlMainPage?.finishLoadMore()
                 }
                 val list = bean.list
                 hotStyleAdapter.addData(buildItems(list))

@@ -55,6 +55,7 @@ import com.ralvemex.supertheater.utils.NumberFormatUtil
 import com.ralvemex.supertheater.utils.RxBus
 import com.ralvemex.supertheater.utils.SpanUtils
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import click.ClickFilter
 import config.AppConfig
@@ -78,9 +79,11 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
     private var currentPageIndex = 0
     private var redeemDialogShown = false
     private var rewardType = "REWARD_GUESS_SONG_CLICK"
+    private val quizSubscriptions = CompositeDisposable()
 
     override fun onDestroyView() {
         super.onDestroyView()
+        quizSubscriptions.clear()
     }
 
     /**
@@ -494,8 +497,9 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
                     optionButton.setBackgroundResource(optionIconRes)
                 }
             }
-            // A new subscription is made on every bind and is never disposed, since onSubscribe
-            // ignores the Disposable. Each bound quiz view keeps reacting to page changes.
+            // A new subscription is made on every bind; the one of the view's previous binding is
+            // disposed, and the rest go with the fragment's view.
+            (finger.tag as? Disposable)?.let { fragment.quizSubscriptions.remove(it) }
             RxBus.getInstance().toObservable(RxBus.EventKey::class.java).subscribe(
                 QuizAnswerObserver(
                     finger,
@@ -506,14 +510,15 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
                     redBox0,
                     redBox1,
                     optionLayout0,
-                    optionLayout1
+                    optionLayout1,
+                    feedParamsForCallback["group_id"].toString()
                 )
             )
         }
 
         /**
-         * Records the current page, which QuizAnswerObserver compares against so that only the
-         * visible page's quiz shows hints.
+         * Records the current page. QuizAnswerObserver compares the posted video's group_id with
+         * its own, so that only the visible page's quiz shows hints.
          */
         override fun onDPPageChange(position: Int, map: Map<String, Any>) {
             fragment.currentPageIndex = position
@@ -664,21 +669,24 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
         private val redBox0: ImageView,
         private val redBox1: ImageView,
         private val optionLayout0: RelativeLayout,
-        private val optionLayout1: RelativeLayout
+        private val optionLayout1: RelativeLayout,
+        private val groupId: String
     ) :
         Observer<RxBus.EventKey> {
 
         override fun onSubscribe(d: Disposable) {
+            finger.tag = d
+            fragment.quizSubscriptions.add(d)
         }
 
         /**
-         * The finger is stopped on every event, and the rest runs only for the quiz whose page
-         * matches currentPageIndex.
+         * The finger is stopped on every event, and the rest runs only for the quiz whose video
+         * is the page's.
          */
         override fun onNext(t: RxBus.EventKey) {
             finger.cancelAnimation()
             finger.visibility = View.GONE
-            if (t.code != fragment.currentPageIndex) {
+            if (t.tag != groupId) {
                 return
             }
 

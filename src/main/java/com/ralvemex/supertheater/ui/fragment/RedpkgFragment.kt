@@ -118,10 +118,8 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
                 setOnUpFetchListener {
                     isUpFetching = true
                     setLoadingVisible(true)
-                    // setLoadingVisible(false) runs as soon as loadHongbao returns, so the hide
-                    // animation does not wait for the response. The show* callbacks also hide it.
+                    // showRedPacket or hideRedPacket hides it when the response arrives.
                     presenter.loadHongbao()
-                    setLoadingVisible(false)
                 }
             }
             setOnCustomChildClickListener(object : MsgAdapter.OnCustomChildClickListener {
@@ -208,6 +206,7 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
 
 
     override fun hideRedPacket() {
+        setLoadingVisible(false)
         adapter?.upFetchModule?.isUpFetching = false
     }
 

@@ -33,14 +33,14 @@ public abstract class BaseFragment extends BaseAppFragment implements LoadingVie
     }
 
     public void showLoading(String loadMessage) {
-        if (getActivity().getWindow() != null) {
+        if (getActivity() != null && getActivity().getWindow() != null) {
             if (getActivity().isFinishing()) {
                 return;
             }
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(getActivity());
-                loadingDialog.setLoadText(loadMessage);
             }
+            loadingDialog.setLoadText(loadMessage);
             loadingDialog.show();
             setLoadingCancelable(false);
             blockBackKey();
@@ -99,8 +99,8 @@ public abstract class BaseFragment extends BaseAppFragment implements LoadingVie
         }
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getActivity());
-            loadingDialog.setLoadText(loadMessage);
         }
+        loadingDialog.setLoadText(loadMessage);
         loadingDialog.setShowLoadingImg(showImg);
         loadingDialog.show();
         setLoadingCancelable(false);

@@ -115,7 +115,7 @@ class DrawCashFragment : LazyLoadBaseFragment(), LoginCallback, DrawView,
 
     /**
      * Kept across reloads so a refresh reselects the same tile. If a new list is shorter than this
-     * index, the lookup in showDrawInfo/showRedPacketData throws.
+     * index, showDrawInfo/showRedPacketData reselect the first tile.
      */
     private var selectedPosition = 0
     override fun onItemClick(position: Int) {
@@ -180,6 +180,7 @@ class DrawCashFragment : LazyLoadBaseFragment(), LoginCallback, DrawView,
         // previous value.
         adapter?.setList(data.list)
         if (data.list.size > 0) {
+            if (selectedPosition >= data.list.size) selectedPosition = 0
             selectedItem = data.list[selectedPosition]
             adapter?.setSelectedPosition(selectedPosition)
             // Re-runs the click logic so the pay-channel visibility and button label match the
@@ -202,6 +203,7 @@ class DrawCashFragment : LazyLoadBaseFragment(), LoginCallback, DrawView,
             .setFontSize(20, true).create()
         adapter?.setList(data.list)
         if (data.list.size > 0) {
+            if (selectedPosition >= data.list.size) selectedPosition = 0
             selectedItem = data.list[selectedPosition]
             adapter?.setSelectedPosition(selectedPosition)
             onItemClick(selectedPosition)
