@@ -28,20 +28,21 @@ class DrawAlipayDialog(private val context: Context, val cash: Double) : Dialog(
         // Consume the back key so the dialog cannot be dismissed with it
         setOnKeyListener { dialog, keyCode, event -> keyCode == KeyEvent.KEYCODE_BACK }
 
-        // Splits the amount by character position. For 1.25 the string "1.25" gives "1" at index
-        // 0, "2" at index 2 and "5" at index 3. The decimal point at index 1 is skipped.
+        // Splits the amount at its decimal point. For 12.25 the string "12.25" gives "12" before
+        // the point, then "2" and "5" after it; the point itself is skipped.
         val cashStr = cash.toString()
-        // Shorter strings, such as "1.0", leave all three digit views unset.
-        if(cashStr.length >= 4) {
-            findViewById<TextView>(R.id.tv_draw_cash1).text = cashStr.subSequence(0,1)
-            findViewById<TextView>(R.id.tv_draw_cash2).text = cashStr.subSequence(2,3)
+        val point = cashStr.indexOf('.')
+        // Amounts with one decimal, such as "1.0", leave all three digit views unset.
+        if(cashStr.length >= point + 3) {
+            findViewById<TextView>(R.id.tv_draw_cash1).text = cashStr.subSequence(0,point)
+            findViewById<TextView>(R.id.tv_draw_cash2).text = cashStr.subSequence(point+1,point+2)
             findViewById<RollingTextView>(R.id.tv_draw_cash3).animationDuration = 2000L
             findViewById<RollingTextView>(R.id.tv_draw_cash3).addCharOrder("0123456789")
             findViewById<RollingTextView>(R.id.tv_draw_cash3).charStrategy = Strategy.SameDirectionAnimation(Direction.SCROLL_DOWN)
             // Starts at "0" so that a non-zero digit set below rolls down from 0. A zero digit
             // stays static.
             findViewById<RollingTextView>(R.id.tv_draw_cash3).text = "0"
-            val digit = cashStr.subSequence(3,4).toString()
+            val digit = cashStr.subSequence(point+2,point+3).toString()
             if (digit.toInt() > 0) {
                 findViewById<RollingTextView>(R.id.tv_draw_cash3).text = digit
             }

@@ -127,7 +127,8 @@ class NewVideoEpisodeDialog(
             }
 
             override fun onTabReselected(tabItem: TabLayout.Tab?) {
-
+                // The tab selected before this listener was added is only reselected below.
+                updateTab(tabItem, true)
             }
 
         })

@@ -79,8 +79,9 @@ class SignDialog(context: Context,listener: DialogListener, signMsg: SignInfoBea
 
         // The pulse starts 300 ms after construction so the dialog has time to lay out. repeat(-1)
         // loops it without end until the rope is stopped. If dismiss runs before the 300 ms pass,
-        // rope is still null at that point, and the pulse is created afterwards.
+        // the pulse is not started.
         Handler().postDelayed( {
+            if (!isShowing) return@postDelayed
             rope = YoYo.with(Techniques.Pulse)
                 .duration(500)
                 .repeat(-1)

@@ -118,7 +118,8 @@ class VideoEpisodeDialog(
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
-
+                // The tab selected before this listener was added is only reselected below.
+                updateTab(tab, true)
             }
         })
         // mRealSeeIndex is always 0 when called from init, so the page comes from seeIndex. Index

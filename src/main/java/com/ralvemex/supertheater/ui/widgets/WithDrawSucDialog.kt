@@ -50,11 +50,12 @@ class WithDrawSucDialog(context: Context, cashStr: String, listener: DialogListe
         tvCash3 = findViewById(R.id.tv_cash_3)
         flAd = findViewById(R.id.fl_ad)
 
-        // Digits are read at indices 0, 2 and 3, so index 1 is skipped. For "1.23" the dialog
-        // shows "1", "2" and a rolling "3". A non-digit at index 3 throws from toInt().
-        if (cashStr.length >= 4) {
-            tvCash1.text = cashStr.subSequence(0, 1)
-            tvCash2.text = cashStr.subSequence(2, 3)
+        // The amount is split at its decimal point, which is skipped. For "12.34" the dialog
+        // shows "12", "3" and a rolling "4"; an amount without two decimals shows none.
+        val point = cashStr.indexOf('.')
+        if (point > 0 && cashStr.length >= point + 3) {
+            tvCash1.text = cashStr.subSequence(0, point)
+            tvCash2.text = cashStr.subSequence(point + 1, point + 2)
 
             tvCash3.animationDuration = 2000L
             tvCash3.addCharOrder("0123456789")
@@ -62,7 +63,7 @@ class WithDrawSucDialog(context: Context, cashStr: String, listener: DialogListe
             // Starts at "0" so that setting the real digit makes it roll down from zero. A digit
             // of 0 is left as the initial "0".
             tvCash3.text = "0"
-            val cash3 = cashStr.subSequence(3, 4).toString()
+            val cash3 = cashStr.subSequence(point + 2, point + 3).toString()
             if (cash3.toInt() > 0) {
                 tvCash3.text = cash3
             }
