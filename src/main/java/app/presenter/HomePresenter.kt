@@ -19,8 +19,7 @@ import json.JsonUtils
 import java.util.HashMap
 
 /**
- * Presenter for the home screen. Most of its loaders check for a detached view, but
- * loadFirstVideo, loadUserInfo and loadSignInfo do not.
+ * Presenter for the home screen. Its loaders check for a detached view before calling it.
  */
 class HomePresenter : BasePresenter<HomeView>() {
 
@@ -33,6 +32,7 @@ class HomePresenter : BasePresenter<HomeView>() {
             .call(dataManager.getFirstVideo(), object : ApiSubscriber<BaseResponse<FirstVedioBean>>() {
                 override fun onError(e: Throwable) { loadUserInfo() }
                 override fun onNext(response: BaseResponse<FirstVedioBean>) {
+                    if (isViewDetached) return
                     // Throws if a 200 response has no data.
                     if (response.status == 200) view.showFirstVideo(response.data!!)
                     else loadUserInfo()
@@ -72,6 +72,7 @@ class HomePresenter : BasePresenter<HomeView>() {
     fun loadUserInfo() {
         ResponseTransformers.getInstance<Any>(application).call(dataManager.getMostMsg(), object : ApiSubscriber<BaseResponse<UserBean>>() {
             override fun onNext(res: BaseResponse<UserBean>) {
+                if (isViewDetached) return
                 if (res.status == 200) view.showUserInfo(res.data!!)
             }
             override fun onComplete() {}
@@ -85,7 +86,7 @@ class HomePresenter : BasePresenter<HomeView>() {
      */
     fun loadSignInfo(user: UserBean) {
         ResponseTransformers.getInstance<Any>(application).call(dataManager.getSignMsg(), object : ApiSubscriber<BaseResponse<SignInfoBean>>() {
-            override fun onNext(res: BaseResponse<SignInfoBean>) { if (res.status == 200) view.onUserInfoLoaded(user, res.data) }
+            override fun onNext(res: BaseResponse<SignInfoBean>) { if (!isViewDetached && res.status == 200) view.onUserInfoLoaded(user, res.data) }
             override fun onComplete() {}
             override fun onError(e: Throwable) {}
         })
@@ -177,9 +178,10 @@ class HomePresenter : BasePresenter<HomeView>() {
                     if (isViewDetached) return
                 }
 
-                // Login failures are not reported and do not hide the loading indicator.
                 override fun onError(e: Throwable) {
                     if (isViewDetached) return
+                    view.hideLoading()
+                    view.showError(e.message)
                 }
 
                 override fun onNext(response: BaseResponse<UserBean?>) {

@@ -122,8 +122,8 @@ class UserPresenter : BasePresenter<TaskView>() {
 
                     override fun onNext(baseResponse: BaseResponse<UserBean>) {
                         if (isViewDetached) return
-                        // Loading is hidden on the first response here, since onCompleted and
-                        // onFailure do nothing but check detachment.
+                        // Loading is hidden on the first response here, since onCompleted does
+                        // nothing but check detachment.
                         view.hideLoading()
                         val status: Int = baseResponse.status
                         val message = baseResponse.message
@@ -144,6 +144,8 @@ class UserPresenter : BasePresenter<TaskView>() {
 
                     override fun onFailure(e: Throwable) {
                         if (isViewDetached) return
+                        view.hideLoading()
+                        view.showError(e.message)
                     }
                 })
     }

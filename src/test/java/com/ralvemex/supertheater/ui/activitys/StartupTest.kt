@@ -2,8 +2,10 @@ package com.ralvemex.supertheater.ui.activitys
 
 import com.ralvemex.supertheater.freshInstall
 import com.ralvemex.supertheater.idle
+import com.ralvemex.supertheater.lastToast
 import com.ralvemex.supertheater.latestDialog
 import com.ralvemex.supertheater.tap
+import com.ralvemex.supertheater.waitFor
 import android.app.Activity
 import android.view.KeyEvent
 import android.view.View
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class StartupTest {
@@ -109,6 +113,19 @@ class StartupTest {
             idle(500)
             assertEquals(fragment, shownTab(main).javaClass)
         }
+    }
+
+    @Test
+    fun withTheServerOutOfReachTheHomeTabAndTheMeTabEachSayTheirSignInFailed() {
+        System.setProperty("vcash.api.url", "http://127.0.0.1:" + ServerSocket(0).use { it.localPort } + "/vcash-api/")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor(5_000) { lastToast() != null }
+        assertEquals("网络连接失败", lastToast())
+
+        ShadowToast.reset()
+        main.findViewById<View>(R.id.tab_rl_my).performClick()
+        waitFor(5_000) { lastToast() != null }
+        assertEquals("网络连接失败", lastToast())
     }
 
     @Test
