@@ -26,6 +26,7 @@ import okio.Buffer;
 import okio.BufferedSource;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import app.device.DeviceInfo;
 import app.launch.UserPrefs;
@@ -193,11 +194,11 @@ public class SigningInterceptor implements Interceptor {
             JSONObject jsonObject;
             try {
                 jsonObject = new JSONObject(res);
-                // The data field is expected to hold an encrypted JSON object; if decryption or
-                // parsing fails, the undecrypted text is passed on.
+                // The data field holds an encrypted JSON value (object, list or plain value); if
+                // decryption or parsing fails, the undecrypted text is passed on.
                 if (!jsonObject.isNull("data")) {
                     String plain = AesCrypto.decrypt(jsonObject.get("data").toString(), key);
-                    jsonObject.put("data", new JSONObject(plain));
+                    jsonObject.put("data", new JSONTokener(plain).nextValue());
                     res = jsonObject.toString();
                 }
             } catch (Exception e) {
