@@ -13,7 +13,7 @@ public abstract class EasingEvaluator implements TypeEvaluator<Number> {
     void onUpdate(float fraction, float target, float start, float diff, float duration);
   }
 
-  protected float scale;
+  protected float scale = 1;
 
   private ArrayList<UpdateListener> listeners = new ArrayList<>();
 

@@ -30,11 +30,12 @@ public class CoinSoundPlayer {
 
     private MediaPlayer mediaPlayer;
     /**
-     * Each call creates a new MediaPlayer and never releases the previous one.
+     * Each call creates a new MediaPlayer, released when its sound ends.
      */
     public void play() {
         mediaPlayer = MediaPlayer.create(appContext, R.raw.coin);
         if (mediaPlayer != null) {
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();
         }
     }

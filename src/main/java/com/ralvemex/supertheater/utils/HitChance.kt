@@ -10,18 +10,17 @@ object HitChance {
         var chance = chance
         // A fraction becomes a percentage: 0.5 becomes 50.
         chance *= 100f
-        // n runs from 0 to 100 inclusive, so a chance c hits with odd (c+1)/101. Even a chance of
-        // 0 hits 1 time in 101.
-        val n = Random.nextInt(101)
-        val returned = n <= chance
+        // n runs from 0 to 99, so a chance c hits with odds c/100, and a chance of 0 never hits.
+        val n = Random.nextInt(100)
+        val returned = n < chance
         LogUtils.logInfo(tag, "-->>> returned: $returned, chance = $chance, randomCode = $n")
         return returned
     }
 
     private fun hitByIntChance(chance: Int): Boolean {
         if (chance >= 100) return true
-        val n = Random.nextInt(101)
-        val returned = n <= chance
+        val n = Random.nextInt(100)
+        val returned = n < chance
         LogUtils.logInfo(tag, "-->>> returned: $returned, chance = $chance, randomCode = $n")
         return returned
     }

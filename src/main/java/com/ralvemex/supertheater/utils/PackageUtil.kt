@@ -23,7 +23,7 @@ object PackageUtil {
 
     /**
      * Returns "" when the context is null, the key is empty, the package lookup fails or there is
-     * no metadata bundle.
+     * no metadata bundle or no string under the key.
      */
     fun getMetaDataString(context: Context?, key: String): String {
         if (context != null && !TextUtils.isEmpty(key)) {
@@ -32,7 +32,7 @@ object PackageUtil {
                 if (pm != null) {
                     val ai = pm.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
                     val meta = ai.metaData
-                    return if (meta != null) meta.getString(key)!! else ""
+                    return if (meta != null) meta.getString(key) ?: "" else ""
                 }
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()

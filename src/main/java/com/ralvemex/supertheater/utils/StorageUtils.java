@@ -69,7 +69,7 @@ public class StorageUtils {
                             Method getPath = volumeInfo.getClass().getDeclaredMethod("getPath");
                             File file = (File) getPath.invoke(volumeInfo);
                             //部分机型无法获取get_usage_stas_permission权限，只能获取一个total
-                            if (total == 0) {
+                            if (total <= 0) {
                                 total = file.getTotalSpace();
                             }
                         }

@@ -76,9 +76,9 @@ public class ToastUtil {
                                     ((TextView) view).setText(text);
                                 }
                             } else {
-                                toast = new Toast(context);
+                                toast = new Toast(context.getApplicationContext());
                                 TextView toastView = (TextView) LayoutInflater
-                                        .from(context)
+                                        .from(context.getApplicationContext())
                                         .inflate(
                                                 R.layout.toast_view,
                                                 null);

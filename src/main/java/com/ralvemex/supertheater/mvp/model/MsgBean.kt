@@ -1,5 +1,7 @@
 package com.ralvemex.supertheater.mvp.model
 
+import java.io.Serializable
+
 /**
  * 对话聊天项数据
  * @property type MsgItemTypeReceive 接收，可access对话内容 <br />
@@ -21,4 +23,4 @@ class MsgBean(
     var contentImg: Any? = null,
     var showFinger: Boolean = false,
     var isGetRedpkg: Boolean = false,
-)
+) : Serializable
