@@ -216,9 +216,8 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
 
             override fun onReward(map: HashMap<String, Any>?) {
                 rewardType = c;
-                // ecpmId is cast to String without a null check. A reward callback whose map lacks
-                // it throws here.
-                musicPresenter.claimReward(c, (map?.get("ecpmId") as String))
+                // A reward callback whose map lacks ecpmId claims nothing.
+                (map?.get("ecpmId") as? String)?.let { musicPresenter.claimReward(c, it) }
             }
 
             // A failure after the ad was already shown is ignored. Only a failure before showing
@@ -250,7 +249,7 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
         override fun onReward(map: HashMap<String, Any>?) {
             fragment.dismissLoading()
             fragment.rewardType = s
-            fragment.musicPresenter.claimReward(s, (map?.get("ecpmId") as String))
+            (map?.get("ecpmId") as? String)?.let { fragment.musicPresenter.claimReward(s, it) }
         }
 
         override fun onAdFailed() {

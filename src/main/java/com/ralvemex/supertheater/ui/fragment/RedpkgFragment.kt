@@ -462,10 +462,10 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
                         adapter?.markRedpkgReceived(getSelectedPosition())
                         when (adType) {
                             "REWARD_HONGBAO" -> {
-                                presenter.reportAdReward(adType, map?.get("ecpmId") as String)
+                                (map?.get("ecpmId") as? String)?.let { presenter.reportAdReward(adType, it) }
                             }
                             "REWARD_HONGBAO_MORE" -> {
-                                presenter.reportAdReward(adType, map?.get("ecpmId") as String)
+                                (map?.get("ecpmId") as? String)?.let { presenter.reportAdReward(adType, it) }
                             }
                             "FORCASH_HONGBAO" -> {
                                 showWithDrawSuccessDialog(amount, unitId)
@@ -492,14 +492,14 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
                                         adapter?.markRedpkgReceived(getSelectedPosition())
                                         when (adType) {
                                             "REWARD_HONGBAO" -> {
-                                                presenter.reportAdReward(
-                                                    adType, map?.get("ecpmId") as String
-                                                )
+                                                (map?.get("ecpmId") as? String)?.let {
+                                                    presenter.reportAdReward(adType, it)
+                                                }
                                             }
                                             "REWARD_HONGBAO_MORE" -> {
-                                                presenter.reportAdReward(
-                                                    adType, map?.get("ecpmId") as String
-                                                )
+                                                (map?.get("ecpmId") as? String)?.let {
+                                                    presenter.reportAdReward(adType, it)
+                                                }
                                             }
                                             "FORCASH_HONGBAO" -> {
                                                 showWithDrawSuccessDialog(amount, unitId)

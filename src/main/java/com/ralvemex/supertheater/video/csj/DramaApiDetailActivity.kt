@@ -908,7 +908,7 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
                     }
                 }
                 else if (codeId == "REWARD_VEDIO") {
-                    videoPresenter.reportAdReward(codeId, map?.get("ecpmId") as String)
+                    (map?.get("ecpmId") as? String)?.let { videoPresenter.reportAdReward(codeId, it) }
                 }
             }
 
@@ -935,7 +935,7 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
                                 }
                             }
                             else if (codeId == "REWARD_VEDIO") {
-                                videoPresenter.reportAdReward(codeId, map?.get("ecpmId") as String)
+                                (map?.get("ecpmId") as? String)?.let { videoPresenter.reportAdReward(codeId, it) }
                             }
                         }
 
