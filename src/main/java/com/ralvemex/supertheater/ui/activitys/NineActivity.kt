@@ -29,7 +29,7 @@ import tasks.BackgroundTask
 import tasks.TaskExecutor
 import app.net.ApiSubscriber
 import click.ClickFilter
-import fullscreenad.EventBus
+import fullscreenad.HalfScreenAdManager
 import config.AppConfig
 import app.launch.AlipayAuthManager
 import app.launch.AnalyticsManager
@@ -137,7 +137,7 @@ class NineActivity : BaseActivity(), View.OnClickListener {
                 }
                 // This registration is undone when the withdraw dialog's button or close is
                 // pressed.
-                EventBus.getInstance().attach(this@NineActivity)
+                HalfScreenAdManager.getInstance().attach(this@NineActivity)
                 // An ad is requested only while no spin is running, so tapping during a spin does
                 // not show another ad.
                 if (!(findViewCached(com.ralvemex.supertheater.R.id.lucky_panel2) as LuckyMonkeyPanelView2).isGameRunning) {
@@ -237,7 +237,7 @@ class NineActivity : BaseActivity(), View.OnClickListener {
                     // Only these two buttons close the screen; other clicks just dismiss the
                     // dialog.
                     com.ralvemex.supertheater.R.id.btn, com.ralvemex.supertheater.R.id.ib_close -> {
-                        EventBus.getInstance().detach(this@NineActivity, null)
+                        HalfScreenAdManager.getInstance().detach(this@NineActivity, null)
                         finish()
                     }
                 }
@@ -322,7 +322,7 @@ class NineActivity : BaseActivity(), View.OnClickListener {
                             })
                         return
                     }
-                    EventBus.getInstance().attach(this@NineActivity)
+                    HalfScreenAdManager.getInstance().attach(this@NineActivity)
                     // Reached only when Alipay is set up and no tap has started the flow.
                     requestRewardAd(this@NineActivity, "ONLY_SHOW")
                 }

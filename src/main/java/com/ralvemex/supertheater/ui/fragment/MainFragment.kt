@@ -65,7 +65,7 @@ import click.ClickFilter
 import ad.AdBannerHelper
 import config.AgreementUrls
 import config.AppConfig
-import fullscreenad.EventBus
+import fullscreenad.HalfScreenAdManager
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Timer
@@ -205,7 +205,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, OnR
                 if (!isAdded) {
                     return@postDelayed
                 }
-                EventBus.getInstance().showAd(requireActivity(), null)
+                HalfScreenAdManager.getInstance().showAd(requireActivity(), null)
             }, 200)
         }
     }
@@ -745,7 +745,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, OnR
             iv_main_sign.visibility = View.GONE
             if (!noSignAdShown && !signAdShown) {
                 noSignAdShown = true
-                EventBus.getInstance().showAd(requireActivity(), null)
+                HalfScreenAdManager.getInstance().showAd(requireActivity(), null)
             }
         } else {
             //显示签到
@@ -769,7 +769,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, OnR
                 if (!showNewcomer) {
                     signAdShown = true
                     if (!newcomerShown) {
-                        EventBus.getInstance().showAd(
+                        HalfScreenAdManager.getInstance().showAd(
                             requireActivity(),
                             object : AdCallback {
                                 override fun onAdShown() {

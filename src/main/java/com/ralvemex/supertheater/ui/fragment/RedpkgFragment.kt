@@ -33,7 +33,7 @@ import com.ralvemex.supertheater.ui.widgets.WithDrawSucDialog
 import com.ralvemex.supertheater.utils.ViewUtils
 import config.AppConfig
 import app.video.view.RewardView
-import fullscreenad.EventBus
+import fullscreenad.HalfScreenAdManager
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 import kotlin.random.Random
@@ -416,7 +416,7 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
     }
 
     private fun showWithDrawSuccessDialog(amount: Double, unitId: String) {
-        EventBus.getInstance().preload(requireActivity())
+        HalfScreenAdManager.getInstance().preload(requireActivity())
         AnalyticsManager.getInstance().trackAlipay(unitId)
         withDrawSucDialog = WithDrawSucDialog(
             requireContext(),
@@ -429,9 +429,9 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
                     if (id == R.id.btn) {
                         // The confirm button and the close button both lead to the same showAd
                         // call.
-                        EventBus.getInstance().showAd(requireActivity(), null)
+                        HalfScreenAdManager.getInstance().showAd(requireActivity(), null)
                     } else if (id == R.id.ib_close) {
-                        EventBus.getInstance().showAd(requireActivity(), null)
+                        HalfScreenAdManager.getInstance().showAd(requireActivity(), null)
                     }
                 }
             }

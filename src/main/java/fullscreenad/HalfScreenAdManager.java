@@ -20,9 +20,9 @@ import app.launch.AnalyticsManager;
  * Keeps at most one full-screen ad cached. loadState moves to 1 in preload, to 2 or 0 in the load
  * callbacks, and to 0 after showAd's final check.
  */
-public class EventBus {
+public class HalfScreenAdManager {
     private static final String TAG = "a";
-    private static EventBus instance;
+    private static HalfScreenAdManager instance;
     private TTFullScreenVideoAd fullScreenAd; //将广告对象缓存起来
     private int loadState = 0; // 0 未加载，1 加载中，2 加载成功
     private AdCallback adCallback;
@@ -33,7 +33,7 @@ public class EventBus {
 
     private boolean preloadFlag = false;//默认 false
 
-    private EventBus() {
+    private HalfScreenAdManager() {
     }
 
     private void loadAd(Activity activity) {
@@ -111,9 +111,9 @@ public class EventBus {
         showAd(activity, adCallback);
     }
 
-    public static EventBus getInstance() {
+    public static HalfScreenAdManager getInstance() {
         if (instance == null) {
-            instance = new EventBus();
+            instance = new HalfScreenAdManager();
         }
         return instance; //单例模式，返回唯一实例
     }
