@@ -159,7 +159,7 @@ class ExpressManager {
             // A fresh container is created for each load; views added by earlier loads stay with
             // the old container and are not reused.
             container = FrameLayout(MintsApplication.getContext())
-            loadFeedAd2()
+            loadFeedAd()
         }
     }
 
@@ -877,7 +877,7 @@ class ExpressManager {
     /**
      * 加载穿山甲信息流广告
      */
-    private fun loadFeedAd2() {
+    private fun loadFeedAd() {
         val mCurrActivity = ActivityTracker.getCurrentActivity()
         val mTTAdNative: TTAdNative = TTAdSdk.getAdManager().createAdNative(mCurrActivity)
         mTTAdNative.loadFeedAd(

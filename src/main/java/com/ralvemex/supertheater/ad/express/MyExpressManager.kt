@@ -73,7 +73,7 @@ class MyExpressManager {
             // A fresh container is built for every load attempt, so views from an earlier ad are
             // not reused. Anything holding the old container keeps a detached view.
             container = FrameLayout(MintsApplication.getContext())
-            loadFeedAd3()
+            loadFeedAd()
         }
     }
 
@@ -109,7 +109,7 @@ class MyExpressManager {
         }
     }
 
-    private fun loadFeedAd3() {
+    private fun loadFeedAd() {
         val mActivity = ActivityTracker.getCurrentActivity()
         val mTTAdNative = TTAdSdk.getAdManager().createAdNative(mActivity)
         val adSlot = AdSlot.Builder()
