@@ -175,7 +175,7 @@ public class RewardVideoAdManager {
         }
 
         @Override
-        public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
 
         }
 

@@ -215,9 +215,9 @@ class DrawExpressManager {
                     }
                 }
 
-                override fun onError(i: Int, s: String?) {
+                override fun onError(code: Int, message: String?) {
                     LogUtils.e(
-                        DrawExpressLogTag.tag, "gromore draw信息流--> 3、load feed ad error : $i, $s",
+                        DrawExpressLogTag.tag, "gromore draw信息流--> 3、load feed ad error : $code, $message",
                     )
                     loadState = 0
                 }

@@ -115,7 +115,7 @@ class HomeDrawExpressManager {
 
     private fun setRenderListener(ad: TTFeedAd) {
         ad.setExpressRenderListener(object : MediationExpressRenderListener {
-            override fun onRenderSuccess(p0: View?, p1: Float, p2: Float, p3: Boolean) {
+            override fun onRenderSuccess(view: View?, width: Float, height: Float, isExpress: Boolean) {
                 LogUtils.logInfo(
                     HomeDrawLogTag.tag,
                     "gromore draw信息流--> 3、Gromore  onRenderSuccess   expressId=$expressId "
@@ -166,10 +166,10 @@ class HomeDrawExpressManager {
             }
 
             // Render failure puts loadState back to 0 and tells a waiting callback.
-            override fun onRenderFail(p0: View?, p1: String?, code: Int) {
+            override fun onRenderFail(view: View?, msg: String?, code: Int) {
                 LogUtils.logError(
                     HomeDrawLogTag.tag,
-                    "gromore信息流--> 5、展示广告时失败了，onRenderFail msg=$p1 code=$code "
+                    "gromore信息流--> 5、展示广告时失败了，onRenderFail msg=$msg code=$code "
                 )
                 loadState = 0
                 callback?.let { notifyLoadResult(it) }

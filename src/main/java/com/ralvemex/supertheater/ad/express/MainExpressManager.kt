@@ -43,10 +43,10 @@ class MainExpressManager {
                 .setAdCount(2)
                 .build(),
             object : TTAdNative.FeedAdListener {
-                override fun onError(p0: Int, p1: String?) {
+                override fun onError(code: Int, message: String?) {
                     LogUtils.logError(
                         MainExpressLogTag.tag,
-                        "gromore首页信息流--> 3、load feed ad error : $p0, $p1"
+                        "gromore首页信息流--> 3、load feed ad error : $code, $message"
                     );
                 }
 
@@ -101,7 +101,7 @@ class MainExpressManager {
         private val expressAdCallback: ExpressAdCallback
     ) :
         MediationExpressRenderListener {
-        override fun onRenderSuccess(p0: View?, p1: Float, p2: Float, p3: Boolean) {
+        override fun onRenderSuccess(view: View?, width: Float, height: Float, isExpress: Boolean) {
             Log.i(MainExpressLogTag.tag, "onRenderSuccess")
             // The dislike dialog is bound to the activity current when rendering finishes, not the
             // one that requested the load.
@@ -148,10 +148,10 @@ class MainExpressManager {
         /**
          * Render failure is only logged; expressAdCallback gets no call.
          */
-        override fun onRenderFail(p0: View?, p1: String?, code: Int) {
+        override fun onRenderFail(view: View?, msg: String?, code: Int) {
             LogUtils.logError(
                 MainExpressLogTag.tag,
-                "gromore首页信息流--> 5、展示广告时失败了，onRenderFail msg=$p1 code=$code "
+                "gromore首页信息流--> 5、展示广告时失败了，onRenderFail msg=$msg code=$code "
             )
         }
 
