@@ -1,5 +1,5 @@
 // Stand-in for the Pangle ad SDK's TTAdConstant (com.bytedance.sdk.openadsdk): the constants the app
-// uses, with the SDK's values (the app also compares the literal numbers).
+// uses, with the SDK's values.
 package com.bytedance.sdk.openadsdk;
 
 public final class TTAdConstant {

@@ -18,6 +18,7 @@ import android.net.Uri
 import com.bumptech.glide.Glide
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdDislike
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener
@@ -256,13 +257,13 @@ class ExpressManager {
         } else {//自定义广告
             // 按图片模式创建对应的广告视图
             val adView: View? = when (item.imageMode) {
-                2 -> createSmallPicView(container)
-                15, 5 -> createLargeVideoView(container)
-                3 -> createLargePicView(
+                TTAdConstant.IMAGE_MODE_SMALL_IMG -> createSmallPicView(container)
+                TTAdConstant.IMAGE_MODE_VIDEO_VERTICAL, TTAdConstant.IMAGE_MODE_VIDEO -> createLargeVideoView(container)
+                TTAdConstant.IMAGE_MODE_LARGE_IMG -> createLargePicView(
                     container
                 )
-                4 -> createGroupPicView(container)
-                16 -> createVerticalPicView(
+                TTAdConstant.IMAGE_MODE_GROUP_IMG -> createGroupPicView(container)
+                TTAdConstant.IMAGE_MODE_VERTICAL_IMG -> createVerticalPicView(
                     container
                 )
                 else -> {
@@ -467,15 +468,15 @@ class ExpressManager {
         // Interaction type picks the button label: 2 and 3 use the ad's text or "查看详情", 4 uses the
         // ad's text or "立即下载", and 5 always shows "立即拨打". Any other type hides the button.
         when (ad.interactionType) {
-            2, 3 -> {
+            TTAdConstant.INTERACTION_TYPE_BROWSER, TTAdConstant.INTERACTION_TYPE_LANDING_PAGE -> {
                 button?.visibility = View.VISIBLE
                 button?.text = ad.buttonText ?: "查看详情"
             }
-            4 -> {
+            TTAdConstant.INTERACTION_TYPE_DOWNLOAD -> {
                 button?.visibility = View.VISIBLE
                 button?.text = ad.buttonText ?: "立即下载"
             }
-            5 -> {
+            TTAdConstant.INTERACTION_TYPE_DIAL -> {
                 button?.visibility = View.VISIBLE
                 button?.text = "立即拨打"
             }
