@@ -42,7 +42,7 @@ class DrawExpressManager {
      * Written on render success and compared against a 50 limit by DateUtil.isExpired, so a
      * rendered ad goes stale 50 minutes after it was loaded.
      */
-    private var lastAdShowTime = 0L
+    private var lastLoadTime = 0L
     private var extraK: String = ""
     private var extraJ: String = ""
     private var extraL: String = ""
@@ -73,7 +73,7 @@ class DrawExpressManager {
     fun preload() {
         // The ready state is treated as stale by the same 50 limit that isReadyToShow and
         // onLoadResult use.
-        val loadedOverTime = DateUtil.isExpired(lastAdShowTime, 50)
+        val loadedOverTime = DateUtil.isExpired(lastLoadTime, 50)
         // A load still in state 1 after this 1-unit limit is treated as stuck and started again.
         val preloadOverTime = DateUtil.isExpired(preloadTime, 1)
         LogUtils.i(
@@ -89,7 +89,7 @@ class DrawExpressManager {
                 loadDrawAd()
             }
             //信息流
-            (lastAdShowTime > 0L && loadedOverTime) || (preloadTime > 0L && preloadOverTime && loadState == 1) -> {
+            (lastLoadTime > 0L && loadedOverTime) || (preloadTime > 0L && preloadOverTime && loadState == 1) -> {
                 LogUtils.i(DrawExpressLogTag.tag, "gromore draw信息流--> 2、执行预加载去了=$loadState")
                 preloadTime = System.currentTimeMillis()
                 loadState = 1  //正在加载
@@ -116,7 +116,7 @@ class DrawExpressManager {
     /**
      * 已渲染成功但缓存中没有广告时，重置加载状态
      */
-    private fun isAdExpired() {
+    private fun resetIfNoRenderedAd() {
         // State 2 with an empty stack means nothing can be shown, so drop back to idle to let
         // preload load again.
         if (loadState == 2 && (stackLayout.isEmpty() || stackFeedAd.isEmpty())) {
@@ -131,17 +131,17 @@ class DrawExpressManager {
      */
     fun isReadyToShow(): Boolean {
         //遍历集合有视图
-        isAdExpired()
+        resetIfNoRenderedAd()
         //过期
-        val isVaildTime = DateUtil.isExpired(lastAdShowTime, 50)
+        val isOversped = DateUtil.isExpired(lastLoadTime, 50)
         // Ready only after a render success and while the 50 limit is not exceeded.
-        val readyToShow = loadState == 2 && !isVaildTime
+        val readyToShow = loadState == 2 && !isOversped
         return readyToShow
     }
 
     //判断当前广告状态码
     fun onLoadResult(provideCallback: ExpressAdCallback?) {
-        val isOversped = DateUtil.isExpired(lastAdShowTime, 50)
+        val isOversped = DateUtil.isExpired(lastLoadTime, 50)
         // Still loading: keep the caller's callback and send no result now.
         if (loadState == 1) {
             //广告加载中
@@ -245,7 +245,7 @@ class DrawExpressManager {
                 // Set before the null check on adView, so a null view leaves state 2 with nothing
                 // pushed; a waiting callback gets whatever onLoadResult hands out then.
                 loadState = 2 //SUCCESS
-                lastAdShowTime = System.currentTimeMillis()
+                lastLoadTime = System.currentTimeMillis()
                 val drawAdView = ttFeedAd.adView
                 if (drawAdView == null) {
                     callback?.let { onLoadResult(it) }
