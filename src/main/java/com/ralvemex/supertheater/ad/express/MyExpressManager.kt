@@ -699,17 +699,17 @@ class MyExpressManager {
         clickViewList.add(holder.descriptionView)
         clickViewList.add(holder.iconView)
         if (holder is LargePicHolder) {
-            clickViewList.add((holder as LargePicHolder).largeImage)
+            clickViewList.add(holder.largeImage)
         } else if (holder is SmallPicHolder) {
-            clickViewList.add((holder as SmallPicHolder).smallImage)
+            clickViewList.add(holder.smallImage)
         } else if (holder is VerticalPicHolder) {
-            clickViewList.add((holder as VerticalPicHolder).verticalImage)
+            clickViewList.add(holder.verticalImage)
         } else if (holder is VideoViewHolder) {
-            clickViewList.add((holder as VideoViewHolder).videoContainer)
+            clickViewList.add(holder.videoContainer)
         } else if (holder is GroupPicHolder) {
-            clickViewList.add((holder as GroupPicHolder).image1)
-            clickViewList.add((holder as GroupPicHolder).image2)
-            clickViewList.add((holder as GroupPicHolder).image3)
+            clickViewList.add(holder.image1)
+            clickViewList.add(holder.image2)
+            clickViewList.add(holder.image3)
         }
         // Only the call-to-action button is registered as a creative click, separate from the
         // normal clicks.
