@@ -425,39 +425,39 @@ class MyExpressManager {
 
         bindAdData(mView, groupPicHolder)
 
-        var imageList: String? = null
-        var imageList2: String? = null
-        var image3: String? = null
+        var imageUrl1: String? = null
+        var imageUrl2: String? = null
+        var imageUrl3: String? = null
 
         // Group images are loaded only when at least 3 are present. With fewer, all three slots
         // stay empty.
         if (feedAd != null && feedAd!!.imageList != null && feedAd!!.imageList.size >= 3) {
             if (feedAd!!.imageList[0] != null) {
                 val image = feedAd!!.imageList[0]
-                imageList = image.imageUrl
+                imageUrl1 = image.imageUrl
             }
             if (feedAd!!.imageList[1] != null) {
                 val image = feedAd!!.imageList[1]
-                imageList2 = image.imageUrl
+                imageUrl2 = image.imageUrl
             }
             if (feedAd!!.imageList[2] != null) {
                 val image = feedAd!!.imageList[2]
-                image3 = image.imageUrl
+                imageUrl3 = image.imageUrl
             }
         }
-        if (imageList != null) {
+        if (imageUrl1 != null) {
             Glide.with(ActivityTracker.getCurrentActivity())
-                .load(imageList)
+                .load(imageUrl1)
                 .into(groupPicHolder.image1!!)
         }
-        if (imageList2 != null) {
+        if (imageUrl2 != null) {
             Glide.with(ActivityTracker.getCurrentActivity())
-                .load(imageList2)
+                .load(imageUrl2)
                 .into(groupPicHolder.image2!!)
         }
-        if (image3 != null) {
+        if (imageUrl3 != null) {
             Glide.with(ActivityTracker.getCurrentActivity())
-                .load(image3)
+                .load(imageUrl3)
                 .into(groupPicHolder.image3!!)
         }
         return mView
