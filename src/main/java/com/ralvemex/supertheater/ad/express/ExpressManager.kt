@@ -490,11 +490,11 @@ class ExpressManager {
     /**
      * 创建小图模式的广告视图。
      */
-    private fun createSmallPicView(container1: ViewGroup?): View {
+    private fun createSmallPicView(parent: ViewGroup?): View {
         // 获取小尺寸图像广告视图
         val convertView =
             LayoutInflater.from(ActivityTracker.getCurrentActivity())
-                .inflate(R.layout.mediation_listitem_ad_small_pic, container1, false)
+                .inflate(R.layout.mediation_listitem_ad_small_pic, parent, false)
         val viewHolder = SmallPicHolder()
         viewHolder.title = convertView.findViewById<View>(R.id.tv_listitem_ad_title) as TextView
         viewHolder.source = convertView.findViewById<View>(R.id.tv_listitem_ad_source) as TextView
@@ -544,10 +544,10 @@ class ExpressManager {
     /**
      * 创建大图模式的广告视图。
      */
-    private fun createLargePicView(container1: ViewGroup?): View {
+    private fun createLargePicView(parent: ViewGroup?): View {
         // 获取大尺寸图像广告视图
         val convertView = LayoutInflater.from(ActivityTracker.getCurrentActivity())
-            .inflate(R.layout.mediation_listitem_ad_large_pic, container1, false)
+            .inflate(R.layout.mediation_listitem_ad_large_pic, parent, false)
         val viewHolder = LargePicHolder()
         viewHolder.title = convertView.findViewById<View>(R.id.tv_listitem_ad_title) as TextView
         viewHolder.description = convertView.findViewById<View>(R.id.tv_listitem_ad_desc) as TextView
@@ -599,10 +599,10 @@ class ExpressManager {
     /**
      * 创建竖图模式的广告视图。
      */
-    private fun createVerticalPicView(container1: ViewGroup?): View {
+    private fun createVerticalPicView(parent: ViewGroup?): View {
         // 获取竖图广告视图
         val convertView = LayoutInflater.from(ActivityTracker.getCurrentActivity())
-            .inflate(R.layout.mediation_listitem_ad_vertical_pic, container1, false)
+            .inflate(R.layout.mediation_listitem_ad_vertical_pic, parent, false)
         val viewHolder = VerticalPicHolder()
         viewHolder.title = convertView.findViewById<View>(R.id.tv_listitem_ad_title) as TextView
         viewHolder.source = convertView.findViewById<View>(R.id.tv_listitem_ad_source) as TextView
@@ -653,11 +653,11 @@ class ExpressManager {
     /**
      * 创建大视频模式的广告视图。
      */
-    private fun createLargeVideoView(container1: ViewGroup?): View? {
+    private fun createLargeVideoView(parent: ViewGroup?): View? {
         // 获取大尺寸视频广告视图
         val convertView: View = try {
             LayoutInflater.from(ActivityTracker.getCurrentActivity())
-                .inflate(R.layout.mediation_listitem_ad_large_video, container1, false)
+                .inflate(R.layout.mediation_listitem_ad_large_video, parent, false)
         } catch (e: Exception) {
             e.printStackTrace()
             return null
@@ -789,10 +789,10 @@ class ExpressManager {
     /**
      * 创建组合图片模式的广告视图。
      */
-    private fun createGroupPicView(container1: ViewGroup?): View {
+    private fun createGroupPicView(parent: ViewGroup?): View {
         // 获取组合式图片广告视图
         val convertView = LayoutInflater.from(ActivityTracker.getCurrentActivity())
-            .inflate(R.layout.mediation_listitem_ad_group_pic, container1, false)
+            .inflate(R.layout.mediation_listitem_ad_group_pic, parent, false)
 
         val viewHolder = GroupPicHolder()
         viewHolder.title = convertView.findViewById<View>(R.id.tv_listitem_ad_title) as TextView
