@@ -436,11 +436,9 @@ class ExpressManager {
         val creativeViewList = mutableListOf<View?>()//触发创意点击的View
         creativeViewList.add(holder.creativeButton)
 
-        val bottomCoursorInfoLayout: ViewGroup? = null
-
         ad.registerViewForInteraction(ActivityTracker.getCurrentActivity(),
             convertView as ViewGroup, clickViewList, creativeViewList,
-            bottomCoursorInfoLayout, object : TTNativeAd.AdInteractionListener {
+            null, object : TTNativeAd.AdInteractionListener {
                 override fun onAdClicked(view: View?, ad: TTNativeAd?) {
                     Log.i(tag, "onAdClicked")
                 }
