@@ -41,11 +41,11 @@ public class BrowserLayout extends LinearLayout {
         this.init(context);
     }
 
-    private void init(Context name) {
-        this.context = name;
+    private void init(Context context) {
+        this.context = context;
         this.setOrientation(LinearLayout.VERTICAL);
 
-        LayoutInflater mInflater = LayoutInflater.from(name);
+        LayoutInflater mInflater = LayoutInflater.from(context);
         // The progress bar is inflated without a parent, so its layout params are ignored; its
         // size is set in the addView call below.
         this.progressBar = (ProgressBar)mInflater.inflate(R.layout.progress_horizontal, null);
@@ -53,10 +53,10 @@ public class BrowserLayout extends LinearLayout {
         this.progressBar.setProgress(0);
         // Unit 0 is COMPLEX_UNIT_PX, so a progressHeight of 5 gives 5 raw pixels on every screen
         // density.
-        this.addView(this.progressBar, LinearLayout.LayoutParams.MATCH_PARENT, (int)TypedValue.applyDimension(0, (float)this.progressHeight, this.getResources().getDisplayMetrics()));
-        this.webView = new WebView(name);
+        this.addView(this.progressBar, LinearLayout.LayoutParams.MATCH_PARENT, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, this.progressHeight, this.getResources().getDisplayMetrics()));
+        this.webView = new WebView(context);
         this.webView.getSettings().setJavaScriptEnabled(true);
-        this.webView.setScrollBarStyle(0);
+        this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.webView.getSettings().setDefaultTextEncodingName("UTF-8");
         this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.webView.getSettings().setBuiltInZoomControls(true);
@@ -88,8 +88,8 @@ public class BrowserLayout extends LinearLayout {
         //允许文件访问
         this.webView.getSettings().setAllowFileAccess(true);
         // Height 0 with weight 1 gives the WebView all the space left over after the progress bar.
-        LinearLayout.LayoutParams l_par = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
-        this.addView(this.webView, l_par);
+        LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
+        this.addView(this.webView, webViewParams);
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override

@@ -55,10 +55,10 @@ class CustomDialogAsApple  @JvmOverloads constructor(context: Context?, private 
         // Consume the back key so the dialog cannot be dismissed with it
         setOnKeyListener { dialog, keyCode, event -> keyCode == KeyEvent.KEYCODE_BACK }
 
-        dialog_tv_title = findViewById(R.id.dialog_tv_title) as TextView
-        dialog_tv_content = findViewById(R.id.dialog_tv_content) as TextView
-        dialog_btn_left = findViewById(R.id.dialog_btn_left) as Button
-        dialog_btn_right = findViewById(R.id.dialog_btn_right) as Button
+        dialog_tv_title = findViewById(R.id.dialog_tv_title)
+        dialog_tv_content = findViewById(R.id.dialog_tv_content)
+        dialog_btn_left = findViewById(R.id.dialog_btn_left)
+        dialog_btn_right = findViewById(R.id.dialog_btn_right)
         dialog_v_line = findViewById(R.id.dialog_v_line)
 
         // Must run after the buttons are looked up, since it attaches click handlers to them.

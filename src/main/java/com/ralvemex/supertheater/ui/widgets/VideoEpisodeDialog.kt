@@ -69,9 +69,9 @@ class VideoEpisodeDialog(
     /**
      * 获取tab布局
      */
-    private fun getTabView(s: String, position: Int): View {
+    private fun getTabView(title: String, position: Int): View {
         val view = LayoutInflater.from(context).inflate(R.layout.item_epsiode_tab, null)
-        view.findViewById<TextView>(R.id.item_tv).text = s
+        view.findViewById<TextView>(R.id.item_tv).text = title
         return view
     }
 
@@ -134,13 +134,13 @@ class VideoEpisodeDialog(
     /**
      * 处理tab选中上色
      * @param tab
-     * @param b true选中，false未选中
+     * @param isSelected true选中，false未选中
      */
-    private fun updateTab(tab: TabLayout.Tab?, b: Boolean) {
+    private fun updateTab(tab: TabLayout.Tab?, isSelected: Boolean) {
         tab?.let {
             it.customView?.let { tabView ->
                 val textView = tabView.findViewById<TextView>(R.id.item_tv)
-                if (b) {
+                if (isSelected) {
                     textView.setTextColor(ContextCompat.getColor(context, R.color.red))
                 } else {
                     textView.setTextColor(ContextCompat.getColor(context, R.color.black))
@@ -167,8 +167,8 @@ class VideoEpisodeDialog(
      */
     fun setCurrentIndex(index: Int) {
         mRealSeeIndex = index
-        for (index in mData) {
-            index.playing = false
+        for (bean in mData) {
+            bean.playing = false
         }
         if (mData.size > index) {
             mData[index].playing = true

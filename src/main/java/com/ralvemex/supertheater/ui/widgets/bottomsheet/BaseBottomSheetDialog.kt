@@ -1,6 +1,5 @@
 package com.ralvemex.supertheater.ui.widgets.bottomsheet
 
-import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -27,7 +26,7 @@ open class BaseBottomSheetDialog : BottomSheetDialogFragment() {
     override fun onStart() {
         super.onStart()
         val bottomSheetDialog = dialog as BottomSheetDialog
-        bottomSheet = bottomSheetDialog.delegate.findViewById<View>(R.id.design_bottom_sheet) as FrameLayout?
+        bottomSheet = bottomSheetDialog.delegate.findViewById<FrameLayout>(R.id.design_bottom_sheet)
         bottomSheet?.let {
             val params = it.layoutParams as CoordinatorLayout.LayoutParams
             // Wrap-content height lets the sheet shrink to fit its content, while the value from

@@ -16,7 +16,7 @@ public class PanelItemView2 extends FrameLayout implements ItemView {
     private View overlay;
     private TextView tv_panel_item_cash;
     private TextView tv_panel_item_text;
-    private Drawable drawable,drawable2;
+    private Drawable focusedDrawable,normalDrawable;
 
     public PanelItemView2(Context context) {
         this(context,null);
@@ -25,7 +25,7 @@ public class PanelItemView2 extends FrameLayout implements ItemView {
     @Override
     public void setFocus(boolean isFocus) {
         if(null != overlay) {
-            overlay.setBackground(isFocus ? drawable : drawable2);
+            overlay.setBackground(isFocus ? focusedDrawable : normalDrawable);
         }
     }
 
@@ -46,8 +46,8 @@ public class PanelItemView2 extends FrameLayout implements ItemView {
         overlay = findViewById(R.id.overlay);
         tv_panel_item_cash = findViewById(R.id.tv_panel_item_cash);
         tv_panel_item_text = findViewById(R.id.tv_panel_item_text);
-        drawable = ContextCompat.getDrawable(getContext(),R.drawable.bg_lucky_monkey_item_overlay);
-        drawable2 = ContextCompat.getDrawable(getContext(),R.drawable.bg_lucky_monkey_item_overlay2);
+        focusedDrawable = ContextCompat.getDrawable(getContext(),R.drawable.bg_lucky_monkey_item_overlay);
+        normalDrawable = ContextCompat.getDrawable(getContext(),R.drawable.bg_lucky_monkey_item_overlay2);
 
     }
 }
