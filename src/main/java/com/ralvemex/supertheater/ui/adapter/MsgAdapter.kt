@@ -131,7 +131,7 @@ class MsgAdapter :
         val lottieDrawable = LottieDrawable()
 
         // A new drawable is attached on every bind. The composition from home_shouzhi.json is
-        // applied only inside the callback passed to f.
+        // applied only inside the callback passed to addListener.
         LottieCompositionFactory.fromAsset(context, "home_shouzhi.json")
             .addListener { composition ->
                 onFingerAnimationLoaded(lottieDrawable, composition)

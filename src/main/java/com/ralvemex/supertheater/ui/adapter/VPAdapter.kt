@@ -110,16 +110,16 @@ class VPAdapter(context: Context, layoutList: IntArray) : PagerAdapter() {
                     },200)
         }else if (position == 2){
                     guide3Layout = view.findViewById<RelativeLayout>(R.id.rl_guide3)
-                    val guide2Next = view.findViewById<LinearLayout>(R.id.ll_guide3_next)
-                    guide2Next.setOnClickListener {
+                    val guide3Next = view.findViewById<LinearLayout>(R.id.ll_guide3_next)
+                    guide3Next.setOnClickListener {
                         onItemClickListener?.onItemClick(position)
                     }
-                    guide2Next.postDelayed({
+                    guide3Next.postDelayed({
                         if (view.parent == null) return@postDelayed
                         val pulse = YoYo.with(Techniques.Pulse)
                             .duration(1000)
                             .repeat(YoYo.INFINITE)
-                            .playOn(guide2Next)
+                            .playOn(guide3Next)
                         view.tag = Runnable { pulse.stop() }
                     },200)
         }

@@ -25,17 +25,17 @@ class VideoEpisodeAdapter : BaseQuickAdapter<MutableList<EpisodeBean>, BaseViewH
         recyclerView.layoutManager = GridLayoutManager(context, 6)
         // A new inner adapter is made on every bind, so the inner list never keeps state from a
         // recycled row.
-        val adapter = com.ralvemex.supertheater.ui.adapter.ItemVideoEpisodeAdapter()
+        val adapter = ItemVideoEpisodeAdapter()
         recyclerView.setAdapter(adapter)
-        val leftList: MutableList<EpisodeBean> = ArrayList<EpisodeBean>()
+        val episodes: MutableList<EpisodeBean> = ArrayList<EpisodeBean>()
         adapter.addChildClickViewIds(R.id.item_tv)
         adapter.setOnItemClickListener { baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             // each row holds 30 episodes
             val index = position + holder.adapterPosition * 30
             onEpisodeClickListener?.onEpisodeClick(index)
         }
-        leftList.addAll(item)
-        adapter.setList(leftList)
+        episodes.addAll(item)
+        adapter.setList(episodes)
     }
 
     fun setOnEpisodeClickListener(listener: OnEpisodeClickListener?) {
