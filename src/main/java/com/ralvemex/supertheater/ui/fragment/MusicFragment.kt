@@ -70,7 +70,7 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
     private val musicPresenter: MusicRewardPresenter by lazy { MusicRewardPresenter() }
 
     // 主线程Handler
-    private val mainHandler2: Handler = Handler(Looper.getMainLooper())
+    private val mainHandler: Handler = Handler(Looper.getMainLooper())
     private var musicBean: MusicBean? = null
     private var countDownTimer: CountDownTimerSupport? = null
     private var pulseAnimation: YoYo.YoYoString? = null
@@ -163,8 +163,7 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
         musicBean = data
         val userMsg: UserBean.UserMsgBean? = data.userMsg
         cashBalance = userMsg?.coin ?: 0
-        val userMsg1: UserBean.UserMsgBean? = data.userMsg
-        goldBalance = userMsg1?.diamonds ?: 0
+        goldBalance = userMsg?.diamonds ?: 0
 
         val tvCash = requireView().findViewById<TextView>(R.id.tv_cash)
         tvCash.text = "${NumberFormatUtil.formatCoin(cashBalance)}元"
@@ -207,17 +206,17 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
         }
     }
 
-    private fun loadRewardAd(c: String) {
-        AdManager.instance.loadRewardAd(requireActivity(), c, object : AdCallback {
+    private fun loadRewardAd(type: String) {
+        AdManager.instance.loadRewardAd(requireActivity(), type, object : AdCallback {
             private var shown = false
             override fun onAdShown() {
                 shown = true
             }
 
             override fun onReward(map: HashMap<String, Any>?) {
-                rewardType = c;
+                rewardType = type;
                 // A reward callback whose map lacks ecpmId claims nothing.
-                (map?.get("ecpmId") as? String)?.let { musicPresenter.claimReward(c, it) }
+                (map?.get("ecpmId") as? String)?.let { musicPresenter.claimReward(type, it) }
             }
 
             // A failure after the ad was already shown is ignored. Only a failure before showing
@@ -229,8 +228,8 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
                 showLoadingWithImage("正在获取视频", false)
                 RewardVideoLoader.load(
                     requireActivity(),
-                    c,
-                    MusicAdCallback(this@MusicFragment, c)
+                    type,
+                    MusicAdCallback(this@MusicFragment, type)
                 )
             }
         })
@@ -240,7 +239,7 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
      * Fallback callback for RewardVideoLoader. It clears the loading indicator opened in
      * loadRewardAd on every outcome.
      */
-    private class MusicAdCallback(private val fragment: MusicFragment, private val s: String) :
+    private class MusicAdCallback(private val fragment: MusicFragment, private val type: String) :
         AdCallback {
         override fun onAdShown() {
             fragment.dismissLoading()
@@ -248,8 +247,8 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
 
         override fun onReward(map: HashMap<String, Any>?) {
             fragment.dismissLoading()
-            fragment.rewardType = s
-            (map?.get("ecpmId") as? String)?.let { fragment.musicPresenter.claimReward(s, it) }
+            fragment.rewardType = type
+            (map?.get("ecpmId") as? String)?.let { fragment.musicPresenter.claimReward(type, it) }
         }
 
         override fun onAdFailed() {
@@ -437,8 +436,7 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
                     // The red box marks the right option only when the next reward goes through an
                     // ad. It is cleared again below if this quiz was already answered.
                     fragment.musicBean?.let {
-                        val nextIsAd = it.nextIsAd
-                        if (nextIsAd) {
+                        if (it.nextIsAd) {
                             if (i == 0) {
                                 redBox0.visibility = View.VISIBLE
                             } else {
@@ -587,10 +585,9 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
             fragment.musicBean?.let {
                 if (isRight) {
 
-                    val nexIsAd = it.nextIsAd
                     // When nextIsAd is set, a correct answer is rewarded only through a rewarded
                     // ad. Otherwise it is claimed directly and the pop-up offers an ad for more.
-                    if (nexIsAd) {
+                    if (it.nextIsAd) {
                         fragment.loadRewardAd("REWARD_GUESS_SONG_ALL")
                     } else {
                         fragment.rewardType = "REWARD_GUESS_SONG_CLICK"
@@ -604,7 +601,7 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
 
             // The result toast image is hidden after 1 second. The isAdded check in
             // hideRedBoxDelayed guards against the fragment being gone by then.
-            fragment.mainHandler2.postDelayed({
+            fragment.mainHandler.postDelayed({
                 hideRedBoxDelayed(fragment, quizBtn)
             }, 1000)
         }
@@ -703,7 +700,7 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
             }
             // After 5 seconds the finger hint appears only if both options are still clickable,
             // meaning the quiz has not been answered yet.
-            fragment.mainHandler2.postDelayed({
+            fragment.mainHandler.postDelayed({
                 scheduleFingerHint(fragment, optionLayout0, optionLayout1, finger)
             }, 5000)
 
@@ -712,12 +709,10 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
                 redBox0.visibility = View.GONE
                 redBox1.visibility = View.GONE
                 if (isRight) {
-                    val musicBean = fragment.musicBean
-                    musicBean?.let {
-                        val nextIsAd = it.nextIsAd
+                    fragment.musicBean?.let {
                         // The red box returns only while the correct option is still clickable, so
                         // answered quizzes do not show it again.
-                        if (nextIsAd && optionLayouts[i].isClickable) {
+                        if (it.nextIsAd && optionLayouts[i].isClickable) {
                             if (i == 0) {
                                 redBox0.visibility = View.VISIBLE
                             } else {
@@ -759,8 +754,7 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
                 if (!fragment.isAdded) {
                     return
                 }
-                val clickable = optionLayout0.isClickable
-                if (clickable && optionLayout1.isClickable) {
+                if (optionLayout0.isClickable && optionLayout1.isClickable) {
                     fragment.requestFingerHint(finger)
                 }
             }
@@ -871,7 +865,7 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
             requireView().findViewById<TextView>(R.id.tv_cash_reward).visibility = View.GONE
         } else {
             requireView().findViewById<TextView>(R.id.tv_cash_reward).text = "+$amountRed"
-            mainHandler2.postDelayed({ flyCashRewardSequence() }, 100)
+            mainHandler.postDelayed({ flyCashRewardSequence() }, 100)
         }
 
         if (amountGold <= 0) {
@@ -879,11 +873,11 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
             requireView().findViewById<TextView>(R.id.tv_gold_reward).visibility = View.GONE
         } else {
             requireView().findViewById<TextView>(R.id.tv_gold_reward).text = "+$amountGold"
-            mainHandler2.postDelayed({ flyGoldRewardSequence() }, 100)
+            mainHandler.postDelayed({ flyGoldRewardSequence() }, 100)
         }
 
         // 1.5秒后隐藏奖励动画面板
-        mainHandler2.postDelayed({ hideRewardPanel() }, 1500)
+        mainHandler.postDelayed({ hideRewardPanel() }, 1500)
     }
 
     /**
@@ -899,10 +893,10 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
         // The source is flown once now and then three more times at 200, 400 and 800 ms, giving
         // four copies in a trail. The pulse at 1200 ms starts after the last 500 ms flight has
         // landed.
-        mainHandler2.postDelayed({ flyCashCoinFirst() }, 200)
-        mainHandler2.postDelayed({ flyCashCoinSecond() }, 400)
-        mainHandler2.postDelayed({ flyCashCoinThird() }, 800)
-        mainHandler2.postDelayed({ pulseCashButton() }, 1200)
+        mainHandler.postDelayed({ flyCashCoinFirst() }, 200)
+        mainHandler.postDelayed({ flyCashCoinSecond() }, 400)
+        mainHandler.postDelayed({ flyCashCoinThird() }, 800)
+        mainHandler.postDelayed({ pulseCashButton() }, 1200)
     }
 
     private fun flyCashCoinFirst() {
@@ -954,10 +948,10 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
         flyImageToTarget(firstCoin, cashCoin)
         // Same timing as the cash sequence: four flights, then a pulse once the final flight at
         // 800 plus 500 ms has finished.
-        mainHandler2.postDelayed({ flyGoldCoinFirst() }, 200)
-        mainHandler2.postDelayed({ flyGoldCoinSecond() }, 400)
-        mainHandler2.postDelayed({ flyGoldCoinThird() }, 800)
-        mainHandler2.postDelayed({ pulseGoldButton() }, 1200)
+        mainHandler.postDelayed({ flyGoldCoinFirst() }, 200)
+        mainHandler.postDelayed({ flyGoldCoinSecond() }, 400)
+        mainHandler.postDelayed({ flyGoldCoinThird() }, 800)
+        mainHandler.postDelayed({ pulseGoldButton() }, 1200)
     }
 
     private fun flyGoldCoinFirst() {
@@ -1185,7 +1179,7 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
 
         // The infinite pulse starts 200 ms later. It runs until the countdown finishes or the
         // pop-up is tapped, both of which stop it and clear pulseAnimation.
-        mainHandler2.postDelayed({ startPulseHint(this, quizLLPop, finger) }, 200)
+        mainHandler.postDelayed({ startPulseHint(this, quizLLPop, finger) }, 200)
     }
 
     private fun startPulseHint(
