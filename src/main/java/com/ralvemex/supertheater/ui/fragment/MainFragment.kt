@@ -308,8 +308,8 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, OnR
     /**
      * 播放激励视频，未展示就失败时改用备用加载
      */
-    private fun loadRewardAd(c: String) {
-        AdManager.getInstance().loadRewardAd(requireActivity(), c, object : AdCallback {
+    private fun loadRewardAd(type: String) {
+        AdManager.getInstance().loadRewardAd(requireActivity(), type, object : AdCallback {
             // Remembers whether the primary ad was shown. An error after it was shown does not
             // start the fallback loader, so the same slot cannot play twice.
             private var adShown = false
@@ -320,7 +320,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, OnR
             override fun onReward(map: HashMap<String, Any>?) {
                 // The reward is dispatched on close, not on show. An ad that errors before closing
                 // grants nothing unless the fallback completes.
-                dispatchAdReward(c)
+                dispatchAdReward(type)
             }
 
             override fun onAdFailed() {
@@ -328,14 +328,14 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, OnR
                     return
                 }
                 showLoadingWithImage("正在获取视频",false)
-                RewardVideoLoader.load(requireActivity(), c, object : AdCallback {
+                RewardVideoLoader.load(requireActivity(), type, object : AdCallback {
                     override fun onAdShown() {
                         dismissLoading()
                     }
 
                     override fun onReward(map: HashMap<String, Any>?) {
                         dismissLoading()
-                        dispatchAdReward(c)
+                        dispatchAdReward(type)
                     }
 
                     override fun onAdFailed() {
@@ -465,12 +465,12 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, OnR
     /**
      * 显示支付宝提现到账弹窗
      */
-    private fun showAlipayDraw(d1: Double) {
+    private fun showAlipayDraw(cash: Double) {
         AnalyticsManager.getInstance().trackAlipay(signMsg?.unitId)
         if (!isAdded) {
             return
         }
-        alipayDialog = DrawAlipayDialog(requireContext(), d1)
+        alipayDialog = DrawAlipayDialog(requireContext(), cash)
         alipayDialog!!.show()
     }
 
@@ -595,15 +595,15 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, OnR
     /**
      * 显示签到提现弹窗
      */
-    private fun showSignDrawDialog(b: Int) {
+    private fun showSignDrawDialog(times: Int) {
         if (!isAdded) {
             return
         }
-        signDrawDialog = SignDrawDialog(requireContext(), b)
+        signDrawDialog = SignDrawDialog(requireContext(), times)
         signDrawDialog?.setAdListener(object : SignDrawDialog.AdListener {
             override fun click() {
                 signDrawDialog?.dismiss()
-                when (b) {
+                when (times) {
                     0 -> {
                         // Marks the dialog as handled so the delayed auto-continue in
                         // dispatchAdReward does not open a second loading screen and ad.
@@ -687,9 +687,9 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, OnR
             // non-empty, so the index must already be inside the fragments list. finishRefresh
             // only runs when a fragment exists at that slot, otherwise the refresh indicator is
             // left running.
-            val f = videoPageAdapter!!.fragments[selectedTab]
-            if (f != null) {
-                (f as MovieFragment).refreshData()
+            val fragment = videoPageAdapter!!.fragments[selectedTab]
+            if (fragment != null) {
+                (fragment as MovieFragment).refreshData()
                 refreshLayout.finishRefresh()
             }
         }

@@ -65,8 +65,7 @@ class MovieFragment : LazyLoadBaseFragment(), BannerView, OnLoadMoreListener {
         // Each ad already in the list pushes the slot four places on, so with two ads the index is
         // 3 + 2 * 4 = 11.
         for (i in oldItems.size - 1 downTo 0) {
-            val iBase = (oldItems[i] as VideoMultiItemEntity3)
-            if (iBase.itemType == 3) {
+            if (oldItems[i].itemType == 3) {
                 //如果本身是广告则跳步
                 indexToAdd += 4
             }
@@ -77,7 +76,7 @@ class MovieFragment : LazyLoadBaseFragment(), BannerView, OnLoadMoreListener {
         }
 
         //指示是否已经是末尾广告
-        if ((oldItems[oldItems.size - 1] as VideoMultiItemEntity3).itemType == 3) {
+        if (oldItems[oldItems.size - 1].itemType == 3) {
             return
         }
         // Type 3 marks an ad row. It carries the rendered layout and no video list.
@@ -91,8 +90,8 @@ class MovieFragment : LazyLoadBaseFragment(), BannerView, OnLoadMoreListener {
      */
     private fun buildItems(list: List<VedioBean>): MutableList<VideoMultiItemEntity3> {
         val items = mutableListOf<VideoMultiItemEntity3>()
-        for (list in AppUtils.partition(3, list)) {
-            items.add(VideoMultiItemEntity3(1, list, null))
+        for (row in AppUtils.partition(3, list)) {
+            items.add(VideoMultiItemEntity3(1, row, null))
         }
         return items
     }

@@ -80,8 +80,8 @@ class MyFragment : LazyLoadBaseFragment(), TaskView, View.OnClickListener {
 
         // Switching tabs rebuilds the balance text from UserPrefs, not from the last server
         // response.
-        requireView().findViewById<RadioGroup>(R.id.rg_my_income).setOnCheckedChangeListener { group, i ->
-            if (i == R.id.rb_my_cash) {
+        requireView().findViewById<RadioGroup>(R.id.rg_my_income).setOnCheckedChangeListener { group, checkedId ->
+            if (checkedId == R.id.rb_my_cash) {
                 requireView().findViewById<TextView>(R.id.tv_my_cash).setVisibility(View.VISIBLE)
                 requireView().findViewById<TextView>(R.id.tv_my_gold).setVisibility(View.INVISIBLE)
                 requireView().findViewById<TextView>(R.id.tv_my_title).setText("红包余额(元)")

@@ -174,14 +174,13 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
         val id = v?.id
         if (ClickFilter.isFastClick(id))
             return
-        val mContext = activity
         if (id == R.id.btn_send) {
             val inputContent = requireView().findViewById<EditText>(R.id.et_input).text.toString()
             if (TextUtils.isEmpty(inputContent)) {
                 toast("请输入内容")
                 return
             }
-            (mContext as MainActivity).hideKeyboard();
+            (activity as MainActivity).hideKeyboard();
             // Waits 300 ms after hiding the keyboard before appending the message. isAdded is
             // checked again because the fragment may be gone when this runs.
             Handler(Looper.getMainLooper()).postDelayed(Runnable {
@@ -450,9 +449,9 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
                 object : AdCallback {
                     // Set once the first ad reaches onShow. After that, onError does not start the
                     // fallback loader, so one tap never plays two videos.
-                    var rewardCallback = false
+                    var adShown = false
                     override fun onAdShown() {
-                        rewardCallback = true
+                        adShown = true
                     }
 
                     override fun onReward(map: HashMap<String, Any>?) {
@@ -477,7 +476,7 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
                         // The fallback through RewardVideoLoader runs only when the first ad
                         // failed before it showed. Its own callbacks close the loading view on
                         // show, reward or error.
-                        if (rewardCallback) return
+                        if (adShown) return
                         showLoading("正在获取视频", false)
                         RewardVideoLoader
                             .loadAd(requireActivity(),
@@ -523,8 +522,8 @@ class RedpkgFragment : LazyLoadBaseFragment(), View.OnClickListener, RewardView 
             // Looks for the last red packet not yet received. If there is none, index stays 0 and
             // the list scrolls to the top.
             for (i in adapter.data.size - 1 downTo 0) {
-                if ((adapter.data[i] as MSGMultiItemEntity).itemType == 2 &&
-                    !(adapter.data[i] as MSGMultiItemEntity).data.isGetRedpkg
+                if (adapter.data[i].itemType == 2 &&
+                    !adapter.data[i].data.isGetRedpkg
                 ) {
                     index = i
                     break
