@@ -12,16 +12,16 @@ public class BounceOut extends EasingEvaluator {
         if (normalized < (1 / 2.75f)) {
             return c * (7.5625f * normalized * normalized) + b;
         } else if (normalized < (2 / 2.75f)) {
-            float orderedByTwt = normalized - (1.5f / 2.75f);
-            return c * (7.5625f * orderedByTwt * orderedByTwt + .75f) + b;
+            float offset = normalized - (1.5f / 2.75f);
+            return c * (7.5625f * offset * offset + .75f) + b;
         } else if (normalized < (2.5 / 2.75)) {
-            float orderedByTwt = normalized - (2.25f / 2.75f);
-            return c * (7.5625f * orderedByTwt * orderedByTwt + .9375f) + b;
+            float offset = normalized - (2.25f / 2.75f);
+            return c * (7.5625f * offset * offset + .9375f) + b;
         } else {
-            float orderedByTwt = normalized - (2.625f / 2.75f);
+            float offset = normalized - (2.625f / 2.75f);
             // At t = d the offset is 0.125/2.75, giving 0.015625 + 0.984375 = 1, so the curve ends
             // at exactly b + c.
-            return c * (7.5625f * orderedByTwt * orderedByTwt + .984375f) + b;
+            return c * (7.5625f * offset * offset + .984375f) + b;
         }
     }
 }
