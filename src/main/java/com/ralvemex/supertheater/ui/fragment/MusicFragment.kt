@@ -944,8 +944,8 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
             return
         }
         val firstCoin = requireView().findViewById<ImageView>(R.id.iv_gold_reward)
-        val cashCoin = requireView().findViewById<ImageView>(R.id.iv_gold)
-        flyImageToTarget(firstCoin, cashCoin)
+        val goldCoin = requireView().findViewById<ImageView>(R.id.iv_gold)
+        flyImageToTarget(firstCoin, goldCoin)
         // Same timing as the cash sequence: four flights, then a pulse once the final flight at
         // 800 plus 500 ms has finished.
         mainHandler.postDelayed({ flyGoldCoinFirst() }, 200)
@@ -959,8 +959,8 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
             return
         }
         val firstCoin = requireView().findViewById<ImageView>(R.id.iv_gold_reward)
-        val cashCoin = requireView().findViewById<ImageView>(R.id.iv_gold)
-        flyImageToTarget(firstCoin, cashCoin)
+        val goldCoin = requireView().findViewById<ImageView>(R.id.iv_gold)
+        flyImageToTarget(firstCoin, goldCoin)
     }
 
     private fun flyGoldCoinSecond() {
@@ -968,8 +968,8 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
             return
         }
         val firstCoin = requireView().findViewById<ImageView>(R.id.iv_gold_reward)
-        val cashCoin = requireView().findViewById<ImageView>(R.id.iv_gold)
-        flyImageToTarget(firstCoin, cashCoin)
+        val goldCoin = requireView().findViewById<ImageView>(R.id.iv_gold)
+        flyImageToTarget(firstCoin, goldCoin)
     }
 
     private fun flyGoldCoinThird() {
@@ -977,8 +977,8 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
             return
         }
         val firstCoin = requireView().findViewById<ImageView>(R.id.iv_gold_reward)
-        val cashCoin = requireView().findViewById<ImageView>(R.id.iv_gold)
-        flyImageToTarget(firstCoin, cashCoin)
+        val goldCoin = requireView().findViewById<ImageView>(R.id.iv_gold)
+        flyImageToTarget(firstCoin, goldCoin)
     }
 
     private fun pulseGoldButton() {
@@ -1035,12 +1035,12 @@ class MusicFragment : LazyLoadBaseFragment(), MusicRewardView, View.OnClickListe
         // Coordinates are taken relative to the rl container, because the faker is translated
         // inside that container and not in window space. faker.width is still 0 here, since it has
         // not been laid out yet, so the half-width offset adds nothing until layout.
-        val startX = (startGoods[0] - loc[0] + faker.width / 2f).toFloat()
-        val startY = (startGoods[1] - loc[1] + faker.height / 2f).toFloat()
+        val startX = startGoods[0] - loc[0] + faker.width / 2f
+        val startY = startGoods[1] - loc[1] + faker.height / 2f
         val endX = (endAdd[0] - loc[0]).toFloat()
         // The end point is the target's left edge and one fifth down its height, rather than its
         // centre.
-        val endY = (endAdd[1] - loc[1] + fallView.height / 5f).toFloat()
+        val endY = endAdd[1] - loc[1] + fallView.height / 5f
 
         val path = Path()
         path.moveTo(startX, startY)
