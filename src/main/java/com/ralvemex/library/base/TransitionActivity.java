@@ -15,8 +15,8 @@ public abstract class TransitionActivity extends AppCompatActivity {
      * true selects the right_in/right_out pair and false the left_in/left_out pair; callers decide
      * which pair means opening and which means closing.
      */
-    private void overrideTransitionAnim(boolean isFinsh) {
-       if(isFinsh){
+    private void overrideTransitionAnim(boolean rightPair) {
+       if(rightPair){
            overridePendingTransition(R.anim.right_in, R.anim.right_out);
        }else{
            overridePendingTransition(R.anim.left_in, R.anim.left_out);

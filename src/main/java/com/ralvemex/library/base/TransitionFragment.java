@@ -15,8 +15,8 @@ public abstract class TransitionFragment extends Fragment {
      * The animation is applied through the host activity. getActivity() is null once the fragment
      * is detached, so this only works while the fragment is attached.
      */
-    private void overrideTransitionAnim(boolean isSlide) {
-        if (isSlide) {
+    private void overrideTransitionAnim(boolean rightPair) {
+        if (rightPair) {
             getActivity().overridePendingTransition(R.anim.right_in, R.anim.right_out);
         } else {
             getActivity().overridePendingTransition(R.anim.left_in, R.anim.left_out);
