@@ -58,8 +58,8 @@ class NewcomerDialog(
         tvTimer.setOnClickListener(listener)
 
         // rewardCoin is divided by 10000 and truncated to two decimals, e.g. 12345 gives 1.23.
-        val cd = BigDecimal(rewardCoin.toString() + "").divide(BigDecimal("10000"))
-        val coin = cd.setScale(2, BigDecimal.ROUND_DOWN).toString()
+        val yuan = BigDecimal(rewardCoin.toString()).divide(BigDecimal("10000"))
+        val coin = yuan.setScale(2, BigDecimal.ROUND_DOWN).toString()
 
         val tvCash = findViewById<TextView>(R.id.tv_newcomer_cash)
         tvCash.text = SpanUtils().append(coin).setFontSize(DimenUtils.dp(40)).append("元").create()
