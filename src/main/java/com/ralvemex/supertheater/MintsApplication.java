@@ -11,10 +11,11 @@ import androidx.multidex.MultiDexApplication;
 
 import java.util.List;
 
+import rx.Scheduler;
+import rx.schedulers.Schedulers;
+
 import app.network.CameraApi;
 import app.network.VcashApi;
-
-import client.ApiServiceFactory;
 
 import com.ralvemex.supertheater.ad.AdSdkHelper;
 import com.ralvemex.supertheater.utils.ActivityTracker;
@@ -28,8 +29,6 @@ import com.orhanobut.logger.PrettyFormatStrategy;
 
 import com.downloader.PRDownloader;
 import com.downloader.PRDownloaderConfig;
-
-import service.ApiService;
 
 import app.launch.AnalyticsInitializer;
 import app.launch.DeviceIdManager;
@@ -46,14 +45,14 @@ public class MintsApplication extends MultiDexApplication {
      */
     private static Context appContext;
     private static LocalBroadcastManager localBroadcastManager;
-    private ApiService apiService;
+    private Scheduler ioScheduler;
     public static String sharedText = "";
 
-    public ApiService getApiService() {
-        if (apiService == null) {
-            apiService = ApiServiceFactory.create();
+    public Scheduler getIoScheduler() {
+        if (ioScheduler == null) {
+            ioScheduler = Schedulers.io();
         }
-        return apiService;
+        return ioScheduler;
     }
 
     /**
