@@ -122,7 +122,7 @@ public class MintsApplication extends MultiDexApplication {
         return appContext;
     }
 
-    private void initAnalytics() {
+    private void initDownloader() {
         PRDownloader.initialize(this, PRDownloaderConfig.newBuilder()
                 .setDatabaseEnabled(true)
                 .build());
@@ -176,15 +176,15 @@ public class MintsApplication extends MultiDexApplication {
         AdSdkHelper.init(this);
         LiveSdkInitializer.init(this);
         AnalyticsInitializer.instance.initAnalytics(this);
-        initAnalytics();
-        initNetwork();
+        initDownloader();
+        initLogger();
 
         PrivacyPolicyHelper.instance.submitPolicyGrant();
 
         CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
     }
 
-    private void initNetwork() {
+    private void initLogger() {
         FormatStrategy cfg = PrettyFormatStrategy.newBuilder()
                 .showThreadInfo(false)
                 .methodCount(0)
