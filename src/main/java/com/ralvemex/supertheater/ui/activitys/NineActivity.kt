@@ -203,12 +203,12 @@ class NineActivity : BaseActivity(), View.OnClickListener {
         stopCountdown()
     }
 
-    override fun readExtras(savedInstanceState: Bundle?) {
-        super.readExtras(savedInstanceState)
+    override fun readExtras(bundle: Bundle?) {
+        super.readExtras(bundle)
         // Both fields fall back to "" when their keys are absent.
-        if (savedInstanceState != null) {
-            cash = savedInstanceState.getString("CASH", "")
-            drawId = savedInstanceState.getString("DRAW_ID", "")
+        if (bundle != null) {
+            cash = bundle.getString("CASH", "")
+            drawId = bundle.getString("DRAW_ID", "")
         }
     }
 

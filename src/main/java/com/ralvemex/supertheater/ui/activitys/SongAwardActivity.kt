@@ -40,9 +40,9 @@ class SongAwardActivity : BaseActivity(), View.OnClickListener {
     /**
      * Both counts default to 0 and are read from the Intent's extras.
      */
-    override fun readExtras(savedInstanceState: Bundle?) {
-        super.readExtras(savedInstanceState)
-        savedInstanceState?.let {
+    override fun readExtras(bundle: Bundle?) {
+        super.readExtras(bundle)
+        bundle?.let {
             yuanbao = it.getInt("SONG_YUANBAO",0)
             redPacket = it.getInt("SONG_REDPACKET",0)
         }

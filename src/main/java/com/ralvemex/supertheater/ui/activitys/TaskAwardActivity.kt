@@ -51,9 +51,9 @@ class TaskAwardActivity : BaseActivity(), View.OnClickListener {
      * Values come from the bundle handed to readExtras. When it is null, every field keeps its
      * default: zero amounts, hidden badges, listId -1 and empty carrier types.
      */
-    override fun readExtras(savedInstanceState: Bundle?) {
-        super.readExtras(savedInstanceState)
-        savedInstanceState?.let {
+    override fun readExtras(bundle: Bundle?) {
+        super.readExtras(bundle)
+        bundle?.let {
             redpacket = it.getInt("REDPACKET", 0)
             moreYuanbao = it.getInt("MORE_YUANBAO", 0)
             moreRedpacket = it.getInt("MORE_REDPACKET", 0)

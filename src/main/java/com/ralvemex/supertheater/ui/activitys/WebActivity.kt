@@ -125,9 +125,9 @@ class WebActivity : BaseActivity(), View.OnClickListener {
         super.onResume()
     }
 
-    override fun readExtras(savedInstanceState: Bundle?) {
-        super.readExtras(savedInstanceState)
-        savedInstanceState?.let {
+    override fun readExtras(bundle: Bundle?) {
+        super.readExtras(bundle)
+        bundle?.let {
             // The title defaults to "推荐" and the URL to an empty string, which leads to the
             // "获取URL地址失败" path.
             title = it.getString("web_title", "推荐")

@@ -242,18 +242,17 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
         return targetPosition
     }
 
-    override fun readExtras(intent: Bundle?) {
-        val vedioBean1 = intent?.getString("VEDIO_BEAN")
-        this.nextVideo = intent != null && intent.getBoolean("VEDIO_NEXT", false)
-        vedioBean = Gson().fromJson(vedioBean1, VedioBean::class.java)
+    override fun readExtras(bundle: Bundle?) {
+        val json = bundle?.getString("VEDIO_BEAN")
+        this.nextVideo = bundle != null && bundle.getBoolean("VEDIO_NEXT", false)
+        vedioBean = Gson().fromJson(json, VedioBean::class.java)
         orderTags = vedioBean?.orderTags
         // The next-video flag moves the recommended episode one step ahead before onIndexLoaded
         // converts it to a position.
         if (this.nextVideo && vedioBean != null) {
-            val vedioBeanTemp = vedioBean!!
-            vedioBeanTemp.recommendIndex = vedioBeanTemp.recommendIndex + 1
+            vedioBean!!.recommendIndex = vedioBean!!.recommendIndex + 1
         }
-        super.readExtras(intent)
+        super.readExtras(bundle)
     }
 
     private var pulseAnimation: YoYo.YoYoString? = null

@@ -115,9 +115,9 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
      * onVedioDataLoaded starts at the following episode.
      */
     override fun readExtras(bundle: Bundle?) {
-        val string: String? = bundle?.getString("VEDIO_BEAN")
+        val json: String? = bundle?.getString("VEDIO_BEAN")
         fromNextVideo = bundle != null && bundle.getBoolean("VEDIO_NEXT", false)
-        vedioBean = Gson().fromJson(string, VedioBean::class.java)
+        vedioBean = Gson().fromJson(json, VedioBean::class.java)
         orderTags = vedioBean?.orderTags
         if (fromNextVideo) {
             vedioBean?.apply {
