@@ -569,8 +569,8 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
      * The dialog text shows the number of episodes one ad unlocks, in a larger red font. The drama
      * and widget are passed on to the reward ad.
      */
-    private fun showUnlockDialog(d: DPDrama?, e: IDPWidget?) {
-        val memberInfo = SpanUtils()
+    private fun showUnlockDialog(drama: DPDrama?, widget: IDPWidget?) {
+        val description = SpanUtils()
             .append("解锁")
             .append(" ${adGiveVedioCount} ")
             .setFontSize(DimenUtils.dp(32))
@@ -579,12 +579,12 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
             .create()
         unlockDialog = VideoLockDialog(
             this@DramaApiDetailActivity,
-            memberInfo,
+            description,
             object : DialogListener() {
                 override fun onClick(dialog: Dialog?, view: View?) {
                     super.onClick(dialog, view)
                     dialog?.dismiss()
-                    showRewardAd("VEDIO_UNLOCK", d, e)
+                    showRewardAd("VEDIO_UNLOCK", drama, widget)
                 }
             },
         )
@@ -888,8 +888,8 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
 
     private fun showRewardAd(
         codeId: String,
-        d: DPDrama? = null,
-        e: IDPWidget? = null
+        drama: DPDrama? = null,
+        widget: IDPWidget? = null
     ) {
 
         val reward = object : AdCallback {
@@ -903,8 +903,8 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
                 // Unlock rewards change the local unlock state. REWARD_VEDIO rewards are reported
                 // with the ecpmId from the reward map.
                 if (codeId == "VEDIO_UNLOCK") {
-                    if (d != null && e != null) {
-                        grantUnlockReward(map, d, e)
+                    if (drama != null && widget != null) {
+                        grantUnlockReward(map, drama, widget)
                     }
                 }
                 else if (codeId == "REWARD_VEDIO") {
@@ -930,8 +930,8 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
                         override fun onReward(map: HashMap<String, Any>?) {
                             dismissLoadingDialog();
                             if (codeId == "VEDIO_UNLOCK") {
-                                if (d != null && e != null) {
-                                    grantUnlockReward(map, d, e)
+                                if (drama != null && widget != null) {
+                                    grantUnlockReward(map, drama, widget)
                                 }
                             }
                             else if (codeId == "REWARD_VEDIO") {

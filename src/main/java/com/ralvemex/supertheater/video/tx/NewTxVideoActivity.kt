@@ -112,16 +112,16 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
         // The start point is the source centre and the end point is the target's left edge,
         // lowered by a fifth of the target height. All coordinates are relative to the container
         // so they match translationX and translationY inside it.
-        val pos1 = startLoc[0] - rootViewLoc[0] + (currentImageView.width / 2f)
-        val pos2 = startLoc[1] - rootViewLoc[1] + (currentImageView.height / 2f)
-        val pos3 = targetLoc[0].toFloat() - rootViewLoc[0]
-        val pos4 = targetLoc[1].toFloat() - rootViewLoc[1] + targetView.height / 5f
+        val startX = startLoc[0] - rootViewLoc[0] + (currentImageView.width / 2f)
+        val startY = startLoc[1] - rootViewLoc[1] + (currentImageView.height / 2f)
+        val endX = targetLoc[0].toFloat() - rootViewLoc[0]
+        val endY = targetLoc[1].toFloat() - rootViewLoc[1] + targetView.height / 5f
 
         val path = Path()
-        path.moveTo(pos1, pos2)
+        path.moveTo(startX, startY)
         // A quadratic curve with its control point at the horizontal midpoint and the start height
         // gives an arc rather than a straight line.
-        path.quadTo((pos1 + pos3) / 2, pos2, pos3, pos4)
+        path.quadTo((startX + endX) / 2, startY, endX, endY)
 
         val mPathMeasure = PathMeasure(path, false)
         val valueAnimator: ValueAnimator = ValueAnimator.ofFloat(0f, mPathMeasure.length)
@@ -189,7 +189,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
 
     private val videoPresenter: VideoIndexPresenter by lazy { VideoIndexPresenter() }
 
-    private fun playNextVideo(activity: NewTxVideoActivity) {
+    private fun pauseForNewcomerDialog(activity: NewTxVideoActivity) {
         if (activity.isFinishing) return
         val video = activity.findViewById<SuperShortVideoView>(R.id.super_short_video_view)
         if (video != null) {
@@ -370,10 +370,9 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
                 if (adShown) {
                     return
                 }
-                val activity: NewTxVideoActivity = this@NewTxVideoActivity
                 showLoadingDialog("正在获取视频", false)
                 // Fall back to the reward video loader when the first ad fails
-                RewardVideoLoader.load(activity, adType, object : AdCallback {
+                RewardVideoLoader.load(this@NewTxVideoActivity, adType, object : AdCallback {
                     override fun onAdShown() {
                         dismissLoadingDialog()
                     }
@@ -470,12 +469,12 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
     private var newcomerDialog: NewcomerDialog? = null
 
     private fun showNewcomerDialog(cashReward: Int) {
-        // The dialog button whose id equals the literal resumes playback. The ad path dismisses
+        // The tv_newcomer_time button resumes playback. The ad path dismisses
         // the dialog and requests the first-time reward.
         HongbaoSoundPlayer.getInstance().play()
         newcomerDialog = NewcomerDialog(this, cashReward, object : DialogListener() {
             override fun onClick(dialog: Dialog?, button: View) {
-                if (button.id == 2131298371) {
+                if (button.id == R.id.tv_newcomer_time) {
                     newcomerDialog?.dismiss()
                     findViewById<SuperShortVideoView>(R.id.super_short_video_view).resumePlayback()
                 }
@@ -702,7 +701,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
         // dialog is shown.
         if (AppConfig.delaySeconds > 0) {
             Handler(Looper.getMainLooper()).postDelayed({
-                playNextVideo(this)
+                pauseForNewcomerDialog(this)
             }, AppConfig.delaySeconds.toLong() * 1000)
         }
     }
@@ -721,16 +720,15 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
     }
 
     override fun onFilteredIndexSuccess(data: IndexList) {
-        val enumList = vedioBean
         // An adGiveVedioNum of 0 still unlocks one episode, the same rule showUnlockDialog uses
         // for its text.
-        val unlockIndex =
+        val giveNum =
             if (vedioBean!!.adGiveVedioNum == 0) 1 else vedioBean!!.adGiveVedioNum
-        vedioBean!!.unlockIndex = vedioBean!!.unlockIndex + unlockIndex
+        vedioBean!!.unlockIndex = vedioBean!!.unlockIndex + giveNum
         // The player restarts at the first newly unlocked position. Example: unlockIndex 5 and
         // adGiveVedioNum 3 give unlockIndex 8 and a start position of 5.
         findViewById<SuperShortVideoView>(R.id.super_short_video_view).setData(
-            enumList, buildEntities(), vedioBean!!.unlockIndex - unlockIndex
+            vedioBean, buildEntities(), vedioBean!!.unlockIndex - giveNum
         )
     }
 

@@ -63,9 +63,9 @@ class TxRecommendVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity2,
             val videoView = holder.getView<TXVideoBaseView>(R.id.baseItemView)
             //当前位置为视频且正在播放的视频地址与该位置的视频地址不同时重置
             if (data[position].itemType == 1 && videoView.player != null) {
-                val data2 = videoView.player.playUrl
+                val playingUrl = videoView.player.playUrl
                 // Throws if the current item is a video entry with a null video bean.
-                if (data2 != data[position].video!!.recommendUrl) {
+                if (playingUrl != data[position].video!!.recommendUrl) {
                     videoView.resetPlayer()
                 }
             } else {
