@@ -160,9 +160,9 @@ class NineActivity : BaseActivity(), View.OnClickListener {
         AdManager.getInstance().showRewardVideo(
             this, slotName,
             object : AdCallback {
-                private var isLoaded = false
+                private var adShown = false
                 override fun onAdShown() {
-                    isLoaded = true
+                    adShown = true
                 }
 
                 override fun onReward(map: HashMap<String, Any>?) {
@@ -172,7 +172,7 @@ class NineActivity : BaseActivity(), View.OnClickListener {
                 override fun onAdFailed() {
                     // A failure after the ad already loaded is ignored; only a failure before
                     // loading falls back to RewardVideoLoader behind a loading dialog.
-                    if (isLoaded) {
+                    if (adShown) {
                         return
                     }
                     showLoadingDialog("正在获取视频", false)

@@ -180,15 +180,15 @@ class TaskAwardActivity : BaseActivity(), View.OnClickListener {
     private fun loadRewardVideo(posId: String) {
         AdManager.getInstance().showRewardVideo(this, posId, object : AdCallback {
 
-            // This becomes true once the reward is granted. A later error from the same video is
+            // This becomes true once the ad is shown. A later error from the same video is
             // then ignored instead of starting a reload.
-            private var isCallBack = false
+            private var adShown = false
 
             override fun onAdShown() {
                 // The reward is tied to this task's listId for use elsewhere.
                 AppConfig.listId = listId
 
-                isCallBack = true
+                adShown = true
             }
 
             override fun onReward(extras: HashMap<String, Any>?) {
@@ -196,9 +196,9 @@ class TaskAwardActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onAdFailed() {
-                // If the reward was already earned, the error is dropped and no second video is
+                // Once the ad has been shown, the error is dropped and no second video is
                 // loaded.
-                if (isCallBack) {
+                if (adShown) {
                     return
                 }
 

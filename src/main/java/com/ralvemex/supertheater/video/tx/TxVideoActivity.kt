@@ -279,9 +279,9 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
      */
        private fun loadAd(type: String) {
         AdManager.getInstance().showRewardVideo(this, type, object : AdCallback {
-            private var adLoaded = false
+            private var adShown = false
             override fun onAdShown() {
-                adLoaded = true
+                adShown = true
             }
 
             // For unlocks, the ad's extra map is reused as the request body with vedioId added.
@@ -301,7 +301,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
             // A failure after the ad was shown is ignored. Before that, RewardVideoLoader gets one
             // fallback attempt behind a loading dialog.
             override fun onAdFailed() {
-                if (adLoaded) return
+                if (adShown) return
                 showLoadingDialog("正在获取视频", false)
                 RewardVideoLoader.load(this@TxVideoActivity, type, object : AdCallback {
                     override fun onAdShown() {
