@@ -32,7 +32,7 @@ class AboutusActivity : BaseActivity(), View.OnClickListener {
     override fun initViewsAndEvents() {
         // Version text reads like "AppName v1.2.3", built from the app name and the installed
         // version name.
-        AboutusActivity@this.findViewById<TextView>(R.id.tvAboutasVersion).text =
+        this.findViewById<TextView>(R.id.tvAboutasVersion).text =
             "${getString(R.string.app_name)} v${VersionUtil.getVersionName(getContext())}"
         this.findViewById<TextView>(R.id.tv_title).text = "关于我们"
         this.findViewById<ImageView>(R.id.iv_left_icon).apply {

@@ -138,8 +138,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 // Two presses within 2000 ms exit; e.g. presses at 10000 and 11500 ms exit, while
                 // 10000 and 12500 only re-arm the window.
                 if (newTime - lastBackPressTime < 2000) {
-                    val mintsApplication: MintsApplication = getMintsApplication()
-                    mintsApplication.sendExitBroadcast()
+                    getMintsApplication().sendExitBroadcast()
                 } else {
                     showToast("再次点击退出" + getString(R.string.app_name))
                     lastBackPressTime = newTime
