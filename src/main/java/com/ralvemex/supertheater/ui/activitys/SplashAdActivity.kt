@@ -67,7 +67,7 @@ class SplashAdActivity : BaseActivity() {
 
             override fun onFinish() {
                 if (isFinishing) return
-                // A showing ad owns the exit through onAdDismiss, so the timer does not close it
+                // A showing ad owns the exit through onAdClosed, so the timer does not close it
                 // early.
                 if (GromoreSplashAds.isSplashShowing()) return
                 stopCountDown()

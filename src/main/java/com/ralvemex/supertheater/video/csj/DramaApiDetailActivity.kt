@@ -277,7 +277,7 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
         adGiveVedioCount = if (vedioBean!!.adGiveVedioNum != 0) vedioBean!!.adGiveVedioNum else 1
 
         // The fields above are filled before the base class handles the bundle, in case it
-        // continues into initView, which reads them.
+        // continues into initViewsAndEvents, which reads them.
         super.readExtras(bundle)
     }
 
@@ -849,7 +849,7 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
         widget: IDPWidget
     ) {
         // The filtered index request is keyed by thirdId for third-party dramas and by vedioId
-        // otherwise, matching the VEDIO_THIRD flag read in parseArguments.
+        // otherwise, matching the VEDIO_THIRD flag read in readExtras.
         map?.also {
             if (isThirdParty) {
                 it.put("thirdId", "" + vedioBean!!.thirdId)
@@ -871,7 +871,7 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
         }
 
 
-        // This relies on initView having seeded unlockIndexByDramaId for this drama id. The !!
+        // This relies on initViewsAndEvents seeding unlockIndexByDramaId for this drama id. The !!
         // throws if the widget reports a different drama id.
         unlockIndex = unlockIndexByDramaId[drama.id]!! + adGiveVedioCount
         // The field and the per-drama map are kept equal, so isNeedBlock sees the same limit

@@ -247,7 +247,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
         this.nextVideo = bundle != null && bundle.getBoolean("VEDIO_NEXT", false)
         vedioBean = Gson().fromJson(json, VedioBean::class.java)
         orderTags = vedioBean?.orderTags
-        // The next-video flag moves the recommended episode one step ahead before onIndexLoaded
+        // The next-video flag moves the recommended episode a step ahead before onIndexListSuccess
         // converts it to a position.
         if (this.nextVideo && vedioBean != null) {
             vedioBean!!.recommendIndex = vedioBean!!.recommendIndex + 1
@@ -441,7 +441,7 @@ class NewTxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
         if (lockDialog != null && lockDialog!!.isShowing) {
             return
         }
-        // An adGiveVedioNum of 0 is shown as 1 so the text matches the count onUnlockSuccess
+        // An adGiveVedioNum of 0 is shown as 1 so the text matches what onFilteredIndexSuccess
         // actually unlocks.
         val adGiveVedioNum =
             if (vedioBean!!.adGiveVedioNum == 0) 1 else vedioBean!!.adGiveVedioNum

@@ -112,7 +112,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
 
     /**
      * With VEDIO_NEXT set, recommendIndex is advanced by one before any data loads, so
-     * onVedioDataLoaded starts at the following episode.
+     * onIndexListSuccess starts at the following episode.
      */
     override fun readExtras(bundle: Bundle?) {
         val json: String? = bundle?.getString("VEDIO_BEAN")
@@ -366,7 +366,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
         if (lockDialog != null && lockDialog!!.isShowing) {
             return
         }
-        // Same zero-to-one rule as onUnlockDataLoaded, so the dialog states the number of episodes
+        // Same 0-to-1 rule as onFilteredIndexSuccess, so the dialog states the number of episodes
         // that will actually be unlocked.
         val giveNum = if (vedioBean!!.adGiveVedioNum == 0) 1 else vedioBean!!.adGiveVedioNum
         val spannableStringBuilder = SpanUtils().append("解锁")
@@ -768,7 +768,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
     }
 
     /**
-     * The tip and arrow that onRedBoxDataLoaded hid are shown here, and the auto reward timer
+     * The tip and arrow that onRdVideoSuccess hid are shown here, and the auto reward timer
      * starts.
      */
     override fun onLoadingFinish() {

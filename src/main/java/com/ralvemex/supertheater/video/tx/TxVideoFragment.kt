@@ -129,7 +129,7 @@ class TxVideoFragment : BaseFragment(), RecommendView {
 
     override fun onDetach() {
         super.onDetach()
-        // Detaching here pairs with the attachView call in initListeners.
+        // Detaching here pairs with the attachView call in initViewsAndEvents.
         recommendPresenter.detachView()
     }
 
