@@ -13,7 +13,6 @@ import app.video.view.RecommendView
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.ad.draw.HomeDrawExpressManager
 import com.ralvemex.supertheater.mvp.model.BannerList
-import com.ralvemex.supertheater.mvp.model.VideoMultiItemEntity2
 import com.ralvemex.supertheater.ui.fragment.base.BaseFragment
 import com.ralvemex.supertheater.video.tx.adapter.TxRecommendVideoAdapter
 
@@ -75,7 +74,7 @@ class TxVideoFragment : BaseFragment(), RecommendView {
         recommend_view.setOnVideoEndListener {
             VideoLauncher.openVideo(
                 requireActivity(),
-                (recommend_view.data[recommend_view.currentPosition] as VideoMultiItemEntity2).video,
+                recommend_view.data[recommend_view.currentPosition].video,
                 true
             )
         }
@@ -86,30 +85,25 @@ class TxVideoFragment : BaseFragment(), RecommendView {
                     R.id.ll_bottom -> {
                         VideoLauncher.openVideo(
                             requireActivity(),
-                            (recommend_view.data[position] as VideoMultiItemEntity2).video,
+                            recommend_view.data[position].video,
                             true
                         )
                     }
 
                     R.id.ll_collect -> {
                         val isCollected =
-                            (recommend_view.data[position]
-                                    as VideoMultiItemEntity2).video?.collect != 0
+                            recommend_view.data[position].video?.collect != 0
                         // The local collect flag flips before the request is sent, so the item
                         // shows the new state at once.
                         if (isCollected) {
-                            (recommend_view.data[position]
-                                    as VideoMultiItemEntity2).video?.collect = 0
+                            recommend_view.data[position].video?.collect = 0
                             recommendPresenter.unfavoriteVideo(
-                                (recommend_view.data[position]
-                                        as VideoMultiItemEntity2).video?.vedioId.toString()
+                                recommend_view.data[position].video?.vedioId.toString()
                             )
                         } else {
-                            (recommend_view.data[position]
-                                    as VideoMultiItemEntity2).video?.collect = 1
+                            recommend_view.data[position].video?.collect = 1
                             recommendPresenter.favoriteVideo(
-                                (recommend_view.data[position]
-                                        as VideoMultiItemEntity2).video?.vedioId.toString()
+                                recommend_view.data[position].video?.vedioId.toString()
                             )
                         }
                     }
