@@ -499,8 +499,8 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
                 (endView.width - deltaWidth * ((pathMeasure.length - mCurrentPosition) / pathMeasure.length)).toInt()
             }
             val layoutParams = coinSetView.layoutParams
-            layoutParams.width = width.toInt()
-            layoutParams.height = width.toInt()
+            layoutParams.width = width
+            layoutParams.height = width
             coinSetView.layoutParams = layoutParams
         }
         valueAnimator.start()
@@ -916,7 +916,7 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
             override fun onAdFailed() {
                 if (closed) return
 
-                showLoadingDialog("正在获取视频", false);
+                showLoadingDialog("正在获取视频", false)
                 // Fallback path: a loading dialog stays up until the loaded ad closes, rewards or
                 // fails. Failure shows a toast and grants nothing.
                 RewardVideoLoader.loadAndShow(
@@ -924,11 +924,11 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
                     codeId,
                     object : AdCallback {
                         override fun onAdClosed() {
-                            dismissLoadingDialog();
+                            dismissLoadingDialog()
                         }
 
                         override fun onReward(map: HashMap<String, Any>?) {
-                            dismissLoadingDialog();
+                            dismissLoadingDialog()
                             if (codeId == "VEDIO_UNLOCK") {
                                 if (drama != null && widget != null) {
                                     grantUnlockReward(map, drama, widget)
@@ -940,8 +940,8 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
                         }
 
                         override fun onAdFailed() {
-                            dismissLoadingDialog();
-                            showToast("广告太火爆了，请稍候再试");
+                            dismissLoadingDialog()
+                            showToast("广告太火爆了，请稍候再试")
                         }
                     }
                 )
