@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.launch.AnalyticsManager;
 import app.launch.DeviceIdManager;
-import app.launch.MemberStatus;
+import app.launch.EmulatorCheck;
 import app.launch.ResponseTransformers;
 import app.launch.UserPrefs;
 import com.ralvemex.supertheater.MintsApplication;
@@ -103,7 +103,7 @@ public class RiskPresenter extends ApplicationHolder {
         hashMap.put("memory", deviceInfo.getMemoryTotal() + "+" + deviceInfo.getMemoryAvailable());
         hashMap.put("operator", deviceInfo.getOperator());
         hashMap.put("oaid", MintsApplication.sharedText);
-        hashMap.put("isSimulator", MemberStatus.INSTANCE.getMemberFlag());
+        hashMap.put("isSimulator", EmulatorCheck.INSTANCE.getSimulatorFlag());
         hashMap.put("isAccessibility", AccessibilityUtil.isAccessibilityEnabled());
         ResponseTransformers.getInstance(application).call(dataManager.saveRiskInfo(hashMap)
                 , new ApiSubscriber<BaseResponse<RiskBean>>() {
@@ -271,7 +271,7 @@ public class RiskPresenter extends ApplicationHolder {
                 hashMap.put("memory", deviceInfo.getMemoryTotal() + "+" + deviceInfo.getMemoryAvailable());
                 hashMap.put("operator", deviceInfo.getOperator());
                 hashMap.put("oaid", MintsApplication.sharedText);
-                hashMap.put("isSimulator", MemberStatus.INSTANCE.getMemberFlag());
+                hashMap.put("isSimulator", EmulatorCheck.INSTANCE.getSimulatorFlag());
                 hashMap.put("isAccessibility", AccessibilityUtil.isAccessibilityEnabled());
                 TaskExecutor.execute(new BackgroundTask<String>("") {
                     @Override
@@ -349,7 +349,7 @@ public class RiskPresenter extends ApplicationHolder {
         hashMap.put("memory", deviceInfo.getMemoryTotal() + "+" + deviceInfo.getMemoryAvailable());
         hashMap.put("operator", deviceInfo.getOperator());
         hashMap.put("oaid", MintsApplication.sharedText);
-        hashMap.put("isSimulator", MemberStatus.INSTANCE.getMemberFlag());
+        hashMap.put("isSimulator", EmulatorCheck.INSTANCE.getSimulatorFlag());
         hashMap.put("isAccessibility", AccessibilityUtil.isAccessibilityEnabled());
         ResponseTransformers.getInstance(application).call(dataManager.saveRiskInfo(hashMap)
                 , new ApiSubscriber<BaseResponse<RiskBean>>() {
