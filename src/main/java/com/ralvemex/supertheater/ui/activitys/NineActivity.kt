@@ -152,7 +152,7 @@ class NineActivity : BaseActivity(), View.OnClickListener {
         ResponseTransformers.getInstance<Any>(application)
             .call(
                 application.vcashApi.addCashoutRequest(hashMapOf<String, Any>("unitId" to drawId, "payChannel" to "ALIPAY")) as Observable<BaseResponse<Any>>,
-                NineActivity.CashOutCallback()
+                CashOutCallback()
             )
     }
 
