@@ -201,13 +201,13 @@ public class UpdateChecker {
 
         if (dialog != null && dialog.isShowing())
             return;
-        dataManager = application.getDbHelper();
+        dataManager = application.getVcashApi();
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("platform", "android");
         map.put("version", currentVersion);
         subscription = dataManager.checkUpgrade(map)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(application.getApiService())
+                .subscribeOn(application.getIoScheduler())
                 .subscribe(new ApiSubscriber<BaseResponse<Version>>() {
                     @Override
                     public void onNext(BaseResponse<Version> response) {

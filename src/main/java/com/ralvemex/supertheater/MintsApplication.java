@@ -11,10 +11,11 @@ import androidx.multidex.MultiDexApplication;
 
 import java.util.List;
 
+import rx.Scheduler;
+import rx.schedulers.Schedulers;
+
 import app.network.CameraApi;
 import app.network.VcashApi;
-
-import client.ApiServiceFactory;
 
 import com.ralvemex.supertheater.ad.AdSdkHelper;
 import com.ralvemex.supertheater.utils.ActivityTracker;
@@ -28,8 +29,6 @@ import com.orhanobut.logger.PrettyFormatStrategy;
 
 import com.downloader.PRDownloader;
 import com.downloader.PRDownloaderConfig;
-
-import service.ApiService;
 
 import app.launch.AnalyticsInitializer;
 import app.launch.DeviceIdManager;
@@ -46,14 +45,14 @@ public class MintsApplication extends MultiDexApplication {
      */
     private static Context appContext;
     private static LocalBroadcastManager localBroadcastManager;
-    private ApiService apiService;
+    private Scheduler ioScheduler;
     public static String sharedText = "";
 
-    public ApiService getApiService() {
-        if (apiService == null) {
-            apiService = ApiServiceFactory.create();
+    public Scheduler getIoScheduler() {
+        if (ioScheduler == null) {
+            ioScheduler = Schedulers.io();
         }
-        return apiService;
+        return ioScheduler;
     }
 
     /**
@@ -123,7 +122,7 @@ public class MintsApplication extends MultiDexApplication {
         return appContext;
     }
 
-    private void initAnalytics() {
+    private void initDownloader() {
         PRDownloader.initialize(this, PRDownloaderConfig.newBuilder()
                 .setDatabaseEnabled(true)
                 .build());
@@ -144,22 +143,22 @@ public class MintsApplication extends MultiDexApplication {
         setWebViewDataDirectory();
     }
 
-    private VcashApi dbHelper;
+    private VcashApi vcashApi;
 
-    public VcashApi getDbHelper() {
-        if (dbHelper == null) {
-            dbHelper = VcashApi.Factory.getInstance(this);
+    public VcashApi getVcashApi() {
+        if (vcashApi == null) {
+            vcashApi = VcashApi.Factory.getInstance(this);
         }
-        return dbHelper;
+        return vcashApi;
     }
 
-    private CameraApi cacheManager;
+    private CameraApi cameraApi;
 
-    public CameraApi getCacheManager() {
-        if (cacheManager == null) {
-            cacheManager = CameraApi.Factory.getInstance();
+    public CameraApi getCameraApi() {
+        if (cameraApi == null) {
+            cameraApi = CameraApi.Factory.getInstance();
         }
-        return cacheManager;
+        return cameraApi;
     }
 
     /**
@@ -177,15 +176,15 @@ public class MintsApplication extends MultiDexApplication {
         AdSdkHelper.init(this);
         LiveSdkInitializer.init(this);
         AnalyticsInitializer.instance.initAnalytics(this);
-        initAnalytics();
-        initNetwork();
+        initDownloader();
+        initLogger();
 
         PrivacyPolicyHelper.instance.submitPolicyGrant();
 
         CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
     }
 
-    private void initNetwork() {
+    private void initLogger() {
         FormatStrategy cfg = PrettyFormatStrategy.newBuilder()
                 .showThreadInfo(false)
                 .methodCount(0)

@@ -151,8 +151,8 @@ class NineActivity : BaseActivity(), View.OnClickListener {
         val application = MintsApplication.getContext() as MintsApplication
         ResponseTransformers.getInstance<Any>(application)
             .call(
-                application.dbHelper.addCashoutRequest(hashMapOf<String, Any>("unitId" to drawId, "payChannel" to "ALIPAY")) as Observable<BaseResponse<Any>>,
-                NineActivity.CashOutCallback()
+                application.vcashApi.addCashoutRequest(hashMapOf<String, Any>("unitId" to drawId, "payChannel" to "ALIPAY")) as Observable<BaseResponse<Any>>,
+                CashOutCallback()
             )
     }
 
@@ -160,9 +160,9 @@ class NineActivity : BaseActivity(), View.OnClickListener {
         AdManager.getInstance().showRewardVideo(
             this, slotName,
             object : AdCallback {
-                private var isLoaded = false
+                private var adShown = false
                 override fun onAdShown() {
-                    isLoaded = true
+                    adShown = true
                 }
 
                 override fun onReward(map: HashMap<String, Any>?) {
@@ -172,7 +172,7 @@ class NineActivity : BaseActivity(), View.OnClickListener {
                 override fun onAdFailed() {
                     // A failure after the ad already loaded is ignored; only a failure before
                     // loading falls back to RewardVideoLoader behind a loading dialog.
-                    if (isLoaded) {
+                    if (adShown) {
                         return
                     }
                     showLoadingDialog("正在获取视频", false)
@@ -203,12 +203,12 @@ class NineActivity : BaseActivity(), View.OnClickListener {
         stopCountdown()
     }
 
-    override fun readExtras(savedInstanceState: Bundle?) {
-        super.readExtras(savedInstanceState)
+    override fun readExtras(bundle: Bundle?) {
+        super.readExtras(bundle)
         // Both fields fall back to "" when their keys are absent.
-        if (savedInstanceState != null) {
-            cash = savedInstanceState.getString("CASH", "")
-            drawId = savedInstanceState.getString("DRAW_ID", "")
+        if (bundle != null) {
+            cash = bundle.getString("CASH", "")
+            drawId = bundle.getString("DRAW_ID", "")
         }
     }
 

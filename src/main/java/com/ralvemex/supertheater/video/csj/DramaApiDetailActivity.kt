@@ -277,7 +277,7 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
         adGiveVedioCount = if (vedioBean!!.adGiveVedioNum != 0) vedioBean!!.adGiveVedioNum else 1
 
         // The fields above are filled before the base class handles the bundle, in case it
-        // continues into initView, which reads them.
+        // continues into initViewsAndEvents, which reads them.
         super.readExtras(bundle)
     }
 
@@ -499,8 +499,8 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
                 (endView.width - deltaWidth * ((pathMeasure.length - mCurrentPosition) / pathMeasure.length)).toInt()
             }
             val layoutParams = coinSetView.layoutParams
-            layoutParams.width = width.toInt()
-            layoutParams.height = width.toInt()
+            layoutParams.width = width
+            layoutParams.height = width
             coinSetView.layoutParams = layoutParams
         }
         valueAnimator.start()
@@ -569,8 +569,8 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
      * The dialog text shows the number of episodes one ad unlocks, in a larger red font. The drama
      * and widget are passed on to the reward ad.
      */
-    private fun showUnlockDialog(d: DPDrama?, e: IDPWidget?) {
-        val memberInfo = SpanUtils()
+    private fun showUnlockDialog(drama: DPDrama?, widget: IDPWidget?) {
+        val description = SpanUtils()
             .append("解锁")
             .append(" ${adGiveVedioCount} ")
             .setFontSize(DimenUtils.dp(32))
@@ -579,12 +579,12 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
             .create()
         unlockDialog = VideoLockDialog(
             this@DramaApiDetailActivity,
-            memberInfo,
+            description,
             object : DialogListener() {
                 override fun onClick(dialog: Dialog?, view: View?) {
                     super.onClick(dialog, view)
                     dialog?.dismiss()
-                    showRewardAd("VEDIO_UNLOCK", d, e)
+                    showRewardAd("VEDIO_UNLOCK", drama, widget)
                 }
             },
         )
@@ -849,7 +849,7 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
         widget: IDPWidget
     ) {
         // The filtered index request is keyed by thirdId for third-party dramas and by vedioId
-        // otherwise, matching the VEDIO_THIRD flag read in parseArguments.
+        // otherwise, matching the VEDIO_THIRD flag read in readExtras.
         map?.also {
             if (isThirdParty) {
                 it.put("thirdId", "" + vedioBean!!.thirdId)
@@ -871,7 +871,7 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
         }
 
 
-        // This relies on initView having seeded unlockIndexByDramaId for this drama id. The !!
+        // This relies on initViewsAndEvents seeding unlockIndexByDramaId for this drama id. The !!
         // throws if the widget reports a different drama id.
         unlockIndex = unlockIndexByDramaId[drama.id]!! + adGiveVedioCount
         // The field and the per-drama map are kept equal, so isNeedBlock sees the same limit
@@ -888,8 +888,8 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
 
     private fun showRewardAd(
         codeId: String,
-        d: DPDrama? = null,
-        e: IDPWidget? = null
+        drama: DPDrama? = null,
+        widget: IDPWidget? = null
     ) {
 
         val reward = object : AdCallback {
@@ -903,8 +903,8 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
                 // Unlock rewards change the local unlock state. REWARD_VEDIO rewards are reported
                 // with the ecpmId from the reward map.
                 if (codeId == "VEDIO_UNLOCK") {
-                    if (d != null && e != null) {
-                        grantUnlockReward(map, d, e)
+                    if (drama != null && widget != null) {
+                        grantUnlockReward(map, drama, widget)
                     }
                 }
                 else if (codeId == "REWARD_VEDIO") {
@@ -916,7 +916,7 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
             override fun onAdFailed() {
                 if (closed) return
 
-                showLoadingDialog("正在获取视频", false);
+                showLoadingDialog("正在获取视频", false)
                 // Fallback path: a loading dialog stays up until the loaded ad closes, rewards or
                 // fails. Failure shows a toast and grants nothing.
                 RewardVideoLoader.loadAndShow(
@@ -924,14 +924,14 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
                     codeId,
                     object : AdCallback {
                         override fun onAdClosed() {
-                            dismissLoadingDialog();
+                            dismissLoadingDialog()
                         }
 
                         override fun onReward(map: HashMap<String, Any>?) {
-                            dismissLoadingDialog();
+                            dismissLoadingDialog()
                             if (codeId == "VEDIO_UNLOCK") {
-                                if (d != null && e != null) {
-                                    grantUnlockReward(map, d, e)
+                                if (drama != null && widget != null) {
+                                    grantUnlockReward(map, drama, widget)
                                 }
                             }
                             else if (codeId == "REWARD_VEDIO") {
@@ -940,8 +940,8 @@ class DramaApiDetailActivity() : BaseActivity(), VideoEpisodeAdapter.OnEpisodeCl
                         }
 
                         override fun onAdFailed() {
-                            dismissLoadingDialog();
-                            showToast("广告太火爆了，请稍候再试");
+                            dismissLoadingDialog()
+                            showToast("广告太火爆了，请稍候再试")
                         }
                     }
                 )

@@ -112,12 +112,12 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
 
     /**
      * With VEDIO_NEXT set, recommendIndex is advanced by one before any data loads, so
-     * onVedioDataLoaded starts at the following episode.
+     * onIndexListSuccess starts at the following episode.
      */
     override fun readExtras(bundle: Bundle?) {
-        val string: String? = bundle?.getString("VEDIO_BEAN")
+        val json: String? = bundle?.getString("VEDIO_BEAN")
         fromNextVideo = bundle != null && bundle.getBoolean("VEDIO_NEXT", false)
-        vedioBean = Gson().fromJson(string, VedioBean::class.java)
+        vedioBean = Gson().fromJson(json, VedioBean::class.java)
         orderTags = vedioBean?.orderTags
         if (fromNextVideo) {
             vedioBean?.apply {
@@ -279,9 +279,9 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
      */
        private fun loadAd(type: String) {
         AdManager.getInstance().showRewardVideo(this, type, object : AdCallback {
-            private var adLoaded = false
+            private var adShown = false
             override fun onAdShown() {
-                adLoaded = true
+                adShown = true
             }
 
             // For unlocks, the ad's extra map is reused as the request body with vedioId added.
@@ -301,7 +301,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
             // A failure after the ad was shown is ignored. Before that, RewardVideoLoader gets one
             // fallback attempt behind a loading dialog.
             override fun onAdFailed() {
-                if (adLoaded) return
+                if (adShown) return
                 showLoadingDialog("正在获取视频", false)
                 RewardVideoLoader.load(this@TxVideoActivity, type, object : AdCallback {
                     override fun onAdShown() {
@@ -366,7 +366,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
         if (lockDialog != null && lockDialog!!.isShowing) {
             return
         }
-        // Same zero-to-one rule as onUnlockDataLoaded, so the dialog states the number of episodes
+        // Same 0-to-1 rule as onFilteredIndexSuccess, so the dialog states the number of episodes
         // that will actually be unlocked.
         val giveNum = if (vedioBean!!.adGiveVedioNum == 0) 1 else vedioBean!!.adGiveVedioNum
         val spannableStringBuilder = SpanUtils().append("解锁")
@@ -768,7 +768,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, IndexListView,
     }
 
     /**
-     * The tip and arrow that onRedBoxDataLoaded hid are shown here, and the auto reward timer
+     * The tip and arrow that onRdVideoSuccess hid are shown here, and the auto reward timer
      * starts.
      */
     override fun onLoadingFinish() {
