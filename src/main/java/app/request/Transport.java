@@ -3,8 +3,8 @@ package app.request;
 import java.util.Map;
 
 /**
- * Single request hook that sends a method name, body bytes and headers and returns a Response2.
+ * Single request hook that sends a method name, body bytes and headers and returns a Response.
  */
 public interface Transport {
-    Response2 execute(String method, byte[] data, Map<String, String> headers) throws Exception;
+    Response execute(String method, byte[] data, Map<String, String> headers) throws Exception;
 }

@@ -3,11 +3,11 @@ package app.request;
 /**
  * Pairs a response code with its raw body bytes; both fields stay public and mutable.
  */
-public class Response2 {
+public class Response {
     public int code;
     public byte[] data;
 
-    public Response2(int code, byte[] data) {
+    public Response(int code, byte[] data) {
         this.code = code;
         this.data = data;
     }
