@@ -12,7 +12,7 @@ import app.video.view.VideoDetailView
  * Every callback checks isViewDetached first, so a response that arrives after the view has
  * detached never touches it.
  */
-class VideoPresenter2 : BasePresenter<VideoDetailView>() {
+class VideoDetailPresenter : BasePresenter<VideoDetailView>() {
 
     //填写收藏
     fun addFavorite(videoId: String) {

@@ -3,7 +3,7 @@ package app.video.view
 import com.ralvemex.supertheater.mvp.model.BannerList
 
 /**
- * Receives the add, remove and banner results that VideoPresenter2 delivers.
+ * Receives the add, remove and banner results that VideoDetailPresenter delivers.
  */
 interface VideoDetailView : LoadingView {
     fun showMessage(msg: String?)
