@@ -5,11 +5,12 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Nothing is overridden here beyond these two methods; AppModuleBase supplies the rest.
+ * Nothing is overridden here beyond these two methods; AppGlideModule supplies the rest.
  */
-public abstract class AppModuleImpl extends AppModuleBase {
+public abstract class AppModuleImpl extends AppGlideModule {
   /**
    * Empty body, so every GlideBuilder option keeps its default.
    */
