@@ -8,14 +8,14 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.mvp.model.VedioBean
-import com.ralvemex.supertheater.mvp.model.VideoMultiItemEntity3
+import com.ralvemex.supertheater.mvp.model.VideoRowMultiItemEntity
 import com.ralvemex.supertheater.utils.ViewUtils
 import logging.ImageLoader
 
 /**
  * 热门风格列表适配器：视频列表与广告两种类型
  */
-class NewHotStyleAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity3, BaseViewHolder>(null) {
+class NewHotStyleAdapter : BaseMultiItemQuickAdapter<VideoRowMultiItemEntity, BaseViewHolder>(null) {
 
     private var listener: OnVideoItemClickListener? = null
 
@@ -138,7 +138,7 @@ class NewHotStyleAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity3, Base
         }
     }
 
-    override fun convert(helper: BaseViewHolder, item: VideoMultiItemEntity3) {
+    override fun convert(helper: BaseViewHolder, item: VideoRowMultiItemEntity) {
         when (helper.itemViewType) {
             1 ->
                 bindVideoItems(helper, item.videos)

@@ -14,7 +14,7 @@ import com.ralvemex.supertheater.ad.express.ExpressAdCallback
 import com.ralvemex.supertheater.ad.express.MainExpressManager
 import com.ralvemex.supertheater.mvp.model.BannerList
 import com.ralvemex.supertheater.mvp.model.VedioBean
-import com.ralvemex.supertheater.mvp.model.VideoMultiItemEntity3
+import com.ralvemex.supertheater.mvp.model.VideoRowMultiItemEntity
 import com.ralvemex.supertheater.ui.adapter.NewHotStyleAdapter
 import com.ralvemex.supertheater.ui.fragment.base.LazyLoadBaseFragment
 import com.ralvemex.supertheater.utils.AppUtils
@@ -65,7 +65,7 @@ class MovieFragment : LazyLoadBaseFragment(), BannerView, OnLoadMoreListener {
         // Each ad already in the list pushes the slot four places on, so with two ads the index is
         // 3 + 2 * 4 = 11.
         for (i in oldItems.size - 1 downTo 0) {
-            val iBase = (oldItems[i] as VideoMultiItemEntity3)
+            val iBase = (oldItems[i] as VideoRowMultiItemEntity)
             if (iBase.itemType == 3) {
                 //如果本身是广告则跳步
                 indexToAdd += 4
@@ -77,11 +77,11 @@ class MovieFragment : LazyLoadBaseFragment(), BannerView, OnLoadMoreListener {
         }
 
         //指示是否已经是末尾广告
-        if ((oldItems[oldItems.size - 1] as VideoMultiItemEntity3).itemType == 3) {
+        if ((oldItems[oldItems.size - 1] as VideoRowMultiItemEntity).itemType == 3) {
             return
         }
         // Type 3 marks an ad row. It carries the rendered layout and no video list.
-        val adItem = VideoMultiItemEntity3(3, null, bottomLayout)
+        val adItem = VideoRowMultiItemEntity(3, null, bottomLayout)
         hotStyleAdapter.addData(indexToAdd, adItem)
     }
 
@@ -89,10 +89,10 @@ class MovieFragment : LazyLoadBaseFragment(), BannerView, OnLoadMoreListener {
      * Each row holds up to three videos, so seven videos give three rows of 3, 3 and 1, all of
      * type 1.
      */
-    private fun buildItems(list: List<VedioBean>): MutableList<VideoMultiItemEntity3> {
-        val items = mutableListOf<VideoMultiItemEntity3>()
+    private fun buildItems(list: List<VedioBean>): MutableList<VideoRowMultiItemEntity> {
+        val items = mutableListOf<VideoRowMultiItemEntity>()
         for (list in AppUtils.partition(3, list)) {
-            items.add(VideoMultiItemEntity3(1, list, null))
+            items.add(VideoRowMultiItemEntity(1, list, null))
         }
         return items
     }

@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.mvp.model.EpisodeBean
 import com.ralvemex.supertheater.mvp.model.VedioBean
-import com.ralvemex.supertheater.mvp.model.VideoMultiItemEntity4
+import com.ralvemex.supertheater.mvp.model.TypedEpisodeMultiItemEntity
 import com.ralvemex.supertheater.ui.adapter.VideoEpisodeAdapter
 import com.ralvemex.supertheater.utils.AppUtils
 import com.google.android.material.tabs.TabLayout
@@ -28,7 +28,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 class NewVideoEpisodeDialog(
     context: Context,
     val vedioBean: VedioBean?,
-    val data: MutableList<VideoMultiItemEntity4>
+    val data: MutableList<TypedEpisodeMultiItemEntity>
 ) : Dialog(context, R.style.dialog) {
 
     private var mOnEpisodeClickListener: VideoEpisodeAdapter.OnEpisodeClickListener? = null

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvemex.supertheater.R;
 import com.ralvemex.supertheater.mvp.model.VedioBean;
-import com.ralvemex.supertheater.mvp.model.VideoMultiItemEntity2;
+import com.ralvemex.supertheater.mvp.model.RecommendMultiItemEntity;
 import com.ralvemex.supertheater.video.tx.adapter.TxRecommendVideoAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -64,7 +64,7 @@ public class RecommendVideoView extends SmartRefreshLayout {
         adapter.addData(toItems(list));
     }
 
-    public List<VideoMultiItemEntity2> getData() {
+    public List<RecommendMultiItemEntity> getData() {
         return adapter.getData();
     }
 
@@ -112,10 +112,10 @@ public class RecommendVideoView extends SmartRefreshLayout {
         }
     }
 
-    private static List<VideoMultiItemEntity2> toItems(List<VedioBean> list) {
-        List<VideoMultiItemEntity2> items = new ArrayList<>();
+    private static List<RecommendMultiItemEntity> toItems(List<VedioBean> list) {
+        List<RecommendMultiItemEntity> items = new ArrayList<>();
         for (VedioBean bean : list) {
-            items.add(new VideoMultiItemEntity2(1, bean, new VideoModel(bean.getRecommendUrl())));
+            items.add(new RecommendMultiItemEntity(1, bean, new VideoModel(bean.getRecommendUrl())));
         }
         return items;
     }

@@ -13,7 +13,7 @@ import app.video.view.RecommendView
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.ad.draw.HomeDrawExpressManager
 import com.ralvemex.supertheater.mvp.model.BannerList
-import com.ralvemex.supertheater.mvp.model.VideoMultiItemEntity2
+import com.ralvemex.supertheater.mvp.model.RecommendMultiItemEntity
 import com.ralvemex.supertheater.ui.fragment.base.BaseFragment
 import com.ralvemex.supertheater.video.tx.adapter.TxRecommendVideoAdapter
 
@@ -75,7 +75,7 @@ class TxVideoFragment : BaseFragment(), RecommendView {
         recommend_view.setOnVideoEndListener {
             VideoLauncher.openVideo(
                 requireActivity(),
-                (recommend_view.data[recommend_view.currentPosition] as VideoMultiItemEntity2).video,
+                (recommend_view.data[recommend_view.currentPosition] as RecommendMultiItemEntity).video,
                 true
             )
         }
@@ -86,7 +86,7 @@ class TxVideoFragment : BaseFragment(), RecommendView {
                     R.id.ll_bottom -> {
                         VideoLauncher.openVideo(
                             requireActivity(),
-                            (recommend_view.data[position] as VideoMultiItemEntity2).video,
+                            (recommend_view.data[position] as RecommendMultiItemEntity).video,
                             true
                         )
                     }
@@ -94,22 +94,22 @@ class TxVideoFragment : BaseFragment(), RecommendView {
                     R.id.ll_collect -> {
                         val isCollected =
                             (recommend_view.data[position]
-                                    as VideoMultiItemEntity2).video?.collect != 0
+                                    as RecommendMultiItemEntity).video?.collect != 0
                         // The local collect flag flips before the request is sent, so the item
                         // shows the new state at once.
                         if (isCollected) {
                             (recommend_view.data[position]
-                                    as VideoMultiItemEntity2).video?.collect = 0
+                                    as RecommendMultiItemEntity).video?.collect = 0
                             recommendPresenter.unfavoriteVideo(
                                 (recommend_view.data[position]
-                                        as VideoMultiItemEntity2).video?.vedioId.toString()
+                                        as RecommendMultiItemEntity).video?.vedioId.toString()
                             )
                         } else {
                             (recommend_view.data[position]
-                                    as VideoMultiItemEntity2).video?.collect = 1
+                                    as RecommendMultiItemEntity).video?.collect = 1
                             recommendPresenter.favoriteVideo(
                                 (recommend_view.data[position]
-                                        as VideoMultiItemEntity2).video?.vedioId.toString()
+                                        as RecommendMultiItemEntity).video?.vedioId.toString()
                             )
                         }
                     }

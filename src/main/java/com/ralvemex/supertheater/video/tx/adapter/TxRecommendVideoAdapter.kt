@@ -14,14 +14,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralvemex.supertheater.R
 import com.ralvemex.supertheater.ad.draw.HomeDrawExpressManager
 import com.ralvemex.supertheater.mvp.model.VedioBean
-import com.ralvemex.supertheater.mvp.model.VideoMultiItemEntity2
+import com.ralvemex.supertheater.mvp.model.RecommendMultiItemEntity
 import com.ralvemex.supertheater.video.tx.TXVideoBaseView
 
 /**
  * Multi-type adapter for the recommend feed: type 1 binds a video row, every other type is treated
  * as a draw ad row.
  */
-class TxRecommendVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity2, BaseViewHolder>(null) {
+class TxRecommendVideoAdapter : BaseMultiItemQuickAdapter<RecommendMultiItemEntity, BaseViewHolder>(null) {
 
     init {
         addItemType(1, R.layout.item_tx_video)
@@ -77,7 +77,7 @@ class TxRecommendVideoAdapter : BaseMultiItemQuickAdapter<VideoMultiItemEntity2,
     /**
      * Any view type other than 1 is bound as a draw ad, including types never registered in init.
      */
-    override fun convert(holder: BaseViewHolder, item: VideoMultiItemEntity2) {
+    override fun convert(holder: BaseViewHolder, item: RecommendMultiItemEntity) {
         if (holder.itemViewType == 1) {
             bindVideoItem(holder, item.video)
         } else {

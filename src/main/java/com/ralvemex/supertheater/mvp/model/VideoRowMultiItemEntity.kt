@@ -8,5 +8,5 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  * Groups several videos with an optional ad view; FrameLayout is not serializable, so adView
  * cannot survive serialization.
  */
-data class VideoMultiItemEntity3(override val itemType: Int, var videos:List<VedioBean>?, var adView: FrameLayout?) : MultiItemEntity,
+data class VideoRowMultiItemEntity(override val itemType: Int, var videos:List<VedioBean>?, var adView: FrameLayout?) : MultiItemEntity,
     java.io.Serializable

@@ -7,4 +7,4 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 /**
  * Episode entity plus a free-form nullable type string alongside itemType.
  */
-data class VideoMultiItemEntity4(override var itemType: Int, var video: IndexList.VedioEpisodeBean?,var videoModel: VideoModel?,var type:String?) : MultiItemEntity,java.io.Serializable
+data class TypedEpisodeMultiItemEntity(override var itemType: Int, var video: IndexList.VedioEpisodeBean?,var videoModel: VideoModel?,var type:String?) : MultiItemEntity,java.io.Serializable

@@ -7,4 +7,4 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 /**
  * Same shape as the episode entity but carries a VedioBean and a read-only itemType.
  */
-data class VideoMultiItemEntity2(override val itemType: Int, var video: VedioBean?,var videoModel: VideoModel?) : MultiItemEntity,java.io.Serializable
+data class RecommendMultiItemEntity(override val itemType: Int, var video: VedioBean?,var videoModel: VideoModel?) : MultiItemEntity,java.io.Serializable
