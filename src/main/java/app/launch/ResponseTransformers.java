@@ -23,7 +23,7 @@ public class ResponseTransformers<T> {
     }
 
     public <R> Subscription call(Observable<R> observable, Subscriber<? super R> subscriber) {
-        return observable.subscribeOn(application.getApiService())
+        return observable.subscribeOn(application.getRequestScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }

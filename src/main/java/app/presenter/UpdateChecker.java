@@ -207,7 +207,7 @@ public class UpdateChecker {
         map.put("version", currentVersion);
         subscription = dataManager.checkUpgrade(map)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(application.getApiService())
+                .subscribeOn(application.getRequestScheduler())
                 .subscribe(new ApiSubscriber<BaseResponse<Version>>() {
                     @Override
                     public void onNext(BaseResponse<Version> response) {

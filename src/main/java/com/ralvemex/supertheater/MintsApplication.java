@@ -14,7 +14,7 @@ import java.util.List;
 import app.network.CameraApi;
 import app.network.VcashApi;
 
-import client.ApiServiceFactory;
+import client.RequestSchedulerFactory;
 
 import com.ralvemex.supertheater.ad.AdSdkHelper;
 import com.ralvemex.supertheater.utils.ActivityTracker;
@@ -29,7 +29,7 @@ import com.orhanobut.logger.PrettyFormatStrategy;
 import com.downloader.PRDownloader;
 import com.downloader.PRDownloaderConfig;
 
-import service.ApiService;
+import service.RequestScheduler;
 
 import app.launch.AnalyticsInitializer;
 import app.launch.DeviceIdManager;
@@ -46,14 +46,14 @@ public class MintsApplication extends MultiDexApplication {
      */
     private static Context appContext;
     private static LocalBroadcastManager localBroadcastManager;
-    private ApiService apiService;
+    private RequestScheduler requestScheduler;
     public static String sharedText = "";
 
-    public ApiService getApiService() {
-        if (apiService == null) {
-            apiService = ApiServiceFactory.create();
+    public RequestScheduler getRequestScheduler() {
+        if (requestScheduler == null) {
+            requestScheduler = RequestSchedulerFactory.create();
         }
-        return apiService;
+        return requestScheduler;
     }
 
     /**

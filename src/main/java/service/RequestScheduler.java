@@ -4,7 +4,7 @@ import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
 /** The scheduler requests are subscribed on: RxJava's IO pool. */
-public class ApiService extends Scheduler {
+public class RequestScheduler extends Scheduler {
     private final Scheduler io = Schedulers.io();
 
     @Override

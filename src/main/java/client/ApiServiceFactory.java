@@ -1,9 +1,0 @@
-package client;
-
-import service.ApiService;
-
-public class ApiServiceFactory {
-    public static ApiService create() {
-        return new ApiService();
-    }
-}
