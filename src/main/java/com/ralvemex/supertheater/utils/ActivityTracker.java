@@ -17,7 +17,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private static WeakReference<Activity>  mainActivity;
     private static WeakReference<Activity>  currentActivity;
     private static ActivityTracker  instance;
-    private UpdateChecker sessionTracker;
+    private UpdateChecker updateChecker;
 
     private int startedCount = 0;
     private long lastActivityTime = 0;
@@ -102,11 +102,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         // An update check runs on every resume of MainActivity, against the current activity,
         // which may differ from the one resuming.
         if (TextUtils.equals(activity.getClass().getSimpleName(), "MainActivity")){
-            if (sessionTracker == null) {
-                sessionTracker = new UpdateChecker();
+            if (updateChecker == null) {
+                updateChecker = new UpdateChecker();
             }
             if (null != currentActivity) {
-                sessionTracker.checkUpdate(currentActivity.get());
+                updateChecker.checkUpdate(currentActivity.get());
             }
         }
     }
@@ -123,8 +123,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityDestroyed(Activity activity) {
         try {
             if (TextUtils.equals(activity.getClass().getSimpleName(), "MainActivity")){
-                if (sessionTracker != null) {
-                    sessionTracker.detach();
+                if (updateChecker != null) {
+                    updateChecker.detach();
                 }
             }
         }catch (Exception e){
