@@ -18,7 +18,7 @@ object NumberFormatUtil {
     }
 
     // 减法
-    fun subtract2(d1: Double, d2: Double): Double {
+    fun subtract(d1: Double, d2: Double): Double {
         // Going through toString keeps the decimal as printed, so 0.3 - 0.1 yields 0.2 instead of
         // a binary rounding error.
         val b1 = BigDecimal(d1.toString())

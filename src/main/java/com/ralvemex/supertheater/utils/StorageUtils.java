@@ -22,7 +22,7 @@ import java.util.UUID;
 public class StorageUtils {
 
     @RequiresApi(Build.VERSION_CODES.O)
-    public static long getTotalBytes2(Context context,String uuidStr) {
+    public static long getVolumeTotalBytes(Context context,String uuidStr) {
         try {
             UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
             StorageStatsManager storageStatsManager = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
@@ -58,7 +58,7 @@ public class StorageUtils {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Method getFsUuid = volumeInfo.getClass().getDeclaredMethod("getFsUuid");
                             String fsUuid = (String) getFsUuid.invoke(volumeInfo);
-                            total = getTotalBytes2(context, fsUuid);
+                            total = getVolumeTotalBytes(context, fsUuid);
                         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                             Method getTotalBytes = StorageManager.class.getMethod("getPrimaryStorageSize");
                             total = (long) getTotalBytes.invoke(storageManager);

@@ -752,11 +752,11 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, OnR
             iv_main_sign.visibility = View.VISIBLE
             tv_main_signcash.text = signInfo!!.signMsg!!.sumCash.toString() + "元"
             // 设置提现金额
-            AppConfig.drawCash = NumberFormatUtil.subtract2(
+            AppConfig.drawCash = NumberFormatUtil.subtract(
                 signInfo.signMsg!!.surCash,
                 signInfo.signMsg!!.cashCashFirst
             )
-            AppConfig.lastDrawCash = NumberFormatUtil.subtract2(
+            AppConfig.lastDrawCash = NumberFormatUtil.subtract(
                 AppConfig.drawCash,
                 signInfo.signMsg!!.cashCashSecond
             )

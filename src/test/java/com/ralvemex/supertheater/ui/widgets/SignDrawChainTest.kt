@@ -39,8 +39,8 @@ class SignDrawChainTest {
         shownDialog<NewcomerDialog>().findViewById<View>(R.id.iv_newcomer_bg).performClick()
         val sign = shownDialog<SignDialog>()
         val msg = app.dbHelper.signMsg.toBlocking().first().data.signMsg
-        val left = NumberFormatUtil.subtract2(msg.surCash, msg.cashCashFirst)
-        val leftAfterSecond = NumberFormatUtil.subtract2(left, msg.cashCashSecond)
+        val left = NumberFormatUtil.subtract(msg.surCash, msg.cashCashFirst)
+        val leftAfterSecond = NumberFormatUtil.subtract(left, msg.cashCashSecond)
 
         sign.findViewById<View>(R.id.tv_sign_withdraw).performClick()
         val first = shownDialog<DrawAlipayDialog>()
