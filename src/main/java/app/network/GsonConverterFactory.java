@@ -40,12 +40,12 @@ public class GsonConverterFactory extends Converter.Factory{
         return create(new Gson());
     }
 
-    public static GsonConverterFactory create(Gson gsonConverterFactory){
-        return new GsonConverterFactory(gsonConverterFactory);
+    public static GsonConverterFactory create(Gson gson){
+        return new GsonConverterFactory(gson);
     }
 
     @Override
-    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] annotations, Annotation[] methodType, Retrofit retrofit){
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] annotations, Annotation[] methodAnnotations, Retrofit retrofit){
         // Accepts every type, so any factories added after this one are never asked to convert a
         // body.
         return new RequestConverter(gson,type);
@@ -73,7 +73,7 @@ public class GsonConverterFactory extends Converter.Factory{
         @Override
         public RequestBody convert(T value) throws IOException{
             Buffer buffer = new Buffer();
-            Writer writer = (Writer)(new OutputStreamWriter(buffer.outputStream(), charset));
+            Writer writer = new OutputStreamWriter(buffer.outputStream(), charset);
             this.gson.toJson(value, type, writer);
             // Flushing pushes the buffered characters into the okio buffer before it is read.
             writer.flush();
@@ -98,7 +98,7 @@ public class GsonConverterFactory extends Converter.Factory{
         public T convert(ResponseBody value) throws IOException{
             Reader reader = value.charStream();
             try{
-                return gson.fromJson(reader, (Type)this.type);
+                return gson.fromJson(reader, this.type);
             } finally {
                 if(reader!=null){
                     try{

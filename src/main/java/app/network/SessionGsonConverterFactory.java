@@ -44,12 +44,12 @@ public class SessionGsonConverterFactory extends Converter.Factory{
         return create(new Gson());
     }
 
-    public static SessionGsonConverterFactory create(Gson gsonConverterFactory){
-        return new SessionGsonConverterFactory(gsonConverterFactory);
+    public static SessionGsonConverterFactory create(Gson gson){
+        return new SessionGsonConverterFactory(gson);
     }
 
     @Override
-    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] annotations, Annotation[] methodType, Retrofit retrofit){
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] annotations, Annotation[] methodAnnotations, Retrofit retrofit){
         // Every request type is accepted, so this factory claims all body parameters registered
         // after it.
         return new RequestBodyConverter(gson,type);
@@ -77,7 +77,7 @@ public class SessionGsonConverterFactory extends Converter.Factory{
         @Override
         public RequestBody convert(T value) throws IOException{
             Buffer buffer = new Buffer();
-            Writer writer = (Writer)(new OutputStreamWriter(buffer.outputStream(), charset));
+            Writer writer = new OutputStreamWriter(buffer.outputStream(), charset);
             this.gson.toJson(value, type, writer);
             // The writer buffers characters; without this flush the buffer can be empty or
             // truncated when read.
@@ -115,7 +115,7 @@ public class SessionGsonConverterFactory extends Converter.Factory{
             Reader reader = value.charStream();
             T result;
             try {
-                result = gson.fromJson(reader, (Type)this.type);
+                result = gson.fromJson(reader, this.type);
                 // This runs before the result is returned, so a caller receiving a 401 response
                 // already finds the user cleared.
                 handleUnauthorized(result);
