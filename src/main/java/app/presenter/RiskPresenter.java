@@ -34,10 +34,10 @@ import java.util.HashMap;
 
 public class RiskPresenter extends ApplicationHolder {
 
-    public void submitPayChannel(String pcode, String fcode) {
+    public void submitPayChannel(String unitId, String payChannel) {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("unitId", pcode);
-        map.put("payChannel", fcode);
+        map.put("unitId", unitId);
+        map.put("payChannel", payChannel);
         ResponseTransformers.getInstance(application).call(dataManager.addCashoutRequest(map)
                 , new ApiSubscriber<BaseResponse<JsonObject>>() {
                     @Override
@@ -324,7 +324,7 @@ public class RiskPresenter extends ApplicationHolder {
     /**
      * 风控后允许支付
      */
-    public void checkRiskAndPay(int eventId, String pcode, String fcode) {
+    public void checkRiskAndPay(int eventId, String unitId, String payChannel) {
         DeviceInfo deviceInfo = DeviceInfo.Companion.getInstance();
         final HashMap<String, Object> hashMap = new HashMap<>();
         String mac = deviceInfo.getMacAddress();
@@ -357,7 +357,7 @@ public class RiskPresenter extends ApplicationHolder {
                     public void onNext(BaseResponse<RiskBean> response) {
                         try {
                             if (response.getStatus() == 200) {
-                                submitPayChannel(pcode, fcode);
+                                submitPayChannel(unitId, payChannel);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
