@@ -95,7 +95,7 @@ class HomePresenter : BasePresenter<HomeView>() {
     /**
      * Network errors are swallowed here, while a status other than 200 shows the server's message.
      */
-    fun loadBanners() {
+    fun loadHistory() {
         ResponseTransformers.getInstance<Any>(application)
             .call(dataManager.getHistory(), object : ApiSubscriber<BaseResponse<BannerList>>() {
                 override fun onComplete() {
@@ -198,7 +198,7 @@ class HomePresenter : BasePresenter<HomeView>() {
                             // come after the stored login.
                             UserPrefs.getInstance().saveUser(userBean)
                             loadHomeBanners()
-                            loadBanners()
+                            loadHistory()
                             loadHotStyles()
                             loadFirstVideo()
                         }

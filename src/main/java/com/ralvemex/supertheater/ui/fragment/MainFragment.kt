@@ -194,7 +194,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, OnR
             // 已登录，加载首页数据
             homePresenter.loadUserInfo()
             homePresenter.loadHomeBanners()
-            homePresenter.loadBanners()
+            homePresenter.loadHistory()
             homePresenter.loadHotStyles()
         }
         // The flag is cleared before the delayed ad, so the first-launch ad is requested at most
