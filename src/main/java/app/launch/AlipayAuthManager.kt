@@ -33,7 +33,7 @@ object AlipayAuthManager {
         val params = HashMap<String, Any>()
         params["authCode"] = code
         ResponseTransformers.getInstance<Any>(application)
-            .call(application.dbHelper.reportAlipayMsg(params), object : ApiSubscriber<BaseResponse<Any>>() {
+            .call(application.vcashApi.reportAlipayMsg(params), object : ApiSubscriber<BaseResponse<Any>>() {
                 override fun onNext(response: BaseResponse<Any>) {
                     if (response.status == 200) {
                         UserPrefs.getInstance().setAlipaySet(true)

@@ -10,6 +10,6 @@ public class ApplicationHolder {
 
     public void bindApplication(MintsApplication application) {
         this.application = application;
-        dataManager = application.getDbHelper();
+        dataManager = application.getVcashApi();
     }
 }

@@ -16,7 +16,7 @@ public class BasePresenter<V extends LoadingView> {
         this.view = view;
         //缓存数据获取类
         application = view.getMintsApplication();
-        dataManager = application.getDbHelper();
+        dataManager = application.getVcashApi();
     }
 
     /**

@@ -427,7 +427,7 @@ public class RiskPresenter extends ApplicationHolder {
     public void postLog(HashMap<String, Object> maps) {
         try {
             MintsApplication mintsApplication = (MintsApplication) MintsApplication.getContext();
-            ResponseTransformers.getInstance(mintsApplication).call(mintsApplication.getCacheManager().registerBefore(maps)
+            ResponseTransformers.getInstance(mintsApplication).call(mintsApplication.getCameraApi().registerBefore(maps)
                     , new ApiSubscriber<Object>() {
                         @Override
                         public void onNext(Object response) {

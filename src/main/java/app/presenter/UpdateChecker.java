@@ -201,7 +201,7 @@ public class UpdateChecker {
 
         if (dialog != null && dialog.isShowing())
             return;
-        dataManager = application.getDbHelper();
+        dataManager = application.getVcashApi();
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("platform", "android");
         map.put("version", currentVersion);

@@ -28,7 +28,7 @@ class BackendSessionTest {
     fun unknownTokenAnswers401AndTheAppForgetsItsUser() {
         UserPrefs.getInstance().saveUser(Gson().fromJson("""{"userMsg":{"token":"stale","pk_id":7}}""", UserBean::class.java))
 
-        val answer = app.dbHelper.mostMsg.toBlocking().first()
+        val answer = app.vcashApi.mostMsg.toBlocking().first()
 
         assertEquals(401, answer.status)
         assertEquals("", UserPrefs.getInstance().tokenId)

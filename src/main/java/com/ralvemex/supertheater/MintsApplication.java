@@ -144,22 +144,22 @@ public class MintsApplication extends MultiDexApplication {
         setWebViewDataDirectory();
     }
 
-    private VcashApi dbHelper;
+    private VcashApi vcashApi;
 
-    public VcashApi getDbHelper() {
-        if (dbHelper == null) {
-            dbHelper = VcashApi.Factory.getInstance(this);
+    public VcashApi getVcashApi() {
+        if (vcashApi == null) {
+            vcashApi = VcashApi.Factory.getInstance(this);
         }
-        return dbHelper;
+        return vcashApi;
     }
 
-    private CameraApi cacheManager;
+    private CameraApi cameraApi;
 
-    public CameraApi getCacheManager() {
-        if (cacheManager == null) {
-            cacheManager = CameraApi.Factory.getInstance();
+    public CameraApi getCameraApi() {
+        if (cameraApi == null) {
+            cameraApi = CameraApi.Factory.getInstance();
         }
-        return cacheManager;
+        return cameraApi;
     }
 
     /**

@@ -209,7 +209,7 @@ fun smsCodeSentBy(send: () -> Unit): String {
 }
 
 /** The signed-in user as the server holds it. */
-fun serverUser() = app().dbHelper.mostMsg.toBlocking().first().data.userMsg
+fun serverUser() = app().vcashApi.mostMsg.toBlocking().first().data.userMsg
 
 /** The app's toasts are TextViews of their own. */
 fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()

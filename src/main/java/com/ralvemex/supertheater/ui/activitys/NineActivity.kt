@@ -151,7 +151,7 @@ class NineActivity : BaseActivity(), View.OnClickListener {
         val application = MintsApplication.getContext() as MintsApplication
         ResponseTransformers.getInstance<Any>(application)
             .call(
-                application.dbHelper.addCashoutRequest(hashMapOf<String, Any>("unitId" to drawId, "payChannel" to "ALIPAY")) as Observable<BaseResponse<Any>>,
+                application.vcashApi.addCashoutRequest(hashMapOf<String, Any>("unitId" to drawId, "payChannel" to "ALIPAY")) as Observable<BaseResponse<Any>>,
                 NineActivity.CashOutCallback()
             )
     }

@@ -44,7 +44,7 @@ class RedpkgChatTest {
         returningUser()
         signIn()
         // A user who bound Alipay in an earlier session: the next sign-in carries the binding.
-        app().dbHelper.reportAlipayMsg(hashMapOf<String, Any>("authCode" to "earlier")).toBlocking().first()
+        app().vcashApi.reportAlipayMsg(hashMapOf<String, Any>("authCode" to "earlier")).toBlocking().first()
         UserPrefs.getInstance().clearUser()
         signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -36,7 +36,7 @@ class RewardBalanceTest {
 
         // Back on the me tab the balances are read anew, once the reports have landed.
         runFor(1000)
-        val gold = app.dbHelper.mostMsg.toBlocking().first().data.userMsg.diamonds
+        val gold = app.vcashApi.mostMsg.toBlocking().first().data.userMsg.diamonds
         main.findViewById<View>(R.id.tab_rl_main).performClick()
         main.findViewById<View>(R.id.tab_rl_my).performClick()
         main.findViewById<RadioGroup>(R.id.rg_my_income).getChildAt(1).performClick()

@@ -38,7 +38,7 @@ class SignDrawChainTest {
         // A new user's sign-in dialog follows the newcomer reward.
         shownDialog<NewcomerDialog>().findViewById<View>(R.id.iv_newcomer_bg).performClick()
         val sign = shownDialog<SignDialog>()
-        val msg = app.dbHelper.signMsg.toBlocking().first().data.signMsg
+        val msg = app.vcashApi.signMsg.toBlocking().first().data.signMsg
         val left = NumberFormatUtil.subtract(msg.surCash, msg.cashCashFirst)
         val leftAfterSecond = NumberFormatUtil.subtract(left, msg.cashCashSecond)
 
@@ -52,8 +52,8 @@ class SignDrawChainTest {
         assertTrue(leftAfterSecond >= 0)
 
         // Today's two cash-outs made, nothing is left, and a third is refused.
-        waitFor { app.dbHelper.signMsg.toBlocking().first().data.signMsg.surCash == 0.0 }
-        val third = app.dbHelper.addCashoutRequest(hashMapOf<String, Any>("unitId" to msg.unitId, "payChannel" to "ALIPAY")).toBlocking().first()
+        waitFor { app.vcashApi.signMsg.toBlocking().first().data.signMsg.surCash == 0.0 }
+        val third = app.vcashApi.addCashoutRequest(hashMapOf<String, Any>("unitId" to msg.unitId, "payChannel" to "ALIPAY")).toBlocking().first()
         assertNotEquals(200, third.status)
     }
 }
