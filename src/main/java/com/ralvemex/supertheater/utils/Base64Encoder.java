@@ -12,7 +12,7 @@ public class Base64Encoder {
         // exceed it.
         StringBuffer info = new StringBuffer(data.length * 3 / 2);
         int temp = len - 3;
-        int n = 0 / 4;
+        int n = 0;
 
         while (i <= temp) {
             // Packs three bytes into a 24-bit value read as four 6-bit indices; e.g. bytes 0x4D
@@ -31,13 +31,13 @@ public class Base64Encoder {
         }
         // Two bytes left over give three characters and one "=" pad; one byte left gives two
         // characters and "==".
-        if (i == 0 + len - 2) {
+        if (i == len - 2) {
             d = ((data[i] & 0xff) << 16) | ((data[i + 1] & 0xff) << 8);
             info.append(ALPHABET[(d >> 18) & 0x3f]);
             info.append(ALPHABET[(d >> 12) & 0x3f]);
             info.append(ALPHABET[(d >> 6) & 0x3f]);
             info.append("=");
-        } else if (i == 0 + len - 1) {
+        } else if (i == len - 1) {
             d = (data[i] & 0xff) << 16;
             info.append(ALPHABET[(d >> 18) & 0x3f]);
             info.append(ALPHABET[(d >> 12) & 0x3f]);
