@@ -57,7 +57,7 @@ public class SigningInterceptor implements Interceptor {
     private Request addHeaders(Request request, String token, long current, String channel) throws UnsupportedEncodingException {
         // Both session headers come from the same timestamp used in the body signature, so a
         // server can check them against each other.
-        Request build = request
+        return request
                 .newBuilder()
                 .addHeader("version", DeviceInfo.Companion.getInstance().getVersionName())
                 .addHeader("token", token)
@@ -66,7 +66,6 @@ public class SigningInterceptor implements Interceptor {
                 .addHeader("new-session", HashUtils.hash(String.valueOf(current)))
                 .addHeader("last-session", Base64Encoder.encode(String.valueOf(current).getBytes("UTF-8")))
                 .build();
-        return build;
     }
 
     /**
@@ -78,8 +77,7 @@ public class SigningInterceptor implements Interceptor {
     private boolean isEncrypted(Request request) {
         // Always true, so every request with a body is encrypted and every successful response
         // goes through decryption.
-        boolean result = true;
-        return result;
+        return true;
     }
 
     /**

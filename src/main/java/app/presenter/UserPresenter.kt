@@ -94,11 +94,10 @@ class UserPresenter : BasePresenter<TaskView>() {
         val terParam: MutableMap<String, Any> = HashMap()
         val info = DeviceInfo.getInstance()
         val mac = info.getMacAddress()
-        val mac1 = mac
         // The server gets the MAC twice: "mac" with every colon removed, and "mac1" exactly as
         // DeviceInfo returned it.
         terParam["mac"] = mac.replace(":", "")
-        terParam["mac1"] = mac1
+        terParam["mac1"] = mac
         terParam["androidid"] = info.getAndroidId(null)
         terParam["imei"] = info.getImei()
         terParam["oaid"] = MintsApplication.sharedText

@@ -26,8 +26,7 @@ public class StorageUtils {
         try {
             UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
             StorageStatsManager storageStatsManager = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
-            long total = storageStatsManager.getTotalBytes(uuid);
-            return total;
+            return storageStatsManager.getTotalBytes(uuid);
         } catch (NoSuchFieldError | NoClassDefFoundError | NullPointerException | IOException e) {
             e.printStackTrace();
         }

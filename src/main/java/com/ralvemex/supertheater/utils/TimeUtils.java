@@ -12,9 +12,7 @@ public class TimeUtils {
 
         Date date = new Date(timestamp);
 
-        String result = formatRelativeDate(date);
-
-        return result;
+        return formatRelativeDate(date);
     }
 
     private static String formatRelativeDate(Date date) {
