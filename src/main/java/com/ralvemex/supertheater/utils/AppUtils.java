@@ -21,7 +21,7 @@ public class AppUtils {
         if (context == null || TextUtils.isEmpty(key)) {
             return null;
         }
-        String metaData_value = null;
+        String value = null;
         try {
             PackageManager pm = context.getPackageManager();
             if (pm != null) {
@@ -29,7 +29,7 @@ public class AppUtils {
                 if (appInfo != null) {
                     Bundle metaData = appInfo.metaData;
                     if (metaData != null) {
-                        metaData_value = metaData.getString(key);
+                        value = metaData.getString(key);
                     }
                 }
             }
@@ -37,7 +37,7 @@ public class AppUtils {
             e.printStackTrace();
             return "";
         }
-        return metaData_value;
+        return value;
     }
 
     /** Same as getMetaData, under the name WxLoginActivity calls. */

@@ -12,10 +12,10 @@ object MemoryUtil {
     fun getTotalMemoryGb(): String {
         var totalMemorySize: Long = 0;
         try {
-            val str = FileReader("/proc/meminfo")
-            val br = BufferedReader(str, 8192)
-            val str1 = br.readLine()
-            val results: Array<String> = str1.split(Regex("\\s+")).toTypedArray()
+            val reader = FileReader("/proc/meminfo")
+            val br = BufferedReader(reader, 8192)
+            val firstLine = br.readLine()
+            val results: Array<String> = firstLine.split(Regex("\\s+")).toTypedArray()
 
             // 第一行形如 "MemTotal: 3916064 kB"，取数值部分
             totalMemorySize = results[1].toInt().toLong()

@@ -22,8 +22,8 @@ public class SimUtils {
         TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         try {
             Class<?> telephonyClass = Class.forName(tm.getClass().getName());
-            Method getSimID =  telephonyClass.getMethod(methodName, int.class);
-            Object ret = getSimID.invoke(tm, slotIdx);
+            Method method =  telephonyClass.getMethod(methodName, int.class);
+            Object ret = method.invoke(tm, slotIdx);
             if (ret != null) {
                 return ret;
             }

@@ -28,13 +28,13 @@ public class StatusBarUtils {
             Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             int darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
             if (darkmode) {
                 // setExtraFlags(value, mask): passing the flag as both value and mask sets it, and
                 // passing 0 clears it.
-                extraFlagField.invoke(activity.getWindow(), darkModeFlag, darkModeFlag);
+                setExtraFlags.invoke(activity.getWindow(), darkModeFlag, darkModeFlag);
             } else {
-                extraFlagField.invoke(activity.getWindow(), 0, darkModeFlag);
+                setExtraFlags.invoke(activity.getWindow(), 0, darkModeFlag);
             }
         } catch (Exception e) {
             return false;

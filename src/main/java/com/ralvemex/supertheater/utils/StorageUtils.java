@@ -93,14 +93,14 @@ public class StorageUtils {
 
                 long total = 0;
                 if (storageVolumes!=null) {
-                    Method isRemovable = null;
+                    Method getPathFile = null;
                     for (StorageVolume info : storageVolumes) {
                             // The reflected method is looked up once and reused for every volume,
                             // and the totals of all volumes are summed.
-                            if (isRemovable == null) {
-                                isRemovable = info.getClass().getDeclaredMethod("getPathFile");
+                            if (getPathFile == null) {
+                                getPathFile = info.getClass().getDeclaredMethod("getPathFile");
                             }
-                            File file = (File) isRemovable.invoke(info);
+                            File file = (File) getPathFile.invoke(info);
                             total += file.getTotalSpace();
 
                     }
