@@ -18,7 +18,7 @@ class VideoIndexPresenter: BasePresenter<IndexListView>() {
 
     /** 加载视频分集 */
     fun loadVideoIndex(thirdId: String, isThirdId: Boolean = false) {
-        val pParam: MutableMap<String, Any> = java.util.HashMap()
+        val pParam: MutableMap<String, Any> = HashMap()
         // The same id argument goes under "thirdId" or "vedioId" depending on the flag; exactly
         // one of the two keys is ever sent.
         if (isThirdId) {
@@ -177,10 +177,10 @@ class VideoIndexPresenter: BasePresenter<IndexListView>() {
 
 
     /** 加载筛选过后的数据 */
-    fun loadFilteredIndex(vo: HashMap<String, Any>) {
+    fun loadFilteredIndex(params: HashMap<String, Any>) {
         ResponseTransformers.getInstance<BaseResponse<IndexList>>(application)
             .call(
-                dataManager.unlockVideo(vo),
+                dataManager.unlockVideo(params),
                 object : ApiSubscriber<BaseResponse<IndexList>>() {
                     override fun onCompleted() {
                         if (isViewDetached) return
