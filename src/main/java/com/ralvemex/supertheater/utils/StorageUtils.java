@@ -22,12 +22,11 @@ import java.util.UUID;
 public class StorageUtils {
 
     @RequiresApi(Build.VERSION_CODES.O)
-    public static long getTotalBytes2(Context context,String uuidStr) {
+    public static long getVolumeTotalBytes(Context context,String uuidStr) {
         try {
             UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
             StorageStatsManager storageStatsManager = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
-            long total = storageStatsManager.getTotalBytes(uuid);
-            return total;
+            return storageStatsManager.getTotalBytes(uuid);
         } catch (NoSuchFieldError | NoClassDefFoundError | NullPointerException | IOException e) {
             e.printStackTrace();
         }
@@ -58,7 +57,7 @@ public class StorageUtils {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Method getFsUuid = volumeInfo.getClass().getDeclaredMethod("getFsUuid");
                             String fsUuid = (String) getFsUuid.invoke(volumeInfo);
-                            total = getTotalBytes2(context, fsUuid);
+                            total = getVolumeTotalBytes(context, fsUuid);
                         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                             Method getTotalBytes = StorageManager.class.getMethod("getPrimaryStorageSize");
                             total = (long) getTotalBytes.invoke(storageManager);
@@ -94,14 +93,14 @@ public class StorageUtils {
 
                 long total = 0;
                 if (storageVolumes!=null) {
-                    Method isRemovable = null;
+                    Method getPathFile = null;
                     for (StorageVolume info : storageVolumes) {
                             // The reflected method is looked up once and reused for every volume,
                             // and the totals of all volumes are summed.
-                            if (isRemovable == null) {
-                                isRemovable = info.getClass().getDeclaredMethod("getPathFile");
+                            if (getPathFile == null) {
+                                getPathFile = info.getClass().getDeclaredMethod("getPathFile");
                             }
-                            File file = (File) isRemovable.invoke(info);
+                            File file = (File) getPathFile.invoke(info);
                             total += file.getTotalSpace();
 
                     }

@@ -194,7 +194,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, OnR
             // 已登录，加载首页数据
             homePresenter.loadUserInfo()
             homePresenter.loadHomeBanners()
-            homePresenter.loadBanners()
+            homePresenter.loadHistory()
             homePresenter.loadHotStyles()
         }
         // The flag is cleared before the delayed ad, so the first-launch ad is requested at most
@@ -752,11 +752,11 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener, OnR
             iv_main_sign.visibility = View.VISIBLE
             tv_main_signcash.text = signInfo!!.signMsg!!.sumCash.toString() + "元"
             // 设置提现金额
-            AppConfig.drawCash = NumberFormatUtil.subtract2(
+            AppConfig.drawCash = NumberFormatUtil.subtract(
                 signInfo.signMsg!!.surCash,
                 signInfo.signMsg!!.cashCashFirst
             )
-            AppConfig.lastDrawCash = NumberFormatUtil.subtract2(
+            AppConfig.lastDrawCash = NumberFormatUtil.subtract(
                 AppConfig.drawCash,
                 signInfo.signMsg!!.cashCashSecond
             )

@@ -14,7 +14,7 @@ import com.ralvemex.supertheater.ad.express.ExpressAdCallback
 import com.ralvemex.supertheater.ad.express.MainExpressManager
 import com.ralvemex.supertheater.mvp.model.BannerList
 import com.ralvemex.supertheater.mvp.model.VedioBean
-import com.ralvemex.supertheater.mvp.model.VideoMultiItemEntity3
+import com.ralvemex.supertheater.mvp.model.VideoRowMultiItemEntity
 import com.ralvemex.supertheater.ui.adapter.NewHotStyleAdapter
 import com.ralvemex.supertheater.ui.fragment.base.LazyLoadBaseFragment
 import com.ralvemex.supertheater.utils.AppUtils
@@ -80,7 +80,7 @@ class MovieFragment : LazyLoadBaseFragment(), BannerView, OnLoadMoreListener {
             return
         }
         // Type 3 marks an ad row. It carries the rendered layout and no video list.
-        val adItem = VideoMultiItemEntity3(3, null, bottomLayout)
+        val adItem = VideoRowMultiItemEntity(3, null, bottomLayout)
         hotStyleAdapter.addData(indexToAdd, adItem)
     }
 
@@ -88,10 +88,10 @@ class MovieFragment : LazyLoadBaseFragment(), BannerView, OnLoadMoreListener {
      * Each row holds up to three videos, so seven videos give three rows of 3, 3 and 1, all of
      * type 1.
      */
-    private fun buildItems(list: List<VedioBean>): MutableList<VideoMultiItemEntity3> {
-        val items = mutableListOf<VideoMultiItemEntity3>()
+    private fun buildItems(list: List<VedioBean>): MutableList<VideoRowMultiItemEntity> {
+        val items = mutableListOf<VideoRowMultiItemEntity>()
         for (row in AppUtils.partition(3, list)) {
-            items.add(VideoMultiItemEntity3(1, row, null))
+            items.add(VideoRowMultiItemEntity(1, row, null))
         }
         return items
     }
