@@ -494,14 +494,14 @@ class ExpressManager {
             LayoutInflater.from(ActivityTracker.getCurrentActivity())
                 .inflate(R.layout.mediation_listitem_ad_small_pic, parent, false)
         val viewHolder = SmallPicHolder()
-        viewHolder.title = convertView.findViewById<View>(R.id.tv_listitem_ad_title) as TextView
-        viewHolder.source = convertView.findViewById<View>(R.id.tv_listitem_ad_source) as TextView
-        viewHolder.description = convertView.findViewById<View>(R.id.tv_listitem_ad_desc) as TextView
-        viewHolder.mainImage = convertView.findViewById<View>(R.id.iv_listitem_image) as ImageView
-        viewHolder.icon = convertView.findViewById<View>(R.id.iv_listitem_icon) as ImageView
-        viewHolder.dislikeView = convertView.findViewById<View>(R.id.iv_listitem_dislike) as ImageView
+        viewHolder.title = convertView.findViewById<TextView>(R.id.tv_listitem_ad_title)
+        viewHolder.source = convertView.findViewById<TextView>(R.id.tv_listitem_ad_source)
+        viewHolder.description = convertView.findViewById<TextView>(R.id.tv_listitem_ad_desc)
+        viewHolder.mainImage = convertView.findViewById<ImageView>(R.id.iv_listitem_image)
+        viewHolder.icon = convertView.findViewById<ImageView>(R.id.iv_listitem_icon)
+        viewHolder.dislikeView = convertView.findViewById<ImageView>(R.id.iv_listitem_dislike)
 
-        viewHolder.creativeButton = convertView.findViewById<View>(R.id.btn_listitem_creative) as Button
+        viewHolder.creativeButton = convertView.findViewById<Button>(R.id.btn_listitem_creative)
 
 
         viewHolder.appInfo = convertView.findViewById<LinearLayout>(R.id.app_info)
@@ -547,14 +547,14 @@ class ExpressManager {
         val convertView = LayoutInflater.from(ActivityTracker.getCurrentActivity())
             .inflate(R.layout.mediation_listitem_ad_large_pic, parent, false)
         val viewHolder = LargePicHolder()
-        viewHolder.title = convertView.findViewById<View>(R.id.tv_listitem_ad_title) as TextView
-        viewHolder.description = convertView.findViewById<View>(R.id.tv_listitem_ad_desc) as TextView
-        viewHolder.source = convertView.findViewById<View>(R.id.tv_listitem_ad_source) as TextView
-        viewHolder.mainImage = convertView.findViewById<View>(R.id.iv_listitem_image) as ImageView
-        viewHolder.icon = convertView.findViewById<View>(R.id.iv_listitem_icon) as ImageView
-        viewHolder.dislikeView = convertView.findViewById<View>(R.id.iv_listitem_dislike) as ImageView
+        viewHolder.title = convertView.findViewById<TextView>(R.id.tv_listitem_ad_title)
+        viewHolder.description = convertView.findViewById<TextView>(R.id.tv_listitem_ad_desc)
+        viewHolder.source = convertView.findViewById<TextView>(R.id.tv_listitem_ad_source)
+        viewHolder.mainImage = convertView.findViewById<ImageView>(R.id.iv_listitem_image)
+        viewHolder.icon = convertView.findViewById<ImageView>(R.id.iv_listitem_icon)
+        viewHolder.dislikeView = convertView.findViewById<ImageView>(R.id.iv_listitem_dislike)
 
-        viewHolder.creativeButton = convertView.findViewById<View>(R.id.btn_listitem_creative) as Button
+        viewHolder.creativeButton = convertView.findViewById<Button>(R.id.btn_listitem_creative)
         viewHolder.logoLayout = convertView.findViewById<RelativeLayout>(R.id.tt_ad_logo)
 
 
@@ -602,14 +602,14 @@ class ExpressManager {
         val convertView = LayoutInflater.from(ActivityTracker.getCurrentActivity())
             .inflate(R.layout.mediation_listitem_ad_vertical_pic, parent, false)
         val viewHolder = VerticalPicHolder()
-        viewHolder.title = convertView.findViewById<View>(R.id.tv_listitem_ad_title) as TextView
-        viewHolder.source = convertView.findViewById<View>(R.id.tv_listitem_ad_source) as TextView
-        viewHolder.description = convertView.findViewById<View>(R.id.tv_listitem_ad_desc) as TextView
+        viewHolder.title = convertView.findViewById<TextView>(R.id.tv_listitem_ad_title)
+        viewHolder.source = convertView.findViewById<TextView>(R.id.tv_listitem_ad_source)
+        viewHolder.description = convertView.findViewById<TextView>(R.id.tv_listitem_ad_desc)
         viewHolder.mainImage = convertView.findViewById<ImageView>(R.id.iv_listitem_image)
-        viewHolder.icon = convertView.findViewById<View>(R.id.iv_listitem_icon) as ImageView
-        viewHolder.dislikeView = convertView.findViewById<View>(R.id.iv_listitem_dislike) as ImageView
+        viewHolder.icon = convertView.findViewById<ImageView>(R.id.iv_listitem_icon)
+        viewHolder.dislikeView = convertView.findViewById<ImageView>(R.id.iv_listitem_dislike)
 
-        viewHolder.creativeButton = convertView.findViewById<View>(R.id.btn_listitem_creative) as Button
+        viewHolder.creativeButton = convertView.findViewById<Button>(R.id.btn_listitem_creative)
 
 
         viewHolder.appInfo = convertView.findViewById<LinearLayout>(R.id.app_info)
@@ -662,14 +662,14 @@ class ExpressManager {
         }
         val viewHolder = LargeVideoHolder()
         try {
-            viewHolder.title = convertView.findViewById<View>(R.id.tv_listitem_ad_title) as TextView
-            viewHolder.description = convertView.findViewById<View>(R.id.tv_listitem_ad_desc) as TextView
-            viewHolder.source = convertView.findViewById<View>(R.id.tv_listitem_ad_source) as TextView
-            viewHolder.videoContainer = convertView.findViewById<View>(R.id.iv_listitem_video) as FrameLayout
-            viewHolder.icon = convertView.findViewById<View>(R.id.iv_listitem_icon) as ImageView
-            viewHolder.dislikeView = convertView.findViewById<View>(R.id.iv_listitem_dislike) as ImageView
+            viewHolder.title = convertView.findViewById<TextView>(R.id.tv_listitem_ad_title)
+            viewHolder.description = convertView.findViewById<TextView>(R.id.tv_listitem_ad_desc)
+            viewHolder.source = convertView.findViewById<TextView>(R.id.tv_listitem_ad_source)
+            viewHolder.videoContainer = convertView.findViewById<FrameLayout>(R.id.iv_listitem_video)
+            viewHolder.icon = convertView.findViewById<ImageView>(R.id.iv_listitem_icon)
+            viewHolder.dislikeView = convertView.findViewById<ImageView>(R.id.iv_listitem_dislike)
 
-            viewHolder.creativeButton = convertView.findViewById<View>(R.id.btn_listitem_creative) as Button
+            viewHolder.creativeButton = convertView.findViewById<Button>(R.id.btn_listitem_creative)
             viewHolder.logoLayout = convertView.findViewById<RelativeLayout>(R.id.tt_ad_logo)
 
             viewHolder.appInfo = convertView.findViewById<LinearLayout>(R.id.app_info)
@@ -793,16 +793,16 @@ class ExpressManager {
             .inflate(R.layout.mediation_listitem_ad_group_pic, parent, false)
 
         val viewHolder = GroupPicHolder()
-        viewHolder.title = convertView.findViewById<View>(R.id.tv_listitem_ad_title) as TextView
-        viewHolder.source = convertView.findViewById<View>(R.id.tv_listitem_ad_source) as TextView
-        viewHolder.description = convertView.findViewById<View>(R.id.tv_listitem_ad_desc) as TextView
-        viewHolder.image1 = convertView.findViewById<View>(R.id.iv_listitem_image1) as ImageView
-        viewHolder.image2 = convertView.findViewById<View>(R.id.iv_listitem_image2) as ImageView
-        viewHolder.image3 = convertView.findViewById<View>(R.id.iv_listitem_image3) as ImageView
-        viewHolder.icon = convertView.findViewById<View>(R.id.iv_listitem_icon) as ImageView
-        viewHolder.dislikeView = convertView.findViewById<View>(R.id.iv_listitem_dislike) as ImageView
+        viewHolder.title = convertView.findViewById<TextView>(R.id.tv_listitem_ad_title)
+        viewHolder.source = convertView.findViewById<TextView>(R.id.tv_listitem_ad_source)
+        viewHolder.description = convertView.findViewById<TextView>(R.id.tv_listitem_ad_desc)
+        viewHolder.image1 = convertView.findViewById<ImageView>(R.id.iv_listitem_image1)
+        viewHolder.image2 = convertView.findViewById<ImageView>(R.id.iv_listitem_image2)
+        viewHolder.image3 = convertView.findViewById<ImageView>(R.id.iv_listitem_image3)
+        viewHolder.icon = convertView.findViewById<ImageView>(R.id.iv_listitem_icon)
+        viewHolder.dislikeView = convertView.findViewById<ImageView>(R.id.iv_listitem_dislike)
 
-        viewHolder.creativeButton = convertView.findViewById<View>(R.id.btn_listitem_creative) as Button
+        viewHolder.creativeButton = convertView.findViewById<Button>(R.id.btn_listitem_creative)
         viewHolder.logoLayout = convertView.findViewById<RelativeLayout>(R.id.tt_ad_logo)
 
         viewHolder.appInfo = convertView.findViewById<LinearLayout>(R.id.app_info)

@@ -286,13 +286,13 @@ class MyExpressManager {
         val mView = LayoutInflater.from(ActivityTracker.getCurrentActivity())
             .inflate(R.layout.mediation_listitem_ad_small_pic, pContainer, false)
         val smallPicHolder = SmallPicHolder()
-        smallPicHolder.titleView = mView.findViewById<View>(R.id.tv_listitem_ad_title) as TextView
-        smallPicHolder.sourceView = mView.findViewById<View>(R.id.tv_listitem_ad_source) as TextView
-        smallPicHolder.descriptionView = mView.findViewById<View>(R.id.tv_listitem_ad_desc) as TextView
-        smallPicHolder.smallImage = mView.findViewById<View>(R.id.iv_listitem_image) as ImageView
-        smallPicHolder.iconView = mView.findViewById<View>(R.id.iv_listitem_icon) as ImageView
-        smallPicHolder.dislikeView = mView.findViewById<View>(R.id.iv_listitem_dislike) as ImageView
-        smallPicHolder.callToActionButton = mView.findViewById<View>(R.id.btn_listitem_creative) as Button
+        smallPicHolder.titleView = mView.findViewById<TextView>(R.id.tv_listitem_ad_title)
+        smallPicHolder.sourceView = mView.findViewById<TextView>(R.id.tv_listitem_ad_source)
+        smallPicHolder.descriptionView = mView.findViewById<TextView>(R.id.tv_listitem_ad_desc)
+        smallPicHolder.smallImage = mView.findViewById<ImageView>(R.id.iv_listitem_image)
+        smallPicHolder.iconView = mView.findViewById<ImageView>(R.id.iv_listitem_icon)
+        smallPicHolder.dislikeView = mView.findViewById<ImageView>(R.id.iv_listitem_dislike)
+        smallPicHolder.callToActionButton = mView.findViewById<Button>(R.id.btn_listitem_creative)
         smallPicHolder.appInfoLayout = mView.findViewById(R.id.app_info)
         smallPicHolder.appNameView = mView.findViewById(R.id.app_name)
         smallPicHolder.authorNameView = mView.findViewById(R.id.author_name)
@@ -339,13 +339,13 @@ class MyExpressManager {
         val mView = LayoutInflater.from(ActivityTracker.getCurrentActivity())
             .inflate(R.layout.mediation_listitem_ad_large_pic, groupContainer, false)
         val largePicHolder = LargePicHolder()
-        largePicHolder.titleView = mView.findViewById<View>(R.id.tv_listitem_ad_title) as TextView
-        largePicHolder.descriptionView = mView.findViewById<View>(R.id.tv_listitem_ad_desc) as TextView
-        largePicHolder.sourceView = mView.findViewById<View>(R.id.tv_listitem_ad_source) as TextView
-        largePicHolder.largeImage = mView.findViewById<View>(R.id.iv_listitem_image) as ImageView
-        largePicHolder.iconView = mView.findViewById<View>(R.id.iv_listitem_icon) as ImageView
-        largePicHolder.dislikeView = mView.findViewById<View>(R.id.iv_listitem_dislike) as ImageView
-        largePicHolder.callToActionButton = mView.findViewById<View>(R.id.btn_listitem_creative) as Button
+        largePicHolder.titleView = mView.findViewById<TextView>(R.id.tv_listitem_ad_title)
+        largePicHolder.descriptionView = mView.findViewById<TextView>(R.id.tv_listitem_ad_desc)
+        largePicHolder.sourceView = mView.findViewById<TextView>(R.id.tv_listitem_ad_source)
+        largePicHolder.largeImage = mView.findViewById<ImageView>(R.id.iv_listitem_image)
+        largePicHolder.iconView = mView.findViewById<ImageView>(R.id.iv_listitem_icon)
+        largePicHolder.dislikeView = mView.findViewById<ImageView>(R.id.iv_listitem_dislike)
+        largePicHolder.callToActionButton = mView.findViewById<Button>(R.id.btn_listitem_creative)
         largePicHolder.logoLayout = mView.findViewById(R.id.tt_ad_logo)
         largePicHolder.appInfoLayout = mView.findViewById(R.id.app_info)
         largePicHolder.appNameView = mView.findViewById(R.id.app_name)
@@ -392,15 +392,15 @@ class MyExpressManager {
         val mView = LayoutInflater.from(ActivityTracker.getCurrentActivity())
             .inflate(R.layout.mediation_listitem_ad_group_pic, groupContainer, false)
         val groupPicHolder = GroupPicHolder()
-        groupPicHolder.titleView = mView.findViewById<View>(R.id.tv_listitem_ad_title) as TextView
-        groupPicHolder.sourceView = mView.findViewById<View>(R.id.tv_listitem_ad_source) as TextView
-        groupPicHolder.descriptionView = mView.findViewById<View>(R.id.tv_listitem_ad_desc) as TextView
-        groupPicHolder.image1 = mView.findViewById<View>(R.id.iv_listitem_image1) as ImageView
-        groupPicHolder.image2 = mView.findViewById<View>(R.id.iv_listitem_image2) as ImageView
-        groupPicHolder.image3 = mView.findViewById<View>(R.id.iv_listitem_image3) as ImageView
-        groupPicHolder.iconView = mView.findViewById<View>(R.id.iv_listitem_icon) as ImageView
-        groupPicHolder.dislikeView = mView.findViewById<View>(R.id.iv_listitem_dislike) as ImageView
-        groupPicHolder.callToActionButton = mView.findViewById<View>(R.id.btn_listitem_creative) as Button
+        groupPicHolder.titleView = mView.findViewById<TextView>(R.id.tv_listitem_ad_title)
+        groupPicHolder.sourceView = mView.findViewById<TextView>(R.id.tv_listitem_ad_source)
+        groupPicHolder.descriptionView = mView.findViewById<TextView>(R.id.tv_listitem_ad_desc)
+        groupPicHolder.image1 = mView.findViewById<ImageView>(R.id.iv_listitem_image1)
+        groupPicHolder.image2 = mView.findViewById<ImageView>(R.id.iv_listitem_image2)
+        groupPicHolder.image3 = mView.findViewById<ImageView>(R.id.iv_listitem_image3)
+        groupPicHolder.iconView = mView.findViewById<ImageView>(R.id.iv_listitem_icon)
+        groupPicHolder.dislikeView = mView.findViewById<ImageView>(R.id.iv_listitem_dislike)
+        groupPicHolder.callToActionButton = mView.findViewById<Button>(R.id.btn_listitem_creative)
         groupPicHolder.logoLayout = mView.findViewById(R.id.tt_ad_logo)
         groupPicHolder.appInfoLayout = mView.findViewById(R.id.app_info)
         groupPicHolder.appNameView = mView.findViewById(R.id.app_name)
@@ -481,13 +481,13 @@ class MyExpressManager {
         // Failures while binding are caught so a partly bound view is still returned and shown.
         try {
             val videoViewHolder = VideoViewHolder()
-            videoViewHolder.titleView = mView.findViewById<View>(R.id.tv_listitem_ad_title) as TextView
-            videoViewHolder.descriptionView = mView.findViewById<View>(R.id.tv_listitem_ad_desc) as TextView
-            videoViewHolder.sourceView = mView.findViewById<View>(R.id.tv_listitem_ad_source) as TextView
-            videoViewHolder.videoContainer = mView.findViewById<View>(R.id.iv_listitem_video) as FrameLayout
-            videoViewHolder.iconView = mView.findViewById<View>(R.id.iv_listitem_icon) as ImageView
-            videoViewHolder.dislikeView = mView.findViewById<View>(R.id.iv_listitem_dislike) as ImageView
-            videoViewHolder.callToActionButton = mView.findViewById<View>(R.id.btn_listitem_creative) as Button
+            videoViewHolder.titleView = mView.findViewById<TextView>(R.id.tv_listitem_ad_title)
+            videoViewHolder.descriptionView = mView.findViewById<TextView>(R.id.tv_listitem_ad_desc)
+            videoViewHolder.sourceView = mView.findViewById<TextView>(R.id.tv_listitem_ad_source)
+            videoViewHolder.videoContainer = mView.findViewById<FrameLayout>(R.id.iv_listitem_video)
+            videoViewHolder.iconView = mView.findViewById<ImageView>(R.id.iv_listitem_icon)
+            videoViewHolder.dislikeView = mView.findViewById<ImageView>(R.id.iv_listitem_dislike)
+            videoViewHolder.callToActionButton = mView.findViewById<Button>(R.id.btn_listitem_creative)
             videoViewHolder.logoLayout = mView.findViewById(R.id.tt_ad_logo)
             videoViewHolder.appInfoLayout = mView.findViewById(R.id.app_info)
             videoViewHolder.appNameView = mView.findViewById(R.id.app_name)
@@ -632,13 +632,13 @@ class MyExpressManager {
         val mView = LayoutInflater.from(ActivityTracker.getCurrentActivity())
             .inflate(R.layout.mediation_listitem_ad_vertical_pic, groupContainer, false)
         val verticalPicHolder = VerticalPicHolder()
-        verticalPicHolder.titleView = mView.findViewById<View>(R.id.tv_listitem_ad_title) as TextView
-        verticalPicHolder.sourceView = mView.findViewById<View>(R.id.tv_listitem_ad_source) as TextView
-        verticalPicHolder.descriptionView = mView.findViewById<View>(R.id.tv_listitem_ad_desc) as TextView
+        verticalPicHolder.titleView = mView.findViewById<TextView>(R.id.tv_listitem_ad_title)
+        verticalPicHolder.sourceView = mView.findViewById<TextView>(R.id.tv_listitem_ad_source)
+        verticalPicHolder.descriptionView = mView.findViewById<TextView>(R.id.tv_listitem_ad_desc)
         verticalPicHolder.verticalImage = mView.findViewById(R.id.iv_listitem_image)
-        verticalPicHolder.iconView = mView.findViewById<View>(R.id.iv_listitem_icon) as ImageView
-        verticalPicHolder.dislikeView = mView.findViewById<View>(R.id.iv_listitem_dislike) as ImageView
-        verticalPicHolder.callToActionButton = mView.findViewById<View>(R.id.btn_listitem_creative) as Button
+        verticalPicHolder.iconView = mView.findViewById<ImageView>(R.id.iv_listitem_icon)
+        verticalPicHolder.dislikeView = mView.findViewById<ImageView>(R.id.iv_listitem_dislike)
+        verticalPicHolder.callToActionButton = mView.findViewById<Button>(R.id.btn_listitem_creative)
         verticalPicHolder.appInfoLayout = mView.findViewById(R.id.app_info)
         verticalPicHolder.appNameView = mView.findViewById(R.id.app_name)
         verticalPicHolder.authorNameView = mView.findViewById(R.id.author_name)
