@@ -56,7 +56,7 @@ class NineActivity : BaseActivity(), View.OnClickListener {
     override fun initViewsAndEvents() {
         bindClickListeners()
         // The finger animation and the countdown start together when the views are set up.
-        val fingerView = findViewCached(com.ralvemex.supertheater.R.id.finger_view) as LottieAnimationView
+        val fingerView = findViewCached(R.id.finger_view) as LottieAnimationView
         playFingerAnimation(fingerView)
         startCountdown()
     }
@@ -91,8 +91,8 @@ class NineActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun bindClickListeners() {
-        (findViewCached(com.ralvemex.supertheater.R.id.iv_nine_next) as ImageView).setOnClickListener(this@NineActivity)
-        (findViewCached(com.ralvemex.supertheater.R.id.iv_nine_back) as ImageView).setOnClickListener(this@NineActivity)
+        (findViewCached(R.id.iv_nine_next) as ImageView).setOnClickListener(this@NineActivity)
+        (findViewCached(R.id.iv_nine_back) as ImageView).setOnClickListener(this@NineActivity)
     }
 
     private fun playFingerAnimation(view: LottieAnimationView) {
@@ -108,7 +108,7 @@ class NineActivity : BaseActivity(), View.OnClickListener {
         if (ClickFilter.isFastClick(view.id)) return
 
         when (view.id) {
-            com.ralvemex.supertheater.R.id.iv_nine_back -> {
+            R.id.iv_nine_back -> {
                 // The flag is set before the cash-out request is sent; the screen closes 500 ms
                 // later.
                 AppConfig.nineClosed = true
@@ -116,7 +116,7 @@ class NineActivity : BaseActivity(), View.OnClickListener {
                 // finishIfAlive skips finish when the activity is already finishing.
                 Handler(Looper.getMainLooper()).postDelayed({ finishIfAlive(this@NineActivity) }, 500)
             }
-            com.ralvemex.supertheater.R.id.iv_nine_next -> {
+            R.id.iv_nine_next -> {
                 pendingAuth = true
                 // Without Alipay set up, the tap only starts authorization and returns; the ad
                 // flow needs another tap once authorization succeeds.
@@ -140,7 +140,7 @@ class NineActivity : BaseActivity(), View.OnClickListener {
                 HalfScreenAdManager.getInstance().attach(this@NineActivity)
                 // An ad is requested only while no spin is running, so tapping during a spin does
                 // not show another ad.
-                if (!(findViewCached(com.ralvemex.supertheater.R.id.lucky_panel2) as LuckyMonkeyPanelView2).isGameRunning) {
+                if (!(findViewCached(R.id.lucky_panel2) as LuckyMonkeyPanelView2).isGameRunning) {
                     loadRewardAd("ONLY_SHOW")
                 }
             }
@@ -236,7 +236,7 @@ class NineActivity : BaseActivity(), View.OnClickListener {
                 when (v?.id) {
                     // Only these two buttons close the screen; other clicks just dismiss the
                     // dialog.
-                    com.ralvemex.supertheater.R.id.btn, com.ralvemex.supertheater.R.id.ib_close -> {
+                    R.id.btn, R.id.ib_close -> {
                         HalfScreenAdManager.getInstance().detach(this@NineActivity, null)
                         finish()
                     }
@@ -247,7 +247,7 @@ class NineActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun startLuckyGame() {
-        val panel = findViewCached(com.ralvemex.supertheater.R.id.lucky_panel2) as LuckyMonkeyPanelView2
+        val panel = findViewCached(R.id.lucky_panel2) as LuckyMonkeyPanelView2
         // Guards against a second start while the panel is spinning.
         if (panel.isGameRunning) return
 
@@ -264,7 +264,7 @@ class NineActivity : BaseActivity(), View.OnClickListener {
                 // touched then.
                 if (isFinishing) return
                 (findViewCached(
-                    com.ralvemex.supertheater.R.id.lucky_panel2
+                    R.id.lucky_panel2
                 ) as LuckyMonkeyPanelView2).tryToStop(5)
                 // Delay before the result dialog.
                 Handler(Looper.getMainLooper()).postDelayed({
@@ -296,13 +296,13 @@ class NineActivity : BaseActivity(), View.OnClickListener {
                 override fun onTick(millisUntilFinished: Long) {
                     // Ticks that arrive while finishing are dropped.
                     if (isFinishing) return
-                    val timerView = findViewCached(com.ralvemex.supertheater.R.id.tv_nine_timer) as TextView?
+                    val timerView = findViewCached(R.id.tv_nine_timer) as TextView?
                     timerView?.text = "${millisUntilFinished / 1000}秒后自动领取"
                 }
 
                 override fun onFinish() {
                     if (isFinishing) return
-                    val timerView = findViewCached(com.ralvemex.supertheater.R.id.tv_nine_timer) as TextView?
+                    val timerView = findViewCached(R.id.tv_nine_timer) as TextView?
                     timerView?.visibility = View.GONE
                     // Set when the user taps next, so the countdown ending later does not start a
                     // second authorization or ad request on top of the one the tap began.
