@@ -38,7 +38,6 @@ class RedpkgHistoryTest {
 
     /** Scrolls to the newest message, then back to the oldest, as a user pulls for older ones, and waits for the answer. */
     private fun pull(list: RecyclerView) {
-        settle(list)
         list.setItemViewCacheSize(0) // rows scrolled away are bound anew on return, as in a long chat
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         idle(100)
@@ -66,6 +65,7 @@ class RedpkgHistoryTest {
         // Signed in again, the next pull loads them.
         RiskPresenter().apply { bindApplication(MintsApplication.getContext() as MintsApplication) }.registerDevice()
         waitFor { UserPrefs.getInstance().tokenId.isNotEmpty() }
+        settle(list)
         val count = list.adapter!!.itemCount
         pull(list)
         waitFor { list.adapter!!.itemCount > count }
